@@ -1,0 +1,205 @@
+package com.qualevan.curl;
+
+import com.qualevan.VarHandling;
+import com.qualevan.array.Array;
+import com.qualevan.generic.PhpWebEnvironment;
+import com.qualevan.generic.Ref;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.URI;
+import org.apache.commons.httpclient.UsernamePasswordCredentials;
+import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
+import org.apache.log4j.Logger;
+
+/**
+ * Runs one HTTP request built from a map of numeric option ids to values. All instances share one
+ * static multi-threaded connection manager, so connections are pooled across wrappers.
+ */
+public class CurlWrapper
+{
+  protected static final Logger LOG = Logger.getLogger(CurlWrapper.class.getName());
+  protected static final String CVS_IDENT = "$Id: CurlWrapper.java,v 1.2 2008-10-10 13:03:46 devuser Exp $";
+  protected static MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+  protected HttpClient client = new HttpClient(connectionManager);
+  protected Map<Integer, Object> options;
+  protected int lastResponseCode = 0;
+  protected String password, username;
+
+  public CurlWrapper()
+  {
+    options = new HashMap<>();
+  }
+
+  /**
+   * The caller's map is kept, not copied, so later changes to it are seen by exec.
+   */
+  public CurlWrapper(Map<Integer, Object> options)
+  {
+    this.options = options;
+  }
+
+  public CurlWrapper(String url)
+  {
+    // this() creates the empty map that the URL is then put into.
+    this();
+    options.put(10002, url); // CURLOPT_URL
+  }
+
+  public void addOption(int optionId, Object value)
+  {
+    options.put(optionId, value);
+  }
+
+  /**
+   * Returns "0" for any status but 200, the body when return-transfer is set, or "1" after echoing
+   * the body. Any exception is logged and gives "".
+   */
+  public String exec(PhpWebEnvironment phpWebEnv)
+  {
+    try {
+      HttpMethodBase method;
+      if (VarHandling.booleanval(options.get(47))) { // CURLOPT_POST
+        method = new PostMethod();
+      }
+      else {
+        method = new GetMethod();
+      }
+
+      HttpMethodParams methodParams = new HttpMethodParams();
+
+      String url = (String)options.get(10002); // CURLOPT_URL
+      if (url != null) {
+        // The true flag marks the URL as already escaped, so it is not encoded a second time.
+        method.setURI(new org.apache.commons.httpclient.URI(url, true));
+      }
+
+      String userAgent = (String)options.get(10018); // CURLOPT_USERAGENT
+      if (userAgent != null) {
+        methodParams.setParameter(HttpMethodParams.USER_AGENT, userAgent);
+      }
+
+      boolean followLocations = VarHandling.booleanval(options.get(52)); // CURLOPT_FOLLOWLOCATION
+      method.setFollowRedirects(followLocations);
+
+      String userPwd = (String)options.get(10005); // CURLOPT_USERPWD
+      if (userPwd != null) {
+        // Both fields are reset first, so values from an earlier exec do not carry over.
+        username = "";
+        password = "";
+
+        // Splits at the first colon: "bob:a:b" gives user "bob" and password "a:b". Both "bob" and
+        // "bob:" give an empty password.
+        int idx = userPwd.indexOf(':');
+        if (idx == -1) {
+          username = userPwd;
+        }
+        else {
+          username = userPwd.substring(0, idx);
+          if (idx < (userPwd.length() - 1)) {
+            password = userPwd.substring(idx + 1);
+          }
+        }
+
+        method.setDoAuthentication(true);
+        // The credentials match any host, port and realm, and stay in this client's state for
+        // later calls.
+        client.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(username, password));
+      }
+
+      int timeout = VarHandling.intval(options.get(13)); // CURLOPT_TIMEOUT
+      if (timeout > 0) {
+        // The option is in seconds and is stored in milliseconds: 30 becomes 30000. Zero or a
+        // negative value leaves the library default.
+        methodParams.setIntParameter(HttpMethodParams.HEAD_BODY_CHECK_TIMEOUT, timeout * 1000);
+      }
+
+      int connectTimeout = VarHandling.intval(options.get(78)); // CURLOPT_CONNECTTIMEOUT
+      if (connectTimeout > 0) {
+        // Seconds to milliseconds, as above. Values of 0 or less are not set.
+        methodParams.setIntParameter(HttpMethodParams.SO_TIMEOUT, connectTimeout * 1000);
+      }
+
+      Array<?> httpHeader = (Array<?>)options.get(10023); // CURLOPT_HTTPHEADER
+      if (httpHeader != null) {
+        for (Object crtEntry : httpHeader.entrySet()) {
+          // Each entry's key becomes the header name and its value the header value.
+          Map.Entry<Object, Ref> mapEntry = (Map.Entry<Object, Ref>)crtEntry;
+          method.addRequestHeader(VarHandling.strval(mapEntry.getKey()), VarHandling.strval(mapEntry.getValue()));
+        }
+      }
+
+      boolean header = VarHandling.booleanval(options.get(42)); // CURLOPT_HEADER
+      if (!header) {
+        Header[] headers = method.getRequestHeaders();
+        for (Header crtHeader : headers) {
+          method.removeRequestHeader(crtHeader);
+        }
+      }
+
+      //set all of the new parameters above...
+      method.setParams(methodParams);
+
+      Array<Object> postFields = (Array<Object>)options.get(10015); // CURLOPT_POSTFIELDS
+      if (postFields != null) {
+        // The array is sized from the count, so each entry fills exactly one slot.
+        NameValuePair[] params = new NameValuePair[Array.count(postFields)];
+        int i = 0;
+
+        for (Map.Entry<Object, Ref<Object>> entry : postFields.getMap().entrySet()) {
+          params[i++] = new NameValuePair(VarHandling.strval(entry.getKey()), VarHandling.strval(entry.getValue().value));
+        }
+
+        method.setQueryString(params);
+      }
+
+      //at the end - write the result if there is nothing wrong
+      lastResponseCode = client.executeMethod(method);
+      String responseBody = method.getResponseBodyAsString();
+
+      // Any other status, including other 2xx codes, discards the body and returns "0".
+      if (lastResponseCode != 200) {
+        return "0";
+      }
+
+      boolean returnTransfer = VarHandling.booleanval(options.get(19913)); // CURLOPT_RETURNTRANSFER
+      if (returnTransfer) {
+        return responseBody;
+      }
+      else {
+        VarHandling.echo(phpWebEnv, responseBody);
+        return "1";
+      }
+    }
+    catch (Exception ex) {
+      LOG.warn(ex, ex);
+      // The empty string tells a failure before or during the request apart from "0" and "1".
+      return "";
+    }
+  }
+
+  public int getLastResponseCode()
+  {
+    return lastResponseCode;
+  }
+
+  /**
+   * Only the reference is dropped and the shared connection manager stays open. A later exec fails
+   * inside its try and returns "".
+   */
+  public void close()
+  {
+    if (client != null) {
+      client = null;
+    }
+  }
+}
