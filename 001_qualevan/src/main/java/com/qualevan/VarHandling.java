@@ -572,7 +572,7 @@ public class VarHandling implements PhpCommonConstants {
                                 + "[" + (is_string(key) && !is_integer(key) ? "\"" : "") + key //
                                 + (is_string(key) && !is_integer(key) ? "\"" : "") + "]=>\n")
                                 .getBytes());
-                        var_dump(phpWebEnv, out, imbricationLevel + 1, array.getMap().get(key).value);
+                        var_dump(phpWebEnv, out, imbricationLevel + 1, new Object[] {array.getMap().get(key).value});
                         out.write("\n".getBytes());
                     }
                     out.write((tabs + "  }").getBytes());
