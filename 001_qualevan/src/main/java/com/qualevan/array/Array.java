@@ -189,7 +189,7 @@ public class Array<T> implements Serializable {
                 new LinkedHashSet<Map.Entry<Object, Ref<T>>>(map.size());
         for (Map.Entry<Object, Ref<T>> crtEntry : map.entrySet()) {
             ArrayMapEntry<Object, Ref<T>> newEntry = new ArrayMapEntry<Object, Ref<T>>(crtEntry
-                    .getKey(), getCopyOfValue(crtEntry));
+                    .getKey(), new Ref<T>(getCopyOfValue(crtEntry)));
             processedEntries.add(newEntry);
         }
         return processedEntries;

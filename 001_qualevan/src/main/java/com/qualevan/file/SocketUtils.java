@@ -12,6 +12,7 @@ import com.qualevan.generic.Ref;
 import com.qualevan.sockets.AbstractSocketWrapper;
 import com.qualevan.sockets.PlaceholderSocketWrapper;
 import com.qualevan.sockets.ServerSocketWrapper;
+import static com.qualevan.sockets.Sockets.*;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -55,6 +55,7 @@ public class Sockets {
 	public static final int SO_RCVTIMEO = 4102;
 	public static final int SO_TYPE = 4104;
 	public static final int SO_ERROR = 4103;
+	public static final int SO_BINDTODEVICE = 25;
 	public static final int SOL_SOCKET = 65535;
 	/**
 	 * Read modes for the type argument of socket_read.
