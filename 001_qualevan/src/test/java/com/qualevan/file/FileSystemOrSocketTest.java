@@ -1,0 +1,97 @@
+package com.qualevan.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.array.Array;
+import com.qualevan.error.ErrorHandling;
+import com.qualevan.generic.PhpWebEnvironment;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class FileSystemOrSocketTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final PhpWebEnvironment env =
+        new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+
+    @After
+    public void closeAll() {
+        FileSystemOrSocket.closeAll(env);
+    }
+
+    private String path(String name) {
+        return new File(tmp.getRoot(), name).getAbsolutePath();
+    }
+
+    @Test
+    public void writeThenReadLinesThroughHandles() {
+        int h = FileSystemOrSocket.fopen(env, path("a.txt"), "w");
+        assertTrue(h > 0);
+        assertEquals(8, FileSystemOrSocket.fwrite(env, h, "one\ntwo\n"));
+        assertTrue(FileSystemOrSocket.fclose(env, h));
+
+        h = FileSystemOrSocket.fopen(env, path("a.txt"), "r");
+        assertEquals("one", FileSystemOrSocket.fgets(env, h, 1024));
+        assertEquals("two", FileSystemOrSocket.fgets(env, h, 1024));
+        assertTrue(FileSystemOrSocket.feof(env, h));
+        assertTrue(FileSystemOrSocket.fclose(env, h));
+
+        h = FileSystemOrSocket.fopen(env, path("a.txt"), "a");
+        FileSystemOrSocket.fwrite(env, h, "three");
+        FileSystemOrSocket.fclose(env, h);
+        assertEquals("one\ntwo\nthree", FileSystemOrSocket.file_get_contents(env, path("a.txt")));
+    }
+
+    @Test
+    public void putAndGetContents() {
+        assertEquals(5, FileSystemOrSocket.file_put_contents(env, path("b.txt"), "hello"));
+        FileSystemOrSocket.file_put_contents(env, path("b.txt"), " world", FileSystemOrSocket.FILE_APPEND);
+        assertEquals("hello world", FileSystemOrSocket.file_get_contents(env, path("b.txt")));
+        assertTrue(FileSystemOrSocket.file_exists(env, path("b.txt")));
+        assertEquals(11, FileSystemOrSocket.filesize(env, path("b.txt")));
+    }
+
+    @Test
+    public void tmpfileIsReadableAndDeletedAtEnd() {
+        int h = FileSystemOrSocket.tmpfile(env);
+        assertTrue(h > 0);
+        FileSystemOrSocket.fwrite(env, h, "temp");
+        assertTrue(FileSystemOrSocket.rewind(env, h));
+        assertEquals("temp", FileSystemOrSocket.fread(env, h, 10));
+        String name = FileUtils.getFileWrapper(env, h).file.getName().getPath();
+        assertTrue(new File(name).exists());
+        FileSystemOrSocket.closeAll(env);
+        assertTrue(!new File(name).exists());
+    }
+
+    @Test
+    public void parseIniFileWithAndWithoutSections() {
+        FileSystemOrSocket.file_put_contents(env, path("c.ini"), "[db]\nhost = localhost\n[app]\nname = demo\n");
+        Array<?> sections = FileSystemOrSocket.parse_ini_file(env, path("c.ini"), true);
+        assertEquals("localhost", ((Array<?>) sections.getValue("db")).getValue("host"));
+        assertEquals("demo", ((Array<?>) sections.getValue("app")).getValue("name"));
+        Array<?> flat = FileSystemOrSocket.parse_ini_file(env, path("c.ini"));
+        assertEquals("demo", flat.getValue("name"));
+    }
+
+    @Test
+    public void missingFileFailsWithWarning() {
+        assertEquals(0, FileSystemOrSocket.fopen(env, path("missing.txt"), "r"));
+        assertNotNull(ErrorHandling.getLastErrorMessage(env));
+        assertEquals("", FileSystemOrSocket.file_get_contents(env, path("missing.txt")));
+        assertNull(FileSystemOrSocket.parse_ini_file(env, path("missing.ini")));
+        assertEquals(0, FileSystemOrSocket.fopen(env, path("a.txt"), "bad"));
+    }
+}
