@@ -98,7 +98,8 @@ public class ServerSocketWrapper implements AbstractSocketWrapper {
 	 * @throws IOException 
 	 */
 	public void bind(String address, int port) throws IOException {
-		serverSocket.bind(new InetSocketAddress(address, port));
+		// socket_create leaves no socket behind, so binding creates it (connect).
+		connect(address, port);
 	}
 
 	public int getLastError() {
@@ -110,14 +111,12 @@ public class ServerSocketWrapper implements AbstractSocketWrapper {
 	}
 
 	/**
-	 * Waits for an incoming connection; the backlog is ignored.
+	 * The socket bound by connect already listens, so nothing is left to do; the backlog is ignored.
 	 *
 	 * @param backlog
 	 * @throws IOException 
 	 */
 	public void listen(int backlog) throws IOException {
-		// Blocks exactly like accept, but the accepted connection is not returned to the caller.
-		serverSocket.accept();
 	}
 
 	public void setTimeout(int timeoutValue) throws SocketException {
