@@ -250,7 +250,7 @@ public class GZIP
 			byte		buffer[] = new byte[0x800];
 			byte		outBuffer[] = new byte[0x800];
 
-			while ( !isFinished )
+			while ( !isFinished && !inflater.finished() )
 			{
 				if ( ! isFinished
 					&& inflater.needsInput()

@@ -38,7 +38,7 @@ public class GZUtils
 
 		try
 		{
-			if ( mode.startsWith( "" ) )
+			if ( mode.startsWith( "r" ) )
 			{
 				GZIPInputStream zip = new GZIPInputStream( new FileInputStream( path ) );
 
@@ -53,7 +53,7 @@ public class GZUtils
 				wrapper.files.put( new Integer( id ), new GZWrapper( zip ) );
 				return id;
 			}
-			else if ( mode.startsWith( "" ) )
+			else if ( mode.startsWith( "w" ) )
 			{
 				File gz = new File( path );
 				if ( gz.exists() )
