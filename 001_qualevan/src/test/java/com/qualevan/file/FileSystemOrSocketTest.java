@@ -9,7 +9,10 @@ import com.qualevan.array.Array;
 import com.qualevan.error.ErrorHandling;
 import com.qualevan.generic.PhpWebEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -84,6 +87,31 @@ public class FileSystemOrSocketTest {
         assertEquals("demo", ((Array<?>) sections.getValue("app")).getValue("name"));
         Array<?> flat = FileSystemOrSocket.parse_ini_file(env, path("c.ini"));
         assertEquals("demo", flat.getValue("name"));
+    }
+
+    @Test
+    public void readfileCopiesAUrlToTheOutput() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/hello.txt", ex -> {
+            byte[] body = "served".getBytes("ISO-8859-1");
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            ex.sendResponseHeaders(200, ex.getRequestMethod().equals("HEAD") ? -1 : 0);
+            if (!ex.getRequestMethod().equals("HEAD")) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        http.start();
+        try {
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            PhpWebEnvironment web = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), response);
+            String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/hello.txt";
+            assertTrue(FileSystemOrSocket.file_exists(web, url));
+            assertEquals(6, FileSystemOrSocket.readfile(web, url));
+            assertEquals("served", response.getContentAsString());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test
