@@ -925,7 +925,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
             dirname = ".";
         }
 
-        p = path.indexOf( '.' );
+        p = path.lastIndexOf( '.' );
 
         if ( p > 0 ) {
             filename = path.substring( 0, p );

@@ -645,7 +645,7 @@ public class FileUtils extends IdGenerator
 			else if (whence == 2)
 			{
 				//SEEK_END
-				newPos = file.getContent().length() - offset;
+				newPos = file.getContent().length() + offset;
 			}
 			// The position must be strictly below the length: with length 100, position 100 fails.
 			// On an empty file every seek fails.

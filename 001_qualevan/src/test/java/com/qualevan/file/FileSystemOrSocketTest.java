@@ -58,6 +58,37 @@ public class FileSystemOrSocketTest {
     }
 
     @Test
+    public void seekTellAndModeChecks() {
+        FileSystemOrSocket.file_put_contents(env, path("d.txt"), "0123456789");
+        int h = FileSystemOrSocket.fopen(env, path("d.txt"), "r+");
+        assertEquals(0, FileSystemOrSocket.fseek(env, h, 4));
+        assertEquals(4, FileSystemOrSocket.ftell(env, h));
+        assertEquals("456", FileSystemOrSocket.fread(env, h, 3));
+        assertEquals(0, FileSystemOrSocket.fseek(env, h, -3, FileSystemOrSocket.SEEK_END));
+        assertEquals("789", FileSystemOrSocket.fread(env, h, 3));
+        assertEquals(0, FileSystemOrSocket.fseek(env, h, -5, FileSystemOrSocket.SEEK_CUR));
+        assertEquals(5, FileSystemOrSocket.ftell(env, h));
+        assertEquals(-1, FileSystemOrSocket.fseek(env, h, 20));
+        assertTrue(FileSystemOrSocket.flock(env, h, FileSystemOrSocket.LOCK_EX));
+        assertTrue(FileSystemOrSocket.flock(env, h, FileSystemOrSocket.LOCK_UN));
+        assertEquals(0, FileSystemOrSocket.fopen(env, path("d.txt"), "x"));
+        int r = FileSystemOrSocket.fopen(env, path("d.txt"), "r");
+        assertEquals(0, FileSystemOrSocket.fwrite(env, r, "no"));
+    }
+
+    @Test
+    public void pathNamesSplitLikePhp() {
+        assertEquals("z", FileSystemOrSocket.basename("/x/y/z.php", ".php"));
+        assertEquals("/x/y", FileSystemOrSocket.dirname("/x/y/z.php"));
+        assertEquals(".", FileSystemOrSocket.dirname("z.php"));
+        Array<Object> info = FileSystemOrSocket.pathinfo("/x/y/a.tar.gz");
+        assertEquals("/x/y", info.getValue("dirname"));
+        assertEquals("a.tar.gz", info.getValue("basename"));
+        assertEquals("gz", info.getValue("extension"));
+        assertEquals("a.tar", info.getValue("filename"));
+    }
+
+    @Test
     public void putAndGetContents() {
         assertEquals(5, FileSystemOrSocket.file_put_contents(env, path("b.txt"), "hello"));
         FileSystemOrSocket.file_put_contents(env, path("b.txt"), " world", FileSystemOrSocket.FILE_APPEND);
