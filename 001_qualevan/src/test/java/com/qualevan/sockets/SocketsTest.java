@@ -54,17 +54,35 @@ public class SocketsTest {
             int c = FileSystemOrSocket.fsockopen(client, "127.0.0.1", port, null, null, 5);
             FileSystemOrSocket.fwrite(client, c, "ping\n");
             String line = FileSystemOrSocket.fgets(client, c, 100);
+            String rest = FileSystemOrSocket.fread(client, c, 100);
+            boolean eof = FileSystemOrSocket.feof(client, c);
             FileSystemOrSocket.fclose(client, c);
-            return line;
+            return line + "|" + rest + "|" + eof;
         });
 
         int a = Sockets.socket_accept(server, s);
         assertTrue(a != 0);
         assertEquals("ping", Sockets.socket_read(server, a, 100, Sockets.PHP_NORMAL_READ));
-        Sockets.socket_write(server, a, "pong\n");
-        assertEquals("pong\n", answer.get(5, TimeUnit.SECONDS));
+        Sockets.socket_write(server, a, "pong\nbye");
         Sockets.socket_close(server, a);
+        assertEquals("pong\n|bye|true", answer.get(5, TimeUnit.SECONDS));
+        Ref<String> addr = new Ref<String>();
+        assertTrue(Sockets.socket_getsockname(server, s, addr));
+        assertEquals("127.0.0.1", addr.value);
         Sockets.socket_close(server, s);
+    }
+
+    @Test(timeout = 10000)
+    public void readTimeoutIsReportedInStatus() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        try {
+            int c = FileSystemOrSocket.fsockopen(client, "127.0.0.1", silent.getLocalPort(), null, null, 5);
+            assertTrue(FileSystemOrSocket.socket_set_timeout(client, c, 0, 200000));
+            assertEquals(null, FileSystemOrSocket.fread(client, c, 10));
+            assertEquals(Boolean.TRUE, FileSystemOrSocket.socket_get_status(client, c).getValue("timed_out"));
+        } finally {
+            silent.close();
+        }
     }
 
     @Test(timeout = 10000)
