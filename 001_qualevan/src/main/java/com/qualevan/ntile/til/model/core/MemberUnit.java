@@ -1,0 +1,11 @@
+package com.qualevan.ntile.til.model.core;
+
+/**
+ * A member of a source file or class unit: a class unit, code unit or data declaration unit.
+ */
+public abstract class MemberUnit extends Node
+{
+    protected MemberUnit(org.eclipse.emf.ecore.EClass eClass) {
+        super(eClass);
+    }
+}
