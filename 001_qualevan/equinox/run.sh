@@ -3,8 +3,7 @@
 # Compiles 001_qualevan, fetches the Equinox and EMF bundles (pom.xml here) into target/bundles,
 # puts the compiled classes into the generator's plug-in directory (<library>/bin), writes the
 # framework configuration and starts the plug-in's application with the Equinox launcher. The
-# generator saves its model
-# into <library>/impl/<library> under this directory.
+# generator saves its model into <library>/impl/<library> under this directory.
 set -e
 case "$1" in
   system) LIB=systemLibrary.til.core ;;
