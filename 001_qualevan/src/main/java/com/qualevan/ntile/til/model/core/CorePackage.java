@@ -4,6 +4,8 @@ import com.qualevan.ntile.til.model.types.ClassUnitRef;
 import com.qualevan.ntile.til.model.types.SimpleDataType;
 import com.qualevan.ntile.til.model.types.SimpleTypesEnum;
 
+import java.lang.reflect.Modifier;
+
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
@@ -74,7 +76,7 @@ public final class CorePackage
         EClass eClass = EcoreFactory.eINSTANCE.createEClass();
         eClass.setName(instanceClass.getSimpleName());
         eClass.setInstanceClass(instanceClass);
-        eClass.setAbstract(java.lang.reflect.Modifier.isAbstract(instanceClass.getModifiers()));
+        eClass.setAbstract(Modifier.isAbstract(instanceClass.getModifiers()));
         if (superType != null) {
             eClass.getESuperTypes().add(superType);
         }

@@ -1,5 +1,6 @@
 package com.qualevan.ntile.til.model.core;
 
+import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 /**
@@ -9,7 +10,7 @@ import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
  */
 public abstract class Node extends MinimalEObjectImpl.Container
 {
-    protected Node(org.eclipse.emf.ecore.EClass eClass) {
+    protected Node(EClass eClass) {
         eSetClass(eClass);
     }
 

@@ -1,11 +1,13 @@
 package com.qualevan.ntile.til.model.core;
 
+import org.eclipse.emf.ecore.EClass;
+
 /**
  * The type of a code unit, parameter, data declaration or literal, held by value or by reference.
  */
 public abstract class Type extends Node
 {
-    protected Type(org.eclipse.emf.ecore.EClass eClass) {
+    protected Type(EClass eClass) {
         super(eClass);
     }
 
