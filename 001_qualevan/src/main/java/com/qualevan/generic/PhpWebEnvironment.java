@@ -488,7 +488,9 @@ public class PhpWebEnvironment extends WebEnvironment {
         if (e != null) {
             while (e.hasMoreElements()) {
                 String attr = e.nextElement();
-                _SESSION.putValue(attr, session.getAttribute(attr));
+                if (!attr.equals("serializedQualevanSession")) {
+                    _SESSION.putValue(attr, session.getAttribute(attr));
+                }
             }
         }
 

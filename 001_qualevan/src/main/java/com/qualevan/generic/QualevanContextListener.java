@@ -72,7 +72,7 @@ public class QualevanContextListener implements ServletContextListener {
 			logParameters();
 
 			// read qualevan.ini file and update PHP properties
-			String phpIniFile = context.getRealPath("/") + QUALEVAN_INI;
+			String phpIniFile = context.getRealPath("/" + QUALEVAN_INI);
 			LOG.info("Reading initialization parameters from " + phpIniFile);
 			Properties prop = new Properties();
 			prop.load(new FileInputStream(phpIniFile));
