@@ -186,7 +186,7 @@ public class Network
 	 * @b see Network#setcookie(PhpWebEnvironment, String name, String value, int expire, String path, String domain, boolean secure, boolean httponly)
 	 */
 	public static boolean setcookie(PhpWebEnvironment phpWebEnv, String name, String value) {		
-		return setcookie(phpWebEnv, name, value, -1, "", "", false, false);
+		return setcookie(phpWebEnv, name, value, 0, "", "", false, false);
 	}
 	/**
 	 * 

@@ -739,6 +739,9 @@ public class PhpWebEnvironment extends WebEnvironment {
         } catch(IOException ex) {
             LOG.warn(ex, ex);
             return null;
+        } catch(IllegalStateException ex) {
+            // the container already read the body as form parameters
+            return "";
         }
     }
     

@@ -130,6 +130,7 @@ public class PhpPageControllerTest {
         assertNull(controller.handleRequest(get, response));
         assertEquals("get=Ann post= counter=1 keys=1;[included]shutdown", response.getContentAsString());
         assertEquals("yes", response.getCookie("visited").getValue());
+        assertEquals(-1, response.getCookie("visited").getMaxAge());
 
         MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/index.php");
         post.setSession(session);
