@@ -1,0 +1,75 @@
+package com.qualevan.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.array.Array;
+import com.qualevan.generic.PhpWebEnvironment;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * J21 against the MariaDB that .ci/mariadb.sh starts; -Dqualevan.db.host, .name, .user, .password
+ * point it elsewhere.
+ */
+public class MySQLTest {
+
+    static final String HOST = System.getProperty("qualevan.db.host", "127.0.0.1:3306");
+    static final String DB = System.getProperty("qualevan.db.name", "qualevan_test");
+    static final String USER = System.getProperty("qualevan.db.user", "qualevan");
+    static final String PASS = System.getProperty("qualevan.db.password", "qualevan");
+
+    static PhpWebEnvironment connectedEnv() {
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        assertTrue("MariaDB on " + HOST, MySQL.mysql_connect(env, HOST, USER, PASS) > 0);
+        assertTrue(MySQL.mysql_select_db(env, DB));
+        return env;
+    }
+
+    @Test
+    public void queriesFetchesAndCloses() {
+        PhpWebEnvironment env = connectedEnv();
+        int link = DBUtils.getLastId(env);
+        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS j21"));
+        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE j21 (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))"));
+        String name = MySQL.mysql_real_escape_string(env, "O'Brien");
+        assertEquals("O\\'Brien", name);
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21 (name) VALUES ('" + name + "')"));
+        assertEquals(1, MySQL.mysql_insert_id(env));
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21 (name) VALUES ('b'), ('c')"));
+        assertEquals(2, MySQL.mysql_affected_rows(env));
+
+        int rs = MySQL.mysql_query(env, "SELECT id, name FROM j21 ORDER BY id");
+        assertTrue(rs > 0);
+        assertEquals(3, MySQL.mysql_num_rows(env, rs));
+        Array<Object> row = MySQL.mysql_fetch_array(env, rs, MySQL.MYSQL_ASSOC);
+        assertEquals(2, row.getMap().size());
+        assertEquals(1, row.getValue("id"));
+        assertEquals("O'Brien", row.getValue("name"));
+        row = MySQL.mysql_fetch_array(env, rs, MySQL.MYSQL_NUM);
+        assertEquals(2, row.getMap().size());
+        assertEquals("b", row.getValue(1));
+        row = MySQL.mysql_fetch_array(env, rs);
+        assertEquals(4, row.getMap().size());
+        assertEquals("c", row.getValue("name"));
+        assertEquals(3, row.getValue(0));
+        assertEquals(0, MySQL.mysql_fetch_array(env, rs).getMap().size());
+
+        assertTrue(MySQL.mysql_close(env, link));
+        assertFalse(MySQL.mysql_close(env, link));
+    }
+
+    @Test
+    public void sqlErrorReachesErrorAndErrno() {
+        PhpWebEnvironment env = connectedEnv();
+        assertEquals(0, MySQL.mysql_query(env, "SELECT no_such_column FROM DUAL"));
+        assertEquals(1054, MySQL.mysql_errno(env));
+        assertTrue(MySQL.mysql_error(env), MySQL.mysql_error(env).contains("no_such_column"));
+        assertEquals(1, MySQL.mysql_query(env, "DO 1"));
+        assertEquals(0, MySQL.mysql_errno(env));
+        assertTrue(MySQL.mysql_close(env));
+    }
+}
