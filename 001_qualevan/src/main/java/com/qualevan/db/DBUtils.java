@@ -341,7 +341,9 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
                             pool = ds;
                             connectionPools.put(key, pool);
                         }
-                        com.mysql.jdbc.Connection tmpConn = (com.mysql.jdbc.Connection) pool.getConnection();
+                        // The shared data source holds the first link's password, so each link
+                        // logs in with its own.
+                        com.mysql.jdbc.Connection tmpConn = (com.mysql.jdbc.Connection) pool.getConnection(link.getUser(), link.getPass());
                         // Timeout, trace mode and client flags are applied to each new connection
                         // from the current config. A cached connection keeps the settings it was
                         // created with.

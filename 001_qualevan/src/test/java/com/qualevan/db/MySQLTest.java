@@ -72,4 +72,13 @@ public class MySQLTest {
         assertEquals(0, MySQL.mysql_errno(env));
         assertTrue(MySQL.mysql_close(env));
     }
+
+    @Test
+    public void wrongPasswordFailsAfterRightOne() {
+        connectedEnv(); // the data source for this host, user and database now exists
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        MySQL.mysql_connect(env, HOST, USER, PASS + "x");
+        assertFalse(MySQL.mysql_select_db(env, DB));
+        assertEquals(1045, MySQL.mysql_errno(env));
+    }
 }
