@@ -1,0 +1,149 @@
+package com.qualevan.ntile.til.libraries.php;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.ntile.til.model.core.ClassUnit;
+import com.qualevan.ntile.til.model.core.CodeUnit;
+import com.qualevan.ntile.til.model.core.MemberUnit;
+import com.qualevan.ntile.til.model.core.Node;
+import com.qualevan.ntile.til.model.core.SourceFile;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.eclipse.emf.common.util.TreeIterator;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+
+public class PhpLibraryGeneratorTest {
+
+  private static final String LIB = "phpLibrary.til.core";
+
+  /** Every class unit generate() adds, in order, with the runtime class (under com.qualevan) it names. */
+  private static final String[][] UNITS = {
+    {"Array", "array.Array"}, {"ArrayEntry", "array.ArrayEntry"}, {"Directory", "file.Directory"},
+    {"StdClass", "generic.StdClass"}, {"XMLWriter", "xml.XMLWriter"}, {"Misc", "Misc"},
+    {"Strings", "string.Strings"}, {"VarHandling", "VarHandling"}, {"DateTime", "DateTime"},
+    {"PhpWeb", "generic.PhpWeb"}, {"GlobalVariablesContainer", "generic.GlobalVariablesContainer"},
+    {"GlobalConstantsInterface", "generic.GlobalConstantsInterface"},
+    {"ContextCarrierInterface", "generic.ContextCarrierInterface"}, {"Math", "Math"}, {"Options", "Options"},
+    {"URL", "URL"}, {"MySQL", "db.MySQL"}, {"FileSystemOrSocket", "file.FileSystemOrSocket"},
+    {"Sockets", "sockets.Sockets"}, {"Directories", "file.Directories"}, {"RegExPosix", "RegExPosix"},
+    {"FTP", "ftp.FTP"}, {"GZIP", "gzip.GZIP"}, {"PhpWebEnvironment", "generic.PhpWebEnvironment"},
+    {"Image", "image.Image"}, {"Mail", "Mail"}, {"Network", "Network"}, {"OutputControl", "output.OutputControl"},
+    {"ErrorHandling", "error.ErrorHandling"}, {"FunctionHandling", "FunctionHandling"}, {"RegExPerl", "RegExPerl"},
+    {"CharacterType", "CharacterType"}, {"Hash", "Hash"}, {"ProgramExecution", "ProgramExecution"},
+    {"Iconv", "Iconv"}, {"XMLParser", "xml.XMLParser"}, {"Curl", "curl.Curl"}, {"ClassHandling", "ClassHandling"},
+    {"MySQLi", "db.MySQLi"}, {"Multibyte", "Multibyte"}, {"Unsupported", "Unsupported"}};
+
+  /** Units whose members are called on an instance (or, for the interface, implemented). */
+  private static final List<String> INSTANCE_UNITS =
+    Arrays.asList("Array", "Directory", "XMLWriter", "PhpWebEnvironment", "ContextCarrierInterface");
+
+  /**
+   * Code units the runtime does not have yet: DateTime's functions (issue 7), Unsupported's
+   * getmxrr and pg_* (issue 14), and the parameterless, type-unchecked extract and unset.
+   */
+  private static final List<String> KNOWN_GAPS = Arrays.asList("Array.extract", "VarHandling.unset",
+    "DateTime.date", "DateTime.gmmktime", "DateTime.gmdate", "DateTime.microtime", "DateTime.mktime",
+    "DateTime.strtotime", "DateTime.getdate", "Unsupported.pg_fetch_result", "Unsupported.pg_num_rows",
+    "Unsupported.pg_numrows", "Unsupported.pg_fetch_object", "Unsupported.getmxrr");
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /**
+   * J40: the generator, run as the application of its started plug-in, saves the PHP library as
+   * XMI in impl/ under the plug-in's directory; loaded back, it holds every runtime class unit in
+   * generate()'s order, numbered from PHP_LIBRARY_BASE_ID, and each code unit names a public
+   * method of the runtime class that translated code calls.
+   */
+  @Test
+  public void writesPhpLibraryWhoseCodeUnitsTheRuntimeHas() throws Exception {
+    File pluginDir = tmp.newFolder(LIB);
+    Activator activator = new Activator();
+    BundleContext context = startedBundleContext(pluginDir);
+    activator.start(context);
+    try {
+      assertEquals(PhpLibraryGenerator.EXIT_OK, new PhpLibraryGenerator().start(null));
+    }
+    finally {
+      activator.stop(context);
+    }
+    Resource resource = new XMIResourceFactoryImpl().createResource(
+      URI.createFileURI(new File(pluginDir, "impl/" + LIB).getPath()));
+    resource.load(null);
+    SourceFile src = (SourceFile) resource.getContents().get(0);
+    assertEquals(LIB, src.getText());
+
+    List<String> expected = new ArrayList<>();
+    for (String[] unit : UNITS) {
+      expected.add(unit[0]);
+    }
+    List<String> names = new ArrayList<>();
+    for (MemberUnit unit : src.getMemberUnits()) {
+      names.add(unit.getText());
+    }
+    assertEquals(expected, names);
+
+    // The source file takes the base id and every node of the library one of the ids after it.
+    long base = PhpLibraryConstants.PHP_LIBRARY_BASE_ID;
+    assertEquals(base, src.getId());
+    TreeSet<Long> ids = new TreeSet<>();
+    int nodes = 0;
+    for (TreeIterator<EObject> it = src.eAllContents(); it.hasNext(); nodes++) {
+      ids.add(((Node) it.next()).getId());
+    }
+    assertEquals(nodes, ids.size());
+    assertTrue(ids.first() > base);
+
+    List<String> missing = new ArrayList<>();
+    for (int i = 0; i < UNITS.length; i++) {
+      Class<?> runtime = Class.forName("com.qualevan." + UNITS[i][1]);
+      for (MemberUnit member : ((ClassUnit) src.getMemberUnits().get(i)).getMemberUnits()) {
+        if (member instanceof CodeUnit) {
+          CodeUnit codeUnit = (CodeUnit) member;
+          boolean constructor = Boolean.TRUE.equals(codeUnit.eGet(codeUnit.eClass().getEStructuralFeature("constructor")));
+          if (constructor ? !(runtime.getSimpleName().equals(codeUnit.getText()) && runtime.getConstructors().length > 0)
+              : !hasMethod(runtime, codeUnit.getText(), INSTANCE_UNITS.contains(UNITS[i][0]))) {
+            missing.add(UNITS[i][0] + "." + codeUnit.getText());
+          }
+        }
+      }
+    }
+    missing.removeAll(KNOWN_GAPS);
+    assertEquals("code units without a runtime method", new ArrayList<String>(), missing);
+  }
+
+  private static boolean hasMethod(Class<?> runtime, String name, boolean instanceAllowed) {
+    for (Method method : runtime.getMethods()) {
+      if (method.getName().equals(name) && (instanceAllowed || Modifier.isStatic(method.getModifiers()))) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The context a framework hands to the plug-in's activator: its bundle's id and directory. */
+  private static BundleContext startedBundleContext(File dir) {
+    Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] {Bundle.class},
+      (proxy, method, args) -> method.getName().equals("getSymbolicName") ? LIB
+        : new File(dir, (String) args[0]).toURI().toURL());
+    return (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
+      new Class<?>[] {BundleContext.class}, (proxy, method, args) -> bundle);
+  }
+}
