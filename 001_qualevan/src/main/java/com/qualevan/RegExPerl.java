@@ -731,6 +731,6 @@ public class RegExPerl implements PhpCommonConstants {
         IllegalArgumentException, IllegalAccessException, InvocationTargetException {
         Method method = callback.resolveMethod(Array.class);
 
-        return VarHandling.strval(method.invoke(callback.getClassInstance(), new Object[] { matches }));
+        return VarHandling.strval(method.invoke(callback.getDereferencedInstance(), new Object[] { matches }));
     }
 }
