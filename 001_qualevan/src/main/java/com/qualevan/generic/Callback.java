@@ -160,7 +160,7 @@ public class Callback {
 
 		try {
 			if (callback.classInstance != null) {
-				return methodExists(callback.classInstance.getClass(), callback.methodName);
+				return methodExists(callback.getDereferencedInstance().getClass(), callback.methodName);
 			} else if (callback.clazz != null) {
 				return methodExists(callback.clazz, callback.methodName);
 			} else {
