@@ -291,7 +291,7 @@ public class Options {
 
     /**
      * Equal parts compare as 0. A numeric part sorts before a non-numeric one, e.g. 1 against "c"
-     * gives -1.
+     * gives -1. Two word parts compare as text, so "b" (alpha) is below "d" (RC).
      */
     protected static int compareTo(Object a, Object b) {
         if (a.equals(b)) {
@@ -302,6 +302,9 @@ public class Options {
         }
         if (VarHandling.is_numeric(b) && !VarHandling.is_numeric(a)) {
             return 1;
+        }
+        if (!VarHandling.is_numeric(a)) {
+            return a.toString().compareTo(b.toString()) < 0 ? -1 : 1;
         }
         return VarHandling.intval(a) < VarHandling.intval(b) ? -1 : 1;
     }
