@@ -257,7 +257,7 @@ public class URL
             Object k = ((Map.Entry) entryObj).getKey();
             Object v = ((Ref) ((Map.Entry) entryObj).getValue()).value;
             String tmpKey =
-                urlencode(k instanceof Number ? (numericPrefix + k.toString()) : k.toString());
+                urlencode(VarHandling.is_integer(k) ? (numericPrefix + k.toString()) : k.toString());
             if (key.length() > 0) tmpKey = key + "%5B" + tmpKey + "%5D";
             if (v instanceof Array)
             {
@@ -300,7 +300,7 @@ public class URL
             case PHP_URL_HOST:
                 return res.getValue("host");
             case PHP_URL_PORT:
-                return res.getValue("port");
+                return java.util.Objects.toString(((Array<?>) res).getValue("port"), null);
             case PHP_URL_USER:
                 return res.getValue("user");
             case PHP_URL_PASS:
