@@ -89,7 +89,7 @@ public class Misc implements PhpCommonConstants {
 	 * is set.
 	 */
 	public static String uniqid(String prefix, boolean moreEntropy) {
-		Random random = new Random(java.lang.System.currentTimeMillis());
+		Random random = new Random();
 		StringBuilder result = new StringBuilder();
 		if (prefix != null) {
 			result.append(prefix);
@@ -339,7 +339,7 @@ public class Misc implements PhpCommonConstants {
 	
 	/**
 	 * Escapes text for a PHP double-quoted string. '$' is escaped so PHP does not interpolate it.
-	 * Other control characters become \x plus hex, so 0x1B becomes "\x1b".
+	 * Other control characters become \x plus hex, so 0x1B becomes "\x1b" and 0x01 "\x01".
 	 */
 	public static String getPhpString(String str) {
 		char[] chars = str.toCharArray();
@@ -360,7 +360,7 @@ public class Misc implements PhpCommonConstants {
 			} else if (crtChar == '"') {
 				res.append("\\\"");
 			} else if (crtChar > 255 || crtChar < 32) {
-				res.append("\\x").append(Integer.toString(crtChar, 16));
+				res.append(crtChar < 16 ? "\\x0" : "\\x").append(Integer.toString(crtChar, 16));
 			} else {
 				res.append(crtChar);
 			}

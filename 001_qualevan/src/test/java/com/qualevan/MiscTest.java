@@ -1,0 +1,71 @@
+package com.qualevan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.array.Array;
+import com.qualevan.generic.PhpWebEnvironment;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class MiscTest {
+
+    @Test
+    public void uniqid() {
+        assertTrue(Misc.uniqid().matches("[a-z]{13}"));
+        assertTrue(Misc.uniqid("p_", true).matches("p_[a-z]{23}"));
+        assertNotEquals(Misc.uniqid(), Misc.uniqid());
+    }
+
+    @Test
+    public void varExportTextParsesBack() throws Exception {
+        Array parsed = Misc.parseArray("array (\n  'a' => 1,\n  'b' => \n  array (\n    0 => 1,\n    1 => 'x',\n  ),\n"
+                + "  2 => 'it\\'s',\n  'n' => NULL,\n  'f' => 1.5,\n  't' => true,\n)");
+        assertEquals(6, Array.count(parsed));
+        assertEquals(1, VarHandling.intval(parsed.getValue("a")));
+        assertEquals("x", parsed.getArrayValue("b").getValue(1));
+        assertEquals("it's", parsed.getValue(2));
+        assertTrue(VarHandling.is_null(parsed.getValue("n")));
+        assertEquals(1.5, VarHandling.floatval(parsed.getValue("f")), 0);
+        assertEquals(true, parsed.getValue("t"));
+    }
+
+    @Test
+    public void phpStringsAndBytes() {
+        assertEquals("a\\$b\\\"\\n\\\\\\x01a", Misc.getPhpString("a$b\"\n\\\u0001a"));
+        assertArrayEquals("ef".getBytes(), Misc.getAsByteArray("abcdef", 4, 10));
+        assertEquals(0, Misc.getAsByteArray("ab", 3, 1).length);
+        byte[] binary = new byte[] {0, -1, -128, 65};
+        assertArrayEquals(binary, Misc.getAsByteArray(Misc.getStringFromBytes(binary)));
+        assertTrue(Misc.hasFlag(5, 3));
+        assertFalse(Misc.hasFlag(4, 3));
+    }
+
+    @Test
+    public void iniValuesRequestOverrideWins() {
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        try {
+            Misc.phpIniSet("qualevan.test", 3);
+            assertEquals(3, Misc.phpIniGet(env, "qualevan.test"));
+            Options.ini_set(env, "qualevan.test", "4");
+            assertEquals("4", Misc.phpIniGet(env, "qualevan.test"));
+            assertEquals(3, Misc.phpIniGet(null, "qualevan.test"));
+        } finally {
+            PhpIni.getTable().remove("qualevan.test");
+        }
+    }
+
+    @Test
+    public void characterTypesAndIconv() {
+        assertTrue(CharacterType.ctype_digit("123"));
+        assertFalse(CharacterType.ctype_digit("12a"));
+        assertFalse(CharacterType.ctype_digit(""));
+        assertEquals("abc", Iconv.iconv("UTF-8", "ASCII//TRANSLIT", "abc"));
+        assertEquals("", Iconv.iconv("no-such-charset", "UTF-8", "abc"));
+    }
+}
