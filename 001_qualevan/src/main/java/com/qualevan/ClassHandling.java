@@ -130,7 +130,7 @@ public class ClassHandling {
     		// accessible no-argument constructor and runs it. Any failure yields false.
     		Class<?> subclass = Class.forName(subclassName);
     		Object object = subclass.newInstance();
-    		return is_a(object, className);    		
+    		return is_subclass_of(object, className);    		
     	} catch (Exception err) {
     		LOG.warn(subclassName + " " + className, err);
             return false;

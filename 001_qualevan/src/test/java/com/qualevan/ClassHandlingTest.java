@@ -46,6 +46,7 @@ public class ClassHandlingTest {
         assertFalse(ClassHandling.is_subclass_of(list, "ArrayList"));
         assertTrue(ClassHandling.is_subclass_of(list, "AbstractList"));
         assertTrue(ClassHandling.is_subclass_of("java.util.ArrayList", "Iterable"));
+        assertFalse(ClassHandling.is_subclass_of("java.util.ArrayList", "ArrayList"));
         assertTrue(ClassHandling.method_exists(list, "ADD"));
         assertTrue(ClassHandling.method_exists("java.util.ArrayList", "size"));
         assertFalse(ClassHandling.method_exists("no.such.Clazz", "size"));
