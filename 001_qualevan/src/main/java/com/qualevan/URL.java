@@ -173,7 +173,7 @@ public class URL
      */
     public static String rawurldecode(String string)
     {
-        string = StringUtils.replace(string, "%20", "+");
+        string = StringUtils.replace(string, "+", "%2B");
         return urldecode(string);
     }
 

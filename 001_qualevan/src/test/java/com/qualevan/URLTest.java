@@ -39,6 +39,7 @@ public class URLTest {
         assertEquals("a%20b%2Bc", URL.rawurlencode("a b+c"));
         assertEquals("a+b%2Bc%26%3D", URL.urlencode("a b+c&="));
         assertEquals("a b+c&=", URL.urldecode("a+b%2Bc%26%3D"));
+        assertEquals("c++ x+", URL.rawurldecode("c++%20x%2B"));
         assertEquals("SGVsbG8=", URL.base64_encode("Hello"));
         assertEquals("Hello", URL.base64_decode("SGVsbG8="));
     }
