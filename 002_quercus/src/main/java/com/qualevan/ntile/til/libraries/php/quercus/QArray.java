@@ -33,7 +33,7 @@ public class QArray {
 
 		ArrayValue arrayValue = (ArrayValue)QUtils.toQValue(env, keys.value);
 
-		Value result = ArrayModule.natcasesort(arrayValue);
+		Value result = ArrayModule.natcasesort(env, arrayValue);
 
 		// The sort works on arrayValue itself, so the result is read back from it. The call's
 		// return value only becomes the boolean.

@@ -1,5 +1,6 @@
 package com.qualevan.ntile.til.libraries.php.quercus;
 
+import com.caucho.quercus.env.Env;
 import com.caucho.quercus.lib.date.DateModule;
 
 import org.apache.log4j.Logger;
@@ -26,7 +27,7 @@ public class QDateTime {
 	 * now is the base timestamp, in seconds, that relative expressions are resolved against.
 	 */
 	public static int strtotime(String time, int now) {
-		return dateModule.strtotime(time, now).toInt();
+		return dateModule.strtotime(new Env(QUtils.getQuercus()), time, now).toInt();
 	}
 
 }

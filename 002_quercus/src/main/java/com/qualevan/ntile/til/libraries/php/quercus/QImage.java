@@ -4,7 +4,7 @@ import com.caucho.quercus.Quercus;
 import com.caucho.quercus.env.ArrayValue;
 import com.caucho.quercus.env.ArrayValueImpl;
 import com.caucho.quercus.env.Env;
-import com.caucho.quercus.lib.ImageModule;
+import com.caucho.quercus.lib.image.ImageModule;
 import com.caucho.vfs.FilePath;
 import com.qualevan.array.Array;
 import com.qualevan.file.FileSystemOrSocket;

@@ -3,7 +3,7 @@ package com.qualevan.ntile.til.libraries.php.quercus;
 import com.caucho.quercus.Quercus;
 import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.StringValue;
-import com.caucho.quercus.lib.MailModule;
+import com.caucho.quercus.lib.mail.MailModule;
 import com.caucho.util.CharBuffer;
 import com.caucho.vfs.StringWriter;
 import com.caucho.vfs.WriteStream;

@@ -8,7 +8,7 @@ import com.caucho.quercus.lib.MiscModule;
 import com.qualevan.Misc;
 import com.qualevan.array.Array;
 
-import java.io.ByteArrayInputStream;
+import com.caucho.quercus.env.StringValue;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
@@ -83,9 +83,8 @@ public class QMisc {
 		env = new Env(quercus);
 		env.setTimeLimit(0L);
 
-		// getBytes() uses the platform default charset, so the bytes produced for non-ASCII chars
-		// depend on it.
+		// Each char of data is one byte of the string unpacked.
 		return QUtils.toNArray(env,
-				(ArrayValue)miscModule.unpack(env, format, new ByteArrayInputStream(data.getBytes())));
+				(ArrayValue)miscModule.unpack(env, format, (StringValue)StringValue.create(data)));
 	}
 }

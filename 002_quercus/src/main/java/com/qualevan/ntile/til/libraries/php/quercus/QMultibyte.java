@@ -49,7 +49,7 @@ public class QMultibyte {
 		env.setTimeLimit(0L);
 
 		return MbstringModule.mb_convert_encoding(env, (StringValue)StringValue.create(string), to_encoding,
-				fromEncoding).toString();
+				StringValue.create(fromEncoding)).toString();
 	}
 
 	public static String mb_strcut(PhpWebEnvironment phpWebEnv, String string, int start) {

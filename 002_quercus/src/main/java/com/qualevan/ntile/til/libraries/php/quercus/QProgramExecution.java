@@ -5,6 +5,7 @@ import com.caucho.quercus.env.ArrayValue;
 import com.caucho.quercus.env.ArrayValueImpl;
 import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.LongValue;
+import com.caucho.quercus.env.Var;
 import com.caucho.quercus.lib.MiscModule;
 import com.caucho.util.CharBuffer;
 import com.caucho.vfs.StringWriter;
@@ -58,7 +59,7 @@ public class QProgramExecution {
 		// Fresh holders are passed in, and their contents are copied into the caller's Refs
 		// afterwards.
 		ArrayValue qOutput = new ArrayValueImpl();
-		LongValue qReturnVar = new LongValue(0);
+		Var qReturnVar = new Var(new LongValue(0));
 
 		String result = MiscModule.exec(env, command, qOutput, qReturnVar);
 

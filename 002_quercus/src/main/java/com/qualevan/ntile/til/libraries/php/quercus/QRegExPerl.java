@@ -8,7 +8,7 @@ import com.caucho.quercus.env.LongValue;
 import com.caucho.quercus.env.StringValue;
 import com.caucho.quercus.env.Value;
 import com.caucho.quercus.env.Var;
-import com.caucho.quercus.lib.regexp.JavaRegexpModule;
+import com.caucho.quercus.lib.regexp.RegexpModule;
 import com.qualevan.PregMatchAllInternalCaller;
 import com.qualevan.RegExPerl;
 import com.qualevan.VarHandling;
@@ -52,7 +52,7 @@ public class QRegExPerl extends RegExPerl
 					ArrayValue matchesArray=new ArrayValueImpl();
 					Var tmpVar=new Var(matchesArray);
 					
-					Value val=JavaRegexpModule.preg_match_all(env, (StringValue)StringValue.create(pattern), (StringValue)StringValue.create(subject), tmpVar, flags, offset);
+					Value val=RegexpModule.preg_match_all(env, RegexpModule.createRegexp((StringValue)StringValue.create(pattern)), (StringValue)StringValue.create(subject), tmpVar, flags, offset);
 
 					if (matches!=null)
 						QUtils.fillNArray(env, matches, (ArrayValue)tmpVar.getArray());
@@ -196,7 +196,7 @@ public class QRegExPerl extends RegExPerl
 			env.setTimeLimit(0);
 
 			LongValue countValue=LongValue.create(count!=null?count.value:0);
-			Value val=JavaRegexpModule.preg_replace(env, QUtils.toQValue(env, pattern), QUtils.toQValue(env, replacement), QUtils.toQValue(env, subject), limit, countValue);
+			Value val=RegexpModule.preg_replace(env, RegexpModule.createRegexpArray(QUtils.toQValue(env, pattern)), QUtils.toQValue(env, replacement), QUtils.toQValue(env, subject), limit, countValue);
 
 			if (count!=null)
 				count.value=countValue.toJavaInteger();
@@ -276,7 +276,7 @@ public class QRegExPerl extends RegExPerl
 			ArrayValue matchesArray=new ArrayValueImpl();
 			Var tmpVar=new Var(matchesArray);
 			
-			Value val=JavaRegexpModule.preg_match(env, (StringValue)StringValue.create(pattern), (StringValue)StringValue.create(subject), tmpVar, flags, offset);
+			Value val=RegexpModule.preg_match(env, RegexpModule.createRegexp((StringValue)StringValue.create(pattern)), (StringValue)StringValue.create(subject), tmpVar, flags, offset);
 
 			if (matches!=null)
 				QUtils.fillNArray(env, matches, (ArrayValue)tmpVar.getArray());
@@ -330,7 +330,7 @@ public class QRegExPerl extends RegExPerl
 			env = new Env(quercus);
 			env.setTimeLimit(0);
 
-			Value val=JavaRegexpModule.preg_split(env, (StringValue)StringValue.create(pattern), (StringValue)StringValue.create(subject), limit, flags);
+			Value val=RegexpModule.preg_split(env, RegexpModule.createRegexp((StringValue)StringValue.create(pattern)), (StringValue)StringValue.create(subject), limit, flags);
 			ArrayValue arrayVal=(ArrayValue)val.toArray();
 			return QUtils.toNArray(env, arrayVal);
 		} catch (Exception ex) {

@@ -7,7 +7,7 @@ import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.StringValue;
 import com.caucho.quercus.env.Value;
 import com.caucho.quercus.env.Var;
-import com.caucho.quercus.lib.regexp.JavaRegexpModule;
+import com.caucho.quercus.lib.regexp.RegexpModule;
 import com.qualevan.array.Array;
 
 import org.apache.log4j.Logger;
@@ -37,7 +37,7 @@ public class QRegExPosix
 			env = new Env(quercus);
 			env.setTimeLimit(0);
 
-			Value val=JavaRegexpModule.split(env, (StringValue)QUtils.toQValue(env, pattern), (StringValue)QUtils.toQValue(env, string), limit);
+			Value val=RegexpModule.split(env, RegexpModule.createEreg(env, QUtils.toQValue(env, pattern)), (StringValue)QUtils.toQValue(env, string), limit);
 
 			return QUtils.toNArray(env, (ArrayValue)val);
 		} catch (Exception ex) {
@@ -93,9 +93,9 @@ public class QRegExPosix
 			
 			Value val;
 			if (isEregI)
-				val=JavaRegexpModule.eregi(env, (StringValue)QUtils.toQValue(env, pattern), (StringValue)QUtils.toQValue(env,string), tmpVar);
+				val=RegexpModule.eregi(env, RegexpModule.createEregi(env, QUtils.toQValue(env, pattern)), (StringValue)QUtils.toQValue(env,string), tmpVar);
 			else
-				val=JavaRegexpModule.ereg(env, (StringValue)QUtils.toQValue(env, pattern), (StringValue)QUtils.toQValue(env,string), tmpVar);
+				val=RegexpModule.ereg(env, RegexpModule.createEreg(env, QUtils.toQValue(env, pattern)), (StringValue)QUtils.toQValue(env,string), tmpVar);
 
 			if (matches!=null)
 				QUtils.fillNArray(env, matches, (ArrayValue)tmpVar.getArray());
@@ -127,7 +127,7 @@ public class QRegExPosix
 			env = new Env(quercus);
 			env.setTimeLimit(0);
 
-			Value val=JavaRegexpModule.ereg_replace(env, (StringValue)QUtils.toQValue(env, pattern), (StringValue)QUtils.toQValue(env, replacement), (StringValue)QUtils.toQValue(env, string));
+			Value val=RegexpModule.ereg_replace(env, QUtils.toQValue(env, pattern), QUtils.toQValue(env, replacement), (StringValue)QUtils.toQValue(env, string));
 			return val.toJavaString();
 		} catch (Exception ex) {
 			LOG.warn(pattern+" "+replacement+" "+string,ex);

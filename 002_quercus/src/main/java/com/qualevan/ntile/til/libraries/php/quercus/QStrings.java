@@ -51,7 +51,7 @@ public class QStrings
 			env.setTimeLimit(0);
 
 			Value []valueArgs=QUtils.toQValueArray(env, args);
-			Value val=StringModule.sprintf((StringValue)StringValue.create(format), valueArgs);
+			Value val=StringModule.sprintf(env, (StringValue)StringValue.create(format), valueArgs);
 			return val.toString();
 		} catch (Exception ex) {
 			LOG.warn(format+" "+ArrayUtils.toString(args), ex);

@@ -2,6 +2,7 @@ package com.qualevan.ntile.til.libraries.php.quercus;
 
 import com.caucho.quercus.Quercus;
 import com.caucho.quercus.env.Env;
+import com.caucho.quercus.env.StringValue;
 import com.caucho.quercus.parser.QuercusParser;
 import com.caucho.quercus.program.QuercusProgram;
 import com.caucho.util.CharBuffer;
@@ -48,7 +49,7 @@ public class QVarHandling {
 				QuercusProgram program;
 				
 				quercus = QUtils.getQuercus();
-				program = QuercusParser.parseEval(quercus, phpCode);
+				program = QuercusParser.parseEval(quercus, (StringValue)StringValue.create(phpCode));
 
 				CharBuffer cb = new CharBuffer(2048);
 				StringWriter stringWriter = new StringWriter(cb);
