@@ -66,7 +66,7 @@ public class Strings implements PhpCommonConstants {
 
 	protected static final String CHARSET_ISO_8859_1 = "ISO-8859-1";
 
-	public static final String DEFAULT_TRIM_CHARS = "";
+	public static final String DEFAULT_TRIM_CHARS = " \t\n\r\0\u000B";
 	protected static final char DEFAULT_DEC_POINT = '.';
 	protected static final String DEFAULT_DEC_POINT_STR = DEFAULT_DEC_POINT + "";
 	protected static final char DEFAULT_THOUSANDS_SEP = ',';
@@ -409,7 +409,7 @@ public class Strings implements PhpCommonConstants {
 	 * @see #ltrim(java.lang.String, java.lang.String)
 	 */
 	public static String ltrim ( String string ) {
-		return ltrim ( string, "" );
+		return ltrim ( string, DEFAULT_TRIM_CHARS );
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class Strings implements PhpCommonConstants {
 	 * @see #rtrim(java.lang.String, java.lang.String)
 	 */
 	public static String rtrim ( String string ) {
-		return rtrim ( string, "" );
+		return rtrim ( string, DEFAULT_TRIM_CHARS );
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class Strings implements PhpCommonConstants {
 	 * @see #rtrim(java.lang.String, java.lang.String)
 	 */
 	public static String chop ( String string ) {
-		return chop ( string, "" );
+		return chop ( string, DEFAULT_TRIM_CHARS );
 	}
 
 	/**
@@ -480,7 +480,7 @@ public class Strings implements PhpCommonConstants {
 	 * @see #trim(java.lang.String, java.lang.String)
 	 */
 	public static String trim ( String string ) {
-		return trim ( string, "" );
+		return trim ( string, DEFAULT_TRIM_CHARS );
 	}
 
 	/**
@@ -1513,7 +1513,7 @@ public class Strings implements PhpCommonConstants {
 		}
 		MessageDigest md5;
 		try {
-			md5 = MessageDigest.getInstance ( "" );
+			md5 = MessageDigest.getInstance ( "MD5" );
 			md5.update ( Misc.getAsByteArray ( string ) );
 			byte[] digest = md5.digest();
 			if ( !raw_output ) {
@@ -1828,7 +1828,7 @@ public class Strings implements PhpCommonConstants {
 		if ( string == null || string.length() == 0 ) {
 			return "";
 		}
-		StringTokenizer tok = new StringTokenizer ( string, "", true );
+		StringTokenizer tok = new StringTokenizer ( string, " \f\n\r\t", true );
 		StringBuilder str = new StringBuilder ( string.length() );
 		while ( tok.hasMoreTokens() ) {
 			String s = tok.nextToken();
@@ -2370,7 +2370,7 @@ public class Strings implements PhpCommonConstants {
 		if ( StringUtils.isEmpty ( string ) ) {
 			return "";
 		}
-		return StringUtils.replace ( string, "\n", "" );
+		return StringUtils.replace ( string, "\n", "<br />\n" );
 	}
 
 	/**
@@ -2693,7 +2693,7 @@ public class Strings implements PhpCommonConstants {
 		if ( value == null || value.length() == 0 ) {
 			return "";
 		}
-		return strrchr ( string, VarHandling.intval ( Character.valueOf ( value.charAt ( 0 ) ) ) );
+		return strrchr ( string, value.charAt ( 0 ) );
 	}
 
 	/**
@@ -2809,8 +2809,6 @@ public class Strings implements PhpCommonConstants {
 		try {
 			StringReader str1In = new StringReader ( str1 );
 			StringReader str2In = new StringReader ( str2 );
-			char[] str1Chars = str1.toCharArray();
-			char[] str2Chars = str2.toCharArray();
 			str1Char = str1In.read();
 			str2Char = str2In.read();
 			if ( str1Char == -1 && str2Char >= 0 ) {
@@ -2845,8 +2843,8 @@ public class Strings implements PhpCommonConstants {
 					}
 				} // Check numbers
 				else if ( '0' < str1Char && str1Char <= '9' && '0' < str2Char && str2Char <= '9' ) {
-					int aInteger = readInt ( str1Chars, str1Char );
-					int bInteger = readInt ( str2Chars, str2Char );
+					int aInteger = readInt ( str1In, str1Char );
+					int bInteger = readInt ( str2In, str2Char );
 					if ( aInteger > bInteger ) {
 						return 1;
 					}
@@ -2886,18 +2884,21 @@ public class Strings implements PhpCommonConstants {
 	}
 
 	/**
-	 * Starts from an initial character and adds the leading digit characters of the given array.
+	 * Starts from an initial character and adds the digit characters that follow it in the reader.
 	 *
-	 * @param chars          The array of chars
+	 * @param in             The reader, left on the first character after the number
 	 * @param currChar			A char with the most significant digit and parsing will begin from it
 	 *
-	 * @return A positive integer represented by a part of the chars input array
+	 * @return A positive integer represented by a part of the input
 	 */
-	protected static int readInt ( char[] chars, int currChar ) {
+	protected static int readInt ( StringReader in, int currChar ) throws java.io.IOException {
 		int number = currChar - '0';
-		for ( int i = 0; i < chars.length && '0' <= ( currChar = chars[i] ) && currChar <= '9'; i++ ) {
+		in.mark ( 1 );
+		while ( '0' <= ( currChar = in.read() ) && currChar <= '9' ) {
 			number = number * 10 + ( currChar - '0' );
+			in.mark ( 1 );
 		}
+		in.reset();
 		return number;
 	}
 
