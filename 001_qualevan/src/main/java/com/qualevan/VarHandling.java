@@ -435,7 +435,7 @@ public class VarHandling implements PhpCommonConstants {
             return ((Boolean) var).booleanValue();
         }
 
-        if ((var instanceof Float) && (((Float) var).floatValue() == 0.0)) {
+        if ((var instanceof Number) && (((Number) var).doubleValue() == 0.0)) {
             return false;
         }
 

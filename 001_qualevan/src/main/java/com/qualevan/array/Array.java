@@ -2461,14 +2461,13 @@ public class Array<T> implements Serializable {
 
         Object key, value;
         java.util.Map.Entry<Object, Ref<T>> entry;
-        for (Iterator<?> it = tmp.getMap().entrySet().iterator(); it.hasNext();) {
+        for (Iterator<?> it = array.getMap().entrySet().iterator(); it.hasNext();) {
             entry = (java.util.Map.Entry<Object, Ref<T>>) it.next();
             key = entry.getKey();
             value = ((Ref<T>) entry.getValue()).value;
 
             // A value is dropped when its string form matches one already kept, so 1 and "1" count
-            // as the same. The result follows the sorted order, not the input order, and each
-            // check scans the result built so far.
+            // as the same. Each check scans the result built so far.
             if (containsValue(res, res.getMap(), value)) {
                 continue;
             } else {

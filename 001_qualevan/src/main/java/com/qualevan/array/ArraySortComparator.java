@@ -73,17 +73,10 @@ public class ArraySortComparator<T extends Map.Entry<Object, Ref<?>>> implements
 			}
 		}
 		
-		if (flags == SORT_STRING) {
+		if (flags == SORT_STRING || flags == SORT_LOCALE_STRING) {
 			return val1.toString().compareTo(val2.toString());
 		} else if (flags == SORT_NUMERIC) {			
-			// SORT_NUMERIC compares only pairs of Integers. Any other pair gives -1.
-			try {
-				Integer i1 = (Integer)val1;
-				Integer i2 = (Integer)val2;
-				return i1.compareTo(i2);
-			} catch (ClassCastException err) {
-				return -1;
-			}			
+			return Double.compare(VarHandling.doubleval(val1), VarHandling.doubleval(val2));
 		} else if (flags == SORT_REGULAR) {			 
 			try {
 				Integer i1 = (Integer)val1;
@@ -102,7 +95,7 @@ public class ArraySortComparator<T extends Map.Entry<Object, Ref<?>>> implements
 			}
 		}
 		
-		// SORT_LOCALE_STRING and any unknown flag give -1 for every pair.
+		// Any unknown flag gives -1 for every pair.
 		return -1;
 	}
 }

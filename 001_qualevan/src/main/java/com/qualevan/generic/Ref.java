@@ -6,7 +6,7 @@ import org.apache.log4j.Logger;
  * Holds a value that is passed by reference, as PHP's &$var: every holder of the same Ref sees
  * the changes made through the others.
  */
-public class Ref<T>
+public class Ref<T> implements java.io.Serializable
 {
 	protected static final Logger LOG = Logger.getLogger( Ref.class.getName() );
 

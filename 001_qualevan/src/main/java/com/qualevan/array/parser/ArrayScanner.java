@@ -207,8 +207,9 @@ public class ArrayScanner
 			crtText = tmpText.toString();
 		}
 		else if (inputText.charAt(crtIdx) == '\'') {
-			// Only single quotes delimit strings. \' becomes a literal quote, and any other
-			// backslash is kept as-is. Example: 'it\'s' yields it's.
+			// Only single quotes delimit strings. \' becomes a literal quote, \\ is kept as a pair
+			// (the parser unescapes it), and any other backslash is kept as-is. Example: 'it\'s'
+			// yields it's.
 			StringBuilder tmpText = new StringBuilder(DEFAULT_STRING_BUFFER_SIZE);
 			
 			advance(1);
@@ -219,6 +220,9 @@ public class ArrayScanner
 				 */
 				if (inputText.substring(crtIdx, crtIdx + 2).equals("\\'")) {
 					tmpText.append("'");
+					advance(2);
+				} else if (inputText.substring(crtIdx, crtIdx + 2).equals("\\\\")) {
+					tmpText.append("\\\\");
 					advance(2);
 				} else {
 					tmpText.append(inputText.charAt(crtIdx));
