@@ -247,8 +247,8 @@ public class JRegExPerl implements PhpCommonConstants
 		mMatch = new Perl5Matcher();
 		PatternMatcherInput mInput = new PatternMatcherInput(subject);
 	
-		// The search always starts at index 0; offset only filters which groups are recorded
-		// below.
+		// The search starts at offset; match offsets still count from the start of subject.
+		mInput.setCurrentOffset(offset);
 		matched = mMatch.contains(mInput, pattern);
 	
 		if (subpatterns != null) {

@@ -1,0 +1,53 @@
+package com.qualevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.array.Array;
+import com.qualevan.array.ArrayBuilder;
+import com.qualevan.generic.PhpWebEnvironment;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class VarHandlingTest {
+
+    @Test
+    public void printRAndVarDumpWriteTheArray() throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), response);
+        Array<Object> a = new ArrayBuilder<Object>().put("a", 1).put("b", "x").getArray();
+        assertEquals("Array\n    (\n        [a] => 1\n        [b] => x\n    )", VarHandling.print_r(env, a, true));
+        VarHandling.var_dump(env, "s", 1.5);
+        assertEquals("string(1) \"s\"double(1.5)", response.getContentAsString());
+    }
+
+    @Test
+    public void serializeRoundTripAndBadInput() {
+        Array<Object> a = new ArrayBuilder<Object>().put("a", 1)
+                .put("b", new ArrayBuilder<Object>().put("x").put(null).getArray()).getArray();
+        Array<?> back = (Array<?>) VarHandling.unserialize(VarHandling.serialize(a));
+        assertEquals(VarHandling.var_export_internal(a), VarHandling.var_export_internal(back));
+        assertNull(VarHandling.unserialize("garbage!", false));
+    }
+
+    @Test
+    public void conversionsFollowPhp() {
+        assertEquals(12, VarHandling.intval("12abc"));
+        assertEquals(0, VarHandling.intval("abc"));
+        assertEquals(3, VarHandling.intval(3.9));
+        assertEquals(1000, VarHandling.intval("1e3"));
+        assertEquals(1.5, VarHandling.doubleval("1.5x"), 0);
+        assertEquals("1", VarHandling.strval(true));
+        assertEquals("", VarHandling.strval(false));
+        assertFalse(VarHandling.booleanval("0"));
+        assertFalse(VarHandling.booleanval(0.0));
+        assertFalse(VarHandling.booleanval(new Array<Object>()));
+        assertTrue(VarHandling.booleanval("a"));
+        assertTrue(VarHandling.equal(1, "1"));
+        assertFalse(VarHandling.strictEqual(1, "1"));
+    }
+}
