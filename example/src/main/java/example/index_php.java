@@ -1,6 +1,7 @@
 package example;
 
 import com.qualevan.FunctionHandling;
+import com.qualevan.Hash;
 import com.qualevan.Network;
 import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
@@ -29,6 +30,7 @@ import java.util.Map;
  * echo "&lt;h1&gt;$title&lt;/h1&gt;";
  * echo "&lt;p&gt;GET name: " . htmlspecialchars($_GET["name"]) . "&lt;/p&gt;";
  * echo "&lt;p&gt;POST message: " . htmlspecialchars($_POST["message"]) . "&lt;/p&gt;";
+ * echo "&lt;p&gt;hash_hmac (by PHP): " . hash_hmac("sha256", $title, "key") . "&lt;/p&gt;";
  * echo "&lt;p&gt;Visits in this session: " . $_SESSION["counter"] . "&lt;/p&gt;";
  * echo "&lt;p&gt;Cookie visited: " . $_COOKIE["visited"] . "&lt;/p&gt;";
  * if (isset($_FILES["upload"])) { ... }
@@ -65,6 +67,7 @@ public class index_php implements SpringWebPageInterface, ContextCarrierInterfac
 		VarHandling.echo(webEnv, "<p>Output flavor: " + PhpWeb.getOutputFlavor() + "</p>\n");
 		VarHandling.echo(webEnv, "<p>GET name: " + Strings.htmlspecialchars(VarHandling.strval(webEnv._GET.getValue("name"))) + "</p>\n");
 		VarHandling.echo(webEnv, "<p>POST message: " + Strings.htmlspecialchars(VarHandling.strval(webEnv._POST.getValue("message"))) + "</p>\n");
+		VarHandling.echo(webEnv, "<p>hash_hmac (by PHP): " + Hash.hash_hmac("sha256", gVars.title, "key") + "</p>\n");
 		VarHandling.echo(webEnv, "<p>Visits in this session: " + webEnv._SESSION.getValue("counter") + "</p>\n");
 		VarHandling.echo(webEnv, "<p>Cookie visited: " + VarHandling.strval(webEnv._COOKIE.getValue("visited")) + "</p>\n");
 		if (VarHandling.isset(webEnv._FILES.getValue("upload"))) {
