@@ -34,7 +34,7 @@ public class ProgramExecution {
      * 
      * The following characters are preceded by a backslash:
      * 
-     * # & ; ` | * ? ~ < > ^ ( ) [ ] { } $ \\ , \n \xFF, " and ' if not paired.
+     * # & ; ` | * ? ~ < > ^ ( ) [ ] { } $ \\ \n \xFF, " and ' if not paired.
      * 
      * On Windows systems these characters, as well as ", ' and %, are
      * replaced by a space.
@@ -103,7 +103,6 @@ public class ProgramExecution {
                 case ']':
                 case '{':
                 case '}':
-                case ',':
                 case '$':
                 case '\u00ff':
                 case '\\':

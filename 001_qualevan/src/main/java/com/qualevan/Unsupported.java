@@ -3,6 +3,7 @@ package com.qualevan;
 import com.qualevan.array.Array;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
+import com.qualevan.generic.StdClass;
 
 import org.apache.log4j.Logger;
 
@@ -209,5 +210,48 @@ public class Unsupported {
 
     public static int ftp_ssl_connect(PhpWebEnvironment phpWebEnv, String host, int port, int timeout) {
         throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+    public static boolean getmxrr(String hostname, Ref<Array> mxhosts) {
+        return getmxrr(hostname, mxhosts, null);
+    }
+
+    public static boolean getmxrr(String hostname, Ref<Array> mxhosts, Ref<Array> weight) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static StdClass pg_fetch_object(int result) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static StdClass pg_fetch_object(int result, int row) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static StdClass pg_fetch_object(int result, int row, int result_type) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static Object pg_fetch_object(int result, int row, String class_name) {
+        return pg_fetch_object(result, row, class_name, null);
+    }
+
+    public static Object pg_fetch_object(int result, int row, String class_name, Array params) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static String pg_fetch_result(int result, Object field) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static String pg_fetch_result(int result, int row, Object field) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static int pg_num_rows(int result) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
+    public static int pg_numrows(int result) {
+        return pg_num_rows(result);
     }
 }

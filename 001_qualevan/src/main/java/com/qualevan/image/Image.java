@@ -392,8 +392,8 @@ public class Image {
      * @return  Returns the index of the color.
      */
     public static int imagecolorat(PhpWebEnvironment phpWebEnv, int handler, int x, int y) {
-        // Returns the packed ARGB value from BufferedImage.getRGB, not a palette index, or -1 when
-        // the coordinates are out of range.
+        // Returns the packed color as imagecolorallocate makes it (0xRRGGBB for an opaque pixel),
+        // not a palette index, or -1 when the coordinates are out of range.
         return ImageUtils.getColorAt(phpWebEnv,handler,x,y);
     }
 

@@ -124,7 +124,9 @@ public class ImageWrapper {
         if (x<0 || x>=width || y<0 || y>=height) {
             throw new Exception("invalid coordinates: "+x+" "+y);
         }
-        return bufferedImage.getRGB(x,y);
+        // AWT's alpha is turned back into PHP's top byte (0 opaque), the inverse of intToColor.
+        int argb=bufferedImage.getRGB(x,y);
+        return ((255-(argb>>>24))<<24)|(argb&0xFFFFFF);
     }
 
     public Graphics2D getGraphics() {

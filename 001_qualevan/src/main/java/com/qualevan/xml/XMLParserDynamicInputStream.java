@@ -28,9 +28,9 @@ public final class XMLParserDynamicInputStream extends InputStream {
    protected int crtIdx;
 
    /**
-    * Current line number
+    * Current line number, 1-based as in PHP
     */
-   protected int crtLine;
+   protected int crtLine = 1;
 
    /**
     * Current column number

@@ -306,10 +306,10 @@ public final class XMLParserSaxHandler extends DefaultHandler {
    }
 
    protected void updateLocationInfo(SAXParseException ex) {
-      // SAX positions are 1-based and are stored 0-based, e.g. line 3 column 5 becomes 2 and 4. An
-      // unavailable position (-1) becomes -2.
+      // SAX positions are 1-based; as in PHP the line stays 1-based and the column is stored
+      // 0-based, e.g. line 3 column 5 becomes 3 and 4. An unavailable position (-1) stays negative.
       parserWrapper.currentErrorColumnNumber = ex.getColumnNumber() - 1;
-      parserWrapper.currentErrorLineNumber = ex.getLineNumber() - 1;
+      parserWrapper.currentErrorLineNumber = ex.getLineNumber();
    }
 
    @Override

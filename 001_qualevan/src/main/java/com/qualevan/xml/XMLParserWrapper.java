@@ -140,10 +140,6 @@ public class XMLParserWrapper {
 						LOG.debug("Starting parse"); //$NON-NLS-1$
 						saxParser.parse(parserInputStream, new XMLParserSaxHandler(XMLParserWrapper.this, resourceId));
 						LOG.debug("Parsing finished"); //$NON-NLS-1$
-						// Wakes the caller blocked in parse once the whole document has been read.
-						synchronized (parserReturnToken) {
-							parserReturnToken.notify();
-						}
 					} catch (SAXException ex) {
 						// A parse failure sets error code 2 and keeps the throwable for
 						// getLastErrorMessage.
@@ -154,6 +150,11 @@ public class XMLParserWrapper {
 						LOG.debug(ex, ex);
 						setLastErrorThrowable(ex);
 						setLastError(2);
+					} finally {
+						// Wakes the caller blocked in parse once the document is read or has failed.
+						synchronized (parserReturnToken) {
+							parserReturnToken.notify();
+						}
 					}
 				}
 			}, "XMLParserThread [".concat(String.valueOf(saxParser.hashCode())).concat("]")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,0 +1,59 @@
+package com.qualevan.curl;
+
+import static org.junit.Assert.assertEquals;
+
+import com.qualevan.generic.PhpWebEnvironment;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class CurlTest {
+
+    private static PhpWebEnvironment env() {
+        return new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+    }
+
+    @Test
+    public void execReturnsBodyAndInfo() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/hello", exchange -> {
+            byte[] body = "hello".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PhpWebEnvironment env = env();
+            int ch = Curl.curl_init(env, "http://127.0.0.1:" + server.getAddress().getPort() + "/hello");
+            Curl.curl_setopt(env, ch, Curl.CURLOPT_RETURNTRANSFER, true);
+            assertEquals("hello", Curl.curl_exec(env, ch));
+            assertEquals("200", Curl.curl_getinfo(env, ch, Curl.CURLINFO_HTTP_CODE));
+            assertEquals("200", Curl.curl_getinfo(env, ch).getValue("http_code"));
+            assertEquals(0, Curl.curl_errno(env, ch));
+            Curl.curl_close(env, ch);
+            Curl.closeAll(env);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void refusedPortGivesCouldntConnect() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        PhpWebEnvironment env = env();
+        int ch = Curl.curl_init(env, "http://127.0.0.1:" + port + "/");
+        assertEquals("", Curl.curl_exec(env, ch));
+        assertEquals(7, Curl.curl_errno(env, ch));
+        assertEquals(Curl.COULDNT_CONNECT_MESSAGE, Curl.curl_error(env, ch));
+        Curl.closeAll(env);
+    }
+}

@@ -1,0 +1,35 @@
+package com.qualevan.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualevan.generic.PhpWebEnvironment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class ImageTest {
+
+    @Test
+    public void drawWritePngAndReadBack() throws Exception {
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        int img = Image.imagecreatetruecolor(env, 10, 5);
+        int red = Image.imagecolorallocate(img, 255, 0, 0);
+        assertEquals(0xFF0000, red);
+        assertTrue(Image.imageline(env, img, 0, 2, 9, 2, red));
+        assertEquals(red, Image.imagecolorat(env, img, 5, 2));
+        assertEquals(0, Image.imagecolorat(env, img, 5, 0));
+
+        File png = File.createTempFile("img", ".png");
+        png.deleteOnExit();
+        assertTrue(Image.imagepng(env, img, png.getAbsolutePath()));
+        int back = Image.imagecreatefrompng(env, png.getAbsolutePath());
+        assertEquals(10, Image.imagesx(env, back));
+        assertEquals(5, Image.imagesy(env, back));
+        assertEquals(red, Image.imagecolorat(env, back, 5, 2));
+        Image.closeAll(env);
+    }
+}

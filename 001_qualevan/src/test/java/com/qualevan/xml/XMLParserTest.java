@@ -1,0 +1,57 @@
+package com.qualevan.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import com.qualevan.array.Array;
+import com.qualevan.generic.Callback;
+import com.qualevan.generic.PhpWebEnvironment;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class XMLParserTest {
+
+    /** Collects the events as the translated handlers would. */
+    public static class Handlers {
+        public final StringBuilder events = new StringBuilder();
+
+        public void start(int parser, String name, Array attrs) {
+            events.append("<" + name + (attrs.getValue("ID") != null ? " " + attrs.getValue("ID") : "") + ">");
+        }
+
+        public void end(int parser, String name) {
+            events.append("</" + name + ">");
+        }
+
+        public void text(int parser, String text) {
+            events.append(text);
+        }
+    }
+
+    private static PhpWebEnvironment env() {
+        return new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+    }
+
+    @Test(timeout = 10000)
+    public void handlersSeeElementsAndText() {
+        PhpWebEnvironment env = env();
+        Handlers h = new Handlers();
+        int parser = XMLParser.xml_parser_create(env);
+        XMLParser.xml_set_element_handler(env, parser, new Callback("start", h), new Callback("end", h));
+        XMLParser.xml_set_character_data_handler(env, parser, new Callback("text", h));
+        assertEquals(1, XMLParser.xml_parse(env, parser, "<a id=\"1\"><b>x</b></a>", true));
+        assertEquals("<A 1><B>x</B></A>", h.events.toString());
+        XMLParser.xml_parser_free(env, parser);
+    }
+
+    @Test(timeout = 10000)
+    public void badDocumentGivesErrorAndPosition() {
+        PhpWebEnvironment env = env();
+        int parser = XMLParser.xml_parser_create(env);
+        assertEquals(0, XMLParser.xml_parse(env, parser, "<a>\n<b></a>", true));
+        assertEquals(XMLParser.XML_ERROR_SYNTAX, XMLParser.xml_get_error_code(env, parser));
+        assertEquals(2, XMLParser.xml_get_current_line_number(env, parser));
+        XMLParser.closeAll(env);
+    }
+}

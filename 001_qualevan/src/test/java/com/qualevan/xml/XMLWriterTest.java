@@ -1,0 +1,23 @@
+package com.qualevan.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class XMLWriterTest {
+
+    @Test
+    public void buildsSmallDocument() {
+        XMLWriter w = new XMLWriter();
+        w.openMemory();
+        w.startDocument("1.0", "utf-8");
+        w.startElement("a");
+        w.writeAttribute("id", "1");
+        w.startElement("b");
+        w.text("x");
+        w.endElement();
+        w.endElement();
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a id=\"1\"><b>x</b></a>", w.outputMemory());
+        assertEquals("", w.outputMemory());
+    }
+}
