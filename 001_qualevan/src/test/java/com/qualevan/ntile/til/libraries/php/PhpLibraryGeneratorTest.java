@@ -55,13 +55,10 @@ public class PhpLibraryGeneratorTest {
     Arrays.asList("Array", "Directory", "XMLWriter", "PhpWebEnvironment", "ContextCarrierInterface");
 
   /**
-   * Code units the runtime does not have yet: DateTime's functions (issue 7), Unsupported's
-   * getmxrr and pg_* (issue 14), and the parameterless, type-unchecked extract and unset.
+   * The parameterless, type-unchecked extract and unset name constructs that translated code
+   * spells with other runtime calls (Array.extractVar, Array.arrayUnset), not runtime functions.
    */
-  private static final List<String> KNOWN_GAPS = Arrays.asList("Array.extract", "VarHandling.unset",
-    "DateTime.date", "DateTime.gmmktime", "DateTime.gmdate", "DateTime.microtime", "DateTime.mktime",
-    "DateTime.strtotime", "DateTime.getdate", "Unsupported.pg_fetch_result", "Unsupported.pg_num_rows",
-    "Unsupported.pg_numrows", "Unsupported.pg_fetch_object", "Unsupported.getmxrr");
+  private static final List<String> KNOWN_GAPS = Arrays.asList("Array.extract", "VarHandling.unset");
 
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
