@@ -4,6 +4,7 @@ import com.qualevan.Options;
 import com.qualevan.PhpCommonConstants;
 import com.qualevan.error.ErrorHandler;
 import com.qualevan.generic.PhpWebEnvironment;
+import com.qualevan.ntile.til.libraries.php.PhpLibraryConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,9 +28,6 @@ public class OutputControl
     implements PhpCommonConstants
 {
     protected static final Logger LOG = Logger.getLogger(OutputControl.class.getName());
-
-    /** The callback name that gzip-encodes a buffer for a client that accepts it. */
-    public static final String OB_GZHANDLER = "ob_gzhandler";
 
     /** The open buffers of each request, the innermost first. */
     protected static Map<HttpServletRequest, LinkedList<OutputBuffer>> buffers =
@@ -85,7 +83,7 @@ public class OutputControl
     public static boolean ob_start(PhpWebEnvironment phpWebEnv, String outputCallback) {
         OutputBuffer buffer = new OutputBuffer();
         if (outputCallback != null && outputCallback.length() > 0) {
-            if (!OB_GZHANDLER.equals(outputCallback)) {
+            if (!PhpLibraryConstants.OB_GZ_HANDLER.equals(outputCallback)) {
                 ErrorHandler.processError(phpWebEnv, "ob_start(): function '" + outputCallback + "' not found", E_WARNING);
                 return false;
             }
@@ -244,7 +242,7 @@ public class OutputControl
         try {
             byte[] content = buffer.toByteArray();
             buffer.reset();
-            if (OB_GZHANDLER.equals(buffer.outputCallback) && content.length > 0) {
+            if (PhpLibraryConstants.OB_GZ_HANDLER.equals(buffer.outputCallback) && content.length > 0) {
                 String accepted = phpWebEnv.getNonNullRequest().getHeader("Accept-Encoding");
                 if (accepted != null && accepted.contains("gzip")) {
                     ByteArrayOutputStream gzipped = new ByteArrayOutputStream();

@@ -3,9 +3,13 @@ package com.qualevan.output;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.qualevan.VarHandling;
 import com.qualevan.generic.PhpWebEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -28,6 +32,21 @@ public class OutputControlTest {
         assertEquals("a", response.getContentAsString());
         OutputControl.closeAll(env);
         assertEquals("abd", response.getContentAsString());
+    }
+
+    @Test
+    public void gzhandlerEncodesForClientThatAcceptsGzip() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/index.php");
+        request.addHeader("Accept-Encoding", "gzip, deflate");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        PhpWebEnvironment env = new PhpWebEnvironment(request, response);
+        assertTrue(OutputControl.ob_start(env, "ob_gzhandler"));
+        VarHandling.echo(env, "zipped");
+        assertTrue(OutputControl.ob_end_flush(env));
+        assertEquals("gzip", response.getHeader("Content-Encoding"));
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(response.getContentAsByteArray()));
+        assertEquals("zipped", new String(in.readAllBytes()));
+        assertFalse(OutputControl.ob_start(env, "no_such_handler"));
     }
 
     @Test
