@@ -488,7 +488,9 @@ public class PhpWebEnvironment extends WebEnvironment {
         if (e != null) {
             while (e.hasMoreElements()) {
                 String attr = e.nextElement();
-                _SESSION.putValue(attr, session.getAttribute(attr));
+                if (!attr.equals("serializedQualevanSession")) {
+                    _SESSION.putValue(attr, session.getAttribute(attr));
+                }
             }
         }
 
@@ -737,6 +739,9 @@ public class PhpWebEnvironment extends WebEnvironment {
         } catch(IOException ex) {
             LOG.warn(ex, ex);
             return null;
+        } catch(IllegalStateException ex) {
+            // the container already read the body as form parameters
+            return "";
         }
     }
     
