@@ -10,6 +10,7 @@ import com.qualevan.ntile.til.model.core.Node;
 import com.qualevan.ntile.til.model.core.SourceFile;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -109,26 +110,51 @@ public class PhpLibraryGeneratorTest {
     assertTrue(ids.first() > base);
 
     List<String> missing = new ArrayList<>();
+    List<String> mismatched = new ArrayList<>();
     for (int i = 0; i < UNITS.length; i++) {
       Class<?> runtime = Class.forName("com.qualevan." + UNITS[i][1]);
+      boolean instanceAllowed = INSTANCE_UNITS.contains(UNITS[i][0]);
       for (MemberUnit member : ((ClassUnit) src.getMemberUnits().get(i)).getMemberUnits()) {
         if (member instanceof CodeUnit) {
           CodeUnit codeUnit = (CodeUnit) member;
-          boolean constructor = Boolean.TRUE.equals(codeUnit.eGet(codeUnit.eClass().getEStructuralFeature("constructor")));
-          if (constructor ? !(runtime.getSimpleName().equals(codeUnit.getText()) && runtime.getConstructors().length > 0)
-              : !hasMethod(runtime, codeUnit.getText(), INSTANCE_UNITS.contains(UNITS[i][0]))) {
-            missing.add(UNITS[i][0] + "." + codeUnit.getText());
+          String name = UNITS[i][0] + "." + codeUnit.getText();
+          // Without skipped type checking, the runtime takes the unit's parameters, after the web
+          // environment when the unit requires it.
+          int arity = flag(codeUnit, "skipTypeChecking") ? -1
+            : codeUnit.getParameters().size() + (flag(codeUnit, "webEnvRequired") ? 1 : 0);
+          if (!hasMember(runtime, codeUnit, instanceAllowed, -1)) {
+            missing.add(name);
+          }
+          else if (!hasMember(runtime, codeUnit, instanceAllowed, arity)) {
+            mismatched.add(name + "/" + arity);
           }
         }
       }
     }
     missing.removeAll(KNOWN_GAPS);
     assertEquals("code units without a runtime method", new ArrayList<String>(), missing);
+    assertEquals("code units whose runtime method takes another number of arguments",
+      new ArrayList<String>(), mismatched);
   }
 
-  private static boolean hasMethod(Class<?> runtime, String name, boolean instanceAllowed) {
+  private static boolean flag(CodeUnit codeUnit, String feature) {
+    return Boolean.TRUE.equals(codeUnit.eGet(codeUnit.eClass().getEStructuralFeature(feature)));
+  }
+
+  /** Whether the runtime has the unit's method (or constructor) taking arity arguments, any if -1. */
+  private static boolean hasMember(Class<?> runtime, CodeUnit codeUnit, boolean instanceAllowed, int arity) {
+    String name = codeUnit.getText();
+    if (flag(codeUnit, "constructor")) {
+      for (Constructor<?> constructor : runtime.getConstructors()) {
+        if (runtime.getSimpleName().equals(name) && (arity < 0 || constructor.getParameterCount() == arity)) {
+          return true;
+        }
+      }
+      return false;
+    }
     for (Method method : runtime.getMethods()) {
-      if (method.getName().equals(name) && (instanceAllowed || Modifier.isStatic(method.getModifiers()))) {
+      if (method.getName().equals(name) && (instanceAllowed || Modifier.isStatic(method.getModifiers()))
+          && (arity < 0 || method.getParameterCount() == arity)) {
         return true;
       }
     }
