@@ -130,6 +130,10 @@ public class Unsupported {
         throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
     }
 
+    public static boolean socket_set_blocking(PhpWebEnvironment phpWebEnv, int handler, int mode) {
+        throw new RuntimeException(UNSUPPORTED_FUNCTION_MESSAGE);
+    }
+
 	public static Array exif_read_data(String fileName) {
 		// Defaults sections to null and both arrays and thumbnails to false.
 		return exif_read_data(fileName, null, false, false);

@@ -80,9 +80,9 @@ public class MySQL
   }
 
   /**
-   * Every public overload reaches this with clientFlags 0.
+   * The shorter overloads reach this with clientFlags 0.
    */
-  protected static int mysql_connect(PhpWebEnvironment phpWebEnv, String host, String user, String pass, boolean newLink, int clientFlags)
+  public static int mysql_connect(PhpWebEnvironment phpWebEnv, String host, String user, String pass, boolean newLink, int clientFlags)
   {
     return DBUtils.setVolatileLink(phpWebEnv, 1, host, user, pass, newLink, clientFlags);
   }

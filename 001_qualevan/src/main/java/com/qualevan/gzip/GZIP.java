@@ -303,6 +303,11 @@ public class GZIP
 		return gzwrite( phpWebEnv, handler, string, Integer.MAX_VALUE );
 	}
 
+	public static int gzwrite( PhpWebEnvironment phpWebEnv, final int handler, final String string )
+	{
+		return gzwrite( phpWebEnv, handler, string, Integer.MAX_VALUE );
+	}
+
 	public static int gzwrite( PhpWebEnvironment phpWebEnv, final int handler, final String string, final int length )
 	{
 		return GZUtils.write( phpWebEnv, handler, string, length );

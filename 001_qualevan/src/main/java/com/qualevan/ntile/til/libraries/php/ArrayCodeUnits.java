@@ -199,6 +199,8 @@ public class ArrayCodeUnits {
     	
     	codeUnit.getParameters().add(
     			TilUtils.createParameterWithAnyType("key"));
+    	codeUnit.getParameters().add(TilUtils.createParameterWithClassUnitRefType(
+    			"search", PhpLibraryGenerator.createAndResolveArrayClassUnitRef()));
     	
     	codeUnit.setType(TilUtils
     			.createSimpleDataType(SimpleTypesEnum.BOOLEAN_LITERAL));

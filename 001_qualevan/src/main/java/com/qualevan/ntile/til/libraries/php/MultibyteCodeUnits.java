@@ -131,7 +131,8 @@ public class MultibyteCodeUnits {
             CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
             LOG.info("generatingmb_substr");
             codeUnit.setText("mb_substr"); //$NON-NLS-1$
-            codeUnit.setWebEnvRequired(true);
+            // The runtime's form with the encoding takes no web environment.
+            codeUnit.setWebEnvRequired(i < 2);
 
             codeUnit.getParameters().add(TilUtils.createParameterWithStringType("string"));
             codeUnit.getParameters().add(TilUtils.createParameterWithIntegerType("start"));
