@@ -1788,7 +1788,7 @@ public class Strings implements PhpCommonConstants {
 		if ( string == null || length <= 0 ) {
 			return "";
 		}
-		if ( string.length() <= length || end == null || end.length() == 0 ) {
+		if ( end == null || end.length() == 0 ) {
 			return string;
 		}
 
@@ -1801,7 +1801,7 @@ public class Strings implements PhpCommonConstants {
 			}
 			res.append ( string.charAt ( i ) );
 		}
-		return res.toString();
+		return res.append ( end ).toString();
 	}
 
 	/**
@@ -1971,6 +1971,7 @@ public class Strings implements PhpCommonConstants {
 			decimalFormatSymbols.setZeroDigit ( '0' );
 		}
 		DecimalFormat format = new DecimalFormat ( pattern, decimalFormatSymbols );
+		format.setRoundingMode ( java.math.RoundingMode.HALF_UP );
 		
 		// ~ Format and return
 		// -------------------------------------------------------------------------------------------------------------------------------------

@@ -30,6 +30,9 @@ public class StringsTest {
         assertEquals("a<br />\nb", Strings.nl2br("a\nb"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Strings.md5("abc"));
         assertEquals("1,234,567.89", Strings.number_format(1234567.891, 2));
+        assertEquals("1|3|-1", Strings.number_format(0.5) + "|" + Strings.number_format(2.5) + "|" + Strings.number_format(-0.5));
+        assertEquals("ab|cd|", Strings.chunk_split("abcd", 2, "|"));
+        assertEquals("abc|", Strings.chunk_split("abc", 5, "|"));
         assertEquals("xyaabxyx", Strings.str_pad("aab", 8, "xy", Strings.STR_PAD_BOTH));
         assertEquals("The quick\nbrown fox", Strings.wordwrap("The quick brown fox", 10));
     }
