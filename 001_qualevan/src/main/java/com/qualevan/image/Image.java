@@ -246,9 +246,7 @@ public class Image {
      * @return true on success or false on failure.
      */
     public static boolean imagegif(PhpWebEnvironment phpWebEnv, int handler) {
-        // GIF writing is attempted only when the runtime reports Java 1.6; in every other case
-        // both GIF overloads return false without touching the image.
-        if (!SystemUtils.IS_JAVA_1_6) {
+        if (!SystemUtils.isJavaVersionAtLeast(1.6f)) {
             LOG.warn("must use JAva 1.6+ in order to save GIFs, see http://forum.java.sun.com/thread.jspa?threadID=770668&messageID=4391702");
             return false;
         }
@@ -264,7 +262,7 @@ public class Image {
      * @return true on success or false on failure.
      */
     public static boolean imagegif(PhpWebEnvironment phpWebEnv, int handler, String fileName) {
-        if (!SystemUtils.IS_JAVA_1_6) {
+        if (!SystemUtils.isJavaVersionAtLeast(1.6f)) {
             LOG.warn("must use JAva 1.6+ in order to save GIFs, see http://forum.java.sun.com/thread.jspa?threadID=770668&messageID=4391702");
             return false;
         }

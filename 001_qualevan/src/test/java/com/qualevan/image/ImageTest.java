@@ -30,6 +30,13 @@ public class ImageTest {
         assertEquals(10, Image.imagesx(env, back));
         assertEquals(5, Image.imagesy(env, back));
         assertEquals(red, Image.imagecolorat(env, back, 5, 2));
+
+        File gif = File.createTempFile("img", ".gif");
+        gif.deleteOnExit();
+        assertTrue(Image.imagegif(env, img, gif.getAbsolutePath()));
+        int fromGif = Image.imagecreatefromgif(env, gif.getAbsolutePath());
+        assertEquals(10, Image.imagesx(env, fromGif));
+        assertEquals(red, Image.imagecolorat(env, fromGif, 5, 2) & 0xFFFFFF);
         Image.closeAll(env);
     }
 }
