@@ -8,7 +8,6 @@ import com.qualevan.generic.Ref;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
@@ -132,17 +131,12 @@ public class CurlWrapper
       Array<?> httpHeader = (Array<?>)options.get(10023); // CURLOPT_HTTPHEADER
       if (httpHeader != null) {
         for (Object crtEntry : httpHeader.entrySet()) {
-          // Each entry's key becomes the header name and its value the header value.
-          Map.Entry<Object, Ref> mapEntry = (Map.Entry<Object, Ref>)crtEntry;
-          method.addRequestHeader(VarHandling.strval(mapEntry.getKey()), VarHandling.strval(mapEntry.getValue()));
-        }
-      }
-
-      boolean header = VarHandling.booleanval(options.get(42)); // CURLOPT_HEADER
-      if (!header) {
-        Header[] headers = method.getRequestHeaders();
-        for (Header crtHeader : headers) {
-          method.removeRequestHeader(crtHeader);
+          // Each entry is a "Name: value" line, as in PHP; its key is not used.
+          String line = VarHandling.strval(((Map.Entry<Object, Ref>)crtEntry).getValue());
+          int colon = line.indexOf(':');
+          if (colon > 0) {
+            method.addRequestHeader(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+          }
         }
       }
 

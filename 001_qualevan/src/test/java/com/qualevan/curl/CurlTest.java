@@ -2,6 +2,7 @@ package com.qualevan.curl;
 
 import static org.junit.Assert.assertEquals;
 
+import com.qualevan.array.ArrayBuilder;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,12 @@ public class CurlTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/echo", exchange -> {
+            byte[] body = String.valueOf(exchange.getRequestHeaders().getFirst("X-Test")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         try {
             PhpWebEnvironment env = env();
@@ -37,6 +44,12 @@ public class CurlTest {
             assertEquals("200", Curl.curl_getinfo(env, ch).getValue("http_code"));
             assertEquals(0, Curl.curl_errno(env, ch));
             Curl.curl_close(env, ch);
+
+            // CURLOPT_HTTPHEADER is a list of "Name: value" lines, sent without CURLOPT_HEADER
+            ch = Curl.curl_init(env, "http://127.0.0.1:" + server.getAddress().getPort() + "/echo");
+            Curl.curl_setopt(env, ch, Curl.CURLOPT_RETURNTRANSFER, true);
+            Curl.curl_setopt(env, ch, Curl.CURLOPT_HTTPHEADER, new ArrayBuilder<Object>().put("X-Test: a:b").getArray());
+            assertEquals("a:b", Curl.curl_exec(env, ch));
             Curl.closeAll(env);
         } finally {
             server.stop(0);
