@@ -154,7 +154,7 @@ public class XMLWriter {
 
 	public boolean text(String text) {
 		if (text != null) {
-			buffer.append(text);
+			buffer.append(escape(text));
 		}
 		textAdded = true;
 
@@ -173,9 +173,14 @@ public class XMLWriter {
 		// Removes the last character, which must be the ">" of the tag just opened. So this call
 		// is valid only directly after startElement or another writeAttribute. For example "<a>"
 		// with ("id", "1") becomes <a id="1">.
-		buffer.append(" " + name + "=\"" + value + "\">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		buffer.append(" " + name + "=\"" + escape(value) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		textAdded = false;
 
 		return true;
+	}
+
+	/** Escapes &amp;, &lt;, &gt; and the double quote, as PHP's XMLWriter does in text and attribute values. */
+	private static String escape(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -19,5 +19,11 @@ public class XMLWriterTest {
         w.endElement();
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><a id=\"1\"><b>x</b></a>", w.outputMemory());
         assertEquals("", w.outputMemory());
+
+        w.startElement("c");
+        w.writeAttribute("t", "a&b<c>\"d");
+        w.text("x&y<z>");
+        w.endElement();
+        assertEquals("<c t=\"a&amp;b&lt;c&gt;&quot;d\">x&amp;y&lt;z&gt;</c>", w.outputMemory());
     }
 }
