@@ -16,7 +16,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.vfs.AllFileSelector;
@@ -756,10 +757,14 @@ public class FileSystemOrSocket implements PhpCommonConstants
 
             Array<String> retVal = new Array<String>();
 
-            StringTokenizer tok = new StringTokenizer( contents, "\n" );
+            // Split keeping empty lines; the empty piece after a final "\n" is not a line.
+            Iterator<String> tok = Arrays.asList( contents.split( "\n", -1 ) ).iterator();
 
-            while ( tok.hasMoreTokens() ) {
-                crtTok = tok.nextToken();
+            while ( tok.hasNext() ) {
+                crtTok = tok.next();
+                if ( !tok.hasNext() && crtTok.length() == 0 ) {
+                    break;
+                }
 
                 String trimmedTok = crtTok;
 
@@ -772,7 +777,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
                 }
 
                 if ( ( flags & FILE_IGNORE_NEW_LINES ) == 0 ) {
-                    if ( tok.hasMoreTokens() || contents.endsWith( "\n" ) ) {
+                    if ( tok.hasNext() ) {
                         crtTok += '\n';
                     }
                 } else {

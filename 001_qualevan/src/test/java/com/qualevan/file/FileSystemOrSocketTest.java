@@ -95,6 +95,13 @@ public class FileSystemOrSocketTest {
         assertEquals("hello world", FileSystemOrSocket.file_get_contents(env, path("b.txt")));
         assertTrue(FileSystemOrSocket.file_exists(env, path("b.txt")));
         assertEquals(11, FileSystemOrSocket.filesize(env, path("b.txt")));
+
+        FileSystemOrSocket.file_put_contents(env, path("l.txt"), "a\n\nb\n");
+        Array<String> lines = FileSystemOrSocket.file(env, path("l.txt"));
+        assertEquals(3, Array.count(lines));
+        assertEquals("\n", lines.getValue(1));
+        assertEquals(2, Array.count(FileSystemOrSocket.file(env, path("l.txt"),
+                FileSystemOrSocket.FILE_SKIP_EMPTY_LINES | FileSystemOrSocket.FILE_IGNORE_NEW_LINES)));
     }
 
     @Test
