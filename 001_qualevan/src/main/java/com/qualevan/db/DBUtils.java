@@ -1135,7 +1135,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
         if (rs == null) {
             return -1;
         }
-        // Returns whatever offset the wrapper currently holds; this method does not move it.
+        // Returns the offset the wrapper holds; getField moves it past each field it reads.
         return rs.currentFieldOffset;
     }
 
@@ -1170,6 +1170,8 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
             res.fields.putValue("blob", VarHandling.intval(rs.rs.getMetaData().getColumnType(fieldOffset + 1) == Types.BLOB));
             res.fields.putValue("type", rs.rs.getMetaData().getColumnTypeName(fieldOffset + 1));
             res.fields.putValue("unsigned", VarHandling.intval(!rs.rs.getMetaData().isSigned(fieldOffset + 1)));
+            // As in PHP, a call without offset then reads the next field.
+            rs.currentFieldOffset = fieldOffset + 1;
             return res;
         } catch (SQLException err) {
             link.setLastError(err.getMessage());

@@ -45,6 +45,8 @@ public class MySQLTest {
         int rs = MySQL.mysql_query(env, "SELECT id, name FROM j21 ORDER BY id");
         assertTrue(rs > 0);
         assertEquals(3, MySQL.mysql_num_rows(env, rs));
+        assertEquals("id", MySQL.mysql_fetch_field(env, rs).fields.getValue("name"));
+        assertEquals("name", MySQL.mysql_fetch_field(env, rs).fields.getValue("name"));
         Array<Object> row = MySQL.mysql_fetch_array(env, rs, MySQL.MYSQL_ASSOC);
         assertEquals(2, row.getMap().size());
         assertEquals(1, row.getValue("id"));
