@@ -610,8 +610,8 @@ public class VarHandling implements PhpCommonConstants {
             boolean returnOutput, int imbricationLevel) {
         try {
             if (is_scalar(var)) {
-                out.write(((is_string(var) ? "'" : "") + var.toString() + (is_string(var) ? "'"
-                        : "")).getBytes());
+                out.write((is_string(var) ? "'" + var.toString().replace("\\", "\\\\").replace("'", "\\'") + "'"
+                        : var.toString()).getBytes());
             } else if (var instanceof Array) {
                 String tabs = "";
                 for (int i = 0; i < imbricationLevel; i++) {
@@ -626,8 +626,8 @@ public class VarHandling implements PhpCommonConstants {
                 while (it.hasNext()) {
                     Object key = it.next();
                     out.write((tabs + TAB_1_LEVEL_STRING //
-                            + "[" + (is_string(key) && !is_integer(key) ? "'" : "") + key //
-                            + (is_string(key) && !is_integer(key) ? "'" : "") + "] => ").getBytes());
+                            + (is_string(key) && !is_integer(key) ? "'" : "") + key.toString().replace("\\", "\\\\").replace("'", "\\'") //
+                            + (is_string(key) && !is_integer(key) ? "'" : "") + " => ").getBytes());
                     var_export(phpWebEnv, out, array.getMap().get(key).value, returnOutput,
                             imbricationLevel + 1);
                     out.write(",\n".getBytes());

@@ -23,6 +23,12 @@ public class VarHandlingTest {
         assertEquals("Array\n    (\n        [a] => 1\n        [b] => x\n    )", VarHandling.print_r(env, a, true));
         VarHandling.var_dump(env, "s", 1.5);
         assertEquals("string(1) \"s\"double(1.5)", response.getContentAsString());
+
+        // var_export writes PHP's 'key' => 'value' form, quotes escaped, which parseArray reads back
+        Array<Object> q = new ArrayBuilder<Object>().put("k'", "it's").put(new ArrayBuilder<Object>().put(1).getArray()).getArray();
+        String exported = VarHandling.var_export(env, q, true);
+        assertTrue(exported, exported.contains("'k\\'' => 'it\\'s',"));
+        assertEquals(VarHandling.var_export_internal(q), VarHandling.var_export_internal(Misc.parseArray(exported)));
     }
 
     @Test
