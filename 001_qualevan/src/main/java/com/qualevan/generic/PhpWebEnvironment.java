@@ -213,7 +213,7 @@ public class PhpWebEnvironment extends WebEnvironment {
                         .put(FILE_UPLOAD_TYPE, file.getType())
                         .put(FILE_UPLOAD_SIZE, Long.valueOf(file.getSize()))
                         .put(FILE_UPLOAD_TMP_NAME, file.getTmpName())
-                        .put(FILE_UPLOAD_ERROR, Integer.toString(file.getErrorCode()))
+                        .put(FILE_UPLOAD_ERROR, Integer.valueOf(file.getErrorCode()))
                         .getArray();
 
                 _FILES.putValue(key, arr);

@@ -172,10 +172,10 @@ public class PhpPageControllerTest {
         assertEquals("hi", env._POST.getValue("note"));
         Array<?> small = (Array<?>) env._FILES.getValue("small");
         assertEquals("a.txt", small.getValue("name"));
-        assertEquals("0", small.getValue("error"));
+        assertEquals(0, small.getValue("error"));
         assertEquals("abcde", FileUtils.readFileToString(new File((String) small.getValue("tmp_name"))));
         Array<?> big = (Array<?>) env._FILES.getValue("big");
-        assertEquals("1", big.getValue("error"));
+        assertEquals(1, big.getValue("error"));
         assertEquals(13L, big.getValue("size"));
         assertTrue(((String) big.getValue("tmp_name")).isEmpty());
     }
