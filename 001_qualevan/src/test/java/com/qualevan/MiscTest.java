@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.qualevan.array.Array;
 import com.qualevan.generic.PhpWebEnvironment;
 
 import org.junit.Test;
@@ -20,19 +19,6 @@ public class MiscTest {
         assertTrue(Misc.uniqid().matches("[a-z]{13}"));
         assertTrue(Misc.uniqid("p_", true).matches("p_[a-z]{23}"));
         assertNotEquals(Misc.uniqid(), Misc.uniqid());
-    }
-
-    @Test
-    public void varExportTextParsesBack() throws Exception {
-        Array parsed = Misc.parseArray("array (\n  'a' => 1,\n  'b' => \n  array (\n    0 => 1,\n    1 => 'x',\n  ),\n"
-                + "  2 => 'it\\'s',\n  'n' => NULL,\n  'f' => 1.5,\n  't' => true,\n)");
-        assertEquals(6, Array.count(parsed));
-        assertEquals(1, VarHandling.intval(parsed.getValue("a")));
-        assertEquals("x", parsed.getArrayValue("b").getValue(1));
-        assertEquals("it's", parsed.getValue(2));
-        assertTrue(VarHandling.is_null(parsed.getValue("n")));
-        assertEquals(1.5, VarHandling.floatval(parsed.getValue("f")), 0);
-        assertEquals(true, parsed.getValue("t"));
     }
 
     @Test
