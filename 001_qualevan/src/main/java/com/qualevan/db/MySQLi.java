@@ -7,8 +7,8 @@ import com.qualevan.generic.StdClass;
 import org.apache.log4j.Logger;
 
 /**
- * Static facade for the mysqli_* calls of the PHP library model, each passing db type 1 to DBUtils
- * as MySQL does. Overloads without a link id use DBUtils.getLastId.
+ * Static facade for the mysqli_* calls of the PHP library model: each is its mysql_* twin of
+ * MySQL.
  */
 public class MySQLi
 {
@@ -24,7 +24,7 @@ public class MySQLi
 
   public static int mysqli_query(PhpWebEnvironment phpWebEnv, String query)
   {
-    return mysqli_query(phpWebEnv, query, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_query(phpWebEnv, query);
   }
 
   /**
@@ -32,88 +32,81 @@ public class MySQLi
    */
   public static int mysqli_query(PhpWebEnvironment phpWebEnv, String query, int linkId)
   {
-    if (MySQL.isQuery(query)) {
-      return DBUtils.executeQuery(phpWebEnv, 1, query, linkId);
-    }
-
-    return DBUtils.executeStatement(phpWebEnv, 1, query, linkId);
+    return MySQL.mysql_query(phpWebEnv, query, linkId);
   }
 
   public static int mysqli_num_rows(PhpWebEnvironment phpWebEnv, int resultId)
   {
-    return DBUtils.getRowCount(phpWebEnv, 1, resultId);
+    return MySQL.mysql_num_rows(phpWebEnv, resultId);
   }
 
   public static String mysqli_error(PhpWebEnvironment phpWebEnv)
   {
-    return mysqli_error(phpWebEnv, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_error(phpWebEnv);
   }
 
   public static String mysqli_error(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getLastError(phpWebEnv, 1, linkId);
+    return MySQL.mysql_error(phpWebEnv, linkId);
   }
 
   public static int mysqli_errno(PhpWebEnvironment phpWebEnv)
   {
-    return mysqli_errno(phpWebEnv, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_errno(phpWebEnv);
   }
 
   public static int mysqli_errno(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getLastErrorCode(phpWebEnv, 1, linkId);
+    return MySQL.mysql_errno(phpWebEnv, linkId);
   }
 
   public static int mysqli_affected_rows(PhpWebEnvironment phpWebEnv)
   {
-    return mysqli_affected_rows(phpWebEnv, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_affected_rows(phpWebEnv);
   }
 
   public static int mysqli_affected_rows(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getAffectedRows(phpWebEnv, 1, linkId);
+    return MySQL.mysql_affected_rows(phpWebEnv, linkId);
   }
 
   public static StdClass mysqli_fetch_object(PhpWebEnvironment phpWebEnv, int result)
   {
-    return (StdClass)mysqli_fetch_object(phpWebEnv, result, null, null);
+    return MySQL.mysql_fetch_object(phpWebEnv, result);
   }
 
   public static Object mysqli_fetch_object(PhpWebEnvironment phpWebEnv, int result, String className)
   {
-    return mysqli_fetch_object(phpWebEnv, result, className, null);
+    return MySQL.mysql_fetch_object(phpWebEnv, result, className);
   }
 
   public static Object mysqli_fetch_object(PhpWebEnvironment phpWebEnv, int result, String className, Array<?> params)
   {
-    return DBUtils.getResultsAsObject(phpWebEnv, 1, result, className, params);
+    return MySQL.mysql_fetch_object(phpWebEnv, result, className, params);
   }
 
   public static String mysqli_real_escape_string(PhpWebEnvironment phpWebEnv, String string)
   {
-    return mysqli_real_escape_string(phpWebEnv, string, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_real_escape_string(phpWebEnv, string);
   }
 
-  /**
-   * linkId plays no part, as in MySQL.mysql_real_escape_string.
-   */
   public static String mysqli_real_escape_string(PhpWebEnvironment phpWebEnv, String string, int linkId)
   {
-    return DBUtils.escapeString(string, 1);
+    return MySQL.mysql_real_escape_string(phpWebEnv, string, linkId);
   }
 
   public static Array<Object> mysqli_fetch_row(PhpWebEnvironment phpWebEnv, int resultId)
   {
-    return DBUtils.getRow(phpWebEnv, 1, resultId);
+    return MySQL.mysql_fetch_row(phpWebEnv, resultId);
   }
 
   public static String mysqli_get_server_info(PhpWebEnvironment phpWebEnv)
   {
-    return mysqli_get_server_info(phpWebEnv, DBUtils.getLastId(phpWebEnv));
+    return MySQL.mysql_get_server_info(phpWebEnv);
   }
 
   public static String mysqli_get_server_info(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getServerInfo(phpWebEnv, 1, linkId);
+    return MySQL.mysql_get_server_info(phpWebEnv, linkId);
   }
 }
