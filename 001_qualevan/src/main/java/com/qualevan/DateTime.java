@@ -103,13 +103,13 @@ public class DateTime
     }
 
     protected static String format(String format, ZonedDateTime t, boolean gmt) {
-        StringBuilder res = new StringBuilder();
         if (format == null) {
             return "";
         }
+        StringBuilder res = new StringBuilder();
+        int hour12 = t.getHour() % 12 == 0 ? 12 : t.getHour() % 12;
         for (int i = 0; i < format.length(); i++) {
             char c = format.charAt(i);
-            int hour12 = t.getHour() % 12 == 0 ? 12 : t.getHour() % 12;
             switch (c) {
             case 'd': res.append(pad2(t.getDayOfMonth())); break;
             case 'D': res.append(t.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH)); break;
@@ -502,23 +502,16 @@ public class DateTime
     }
 
     private static int month(String name) {
-        String prefix = name.substring(0, 3);
-        for (int i = 0; i < MONTHS.length; i++) {
-            if (MONTHS[i].equals(prefix)) {
-                return i + 1;
-            }
-        }
-        return 0;
+        return indexOfPrefix(MONTHS, name) + 1;
     }
 
     private static int weekday(String name) {
-        String prefix = name.substring(0, 3);
-        for (int i = 0; i < WEEKDAYS.length; i++) {
-            if (WEEKDAYS[i].equals(prefix)) {
-                return i;
-            }
-        }
-        return 0;
+        return indexOfPrefix(WEEKDAYS, name);
+    }
+
+    /** The index of the name whose first three letters name starts with (the patterns ensure one). */
+    private static int indexOfPrefix(String[] names, String name) {
+        return java.util.Arrays.asList(names).indexOf(name.substring(0, 3));
     }
 
     private static void addUnit(long[] rel, String unit, long amount) {
