@@ -1,5 +1,7 @@
 package com.qualevan.xml;
 
+import com.qualevan.string.Strings;
+
 import java.util.Stack;
 
 import org.apache.commons.lang.SystemUtils;
@@ -181,6 +183,6 @@ public class XMLWriter {
 
 	/** Escapes &amp;, &lt;, &gt; and the double quote, as PHP's XMLWriter does in text and attribute values. */
 	private static String escape(String s) {
-		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return s == null ? null : Strings.htmlspecialchars(s);
 	}
 }
