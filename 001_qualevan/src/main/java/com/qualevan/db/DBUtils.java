@@ -1006,6 +1006,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
 
     public static void closeAll(PhpWebEnvironment phpWebEnv, int dbType) {
         HttpServletRequest request = phpWebEnv.getNonNullRequest();
+        persistentLinks.lastIds.remove(request);
         RequestLinkWrapper wrapper = volatileLinks.get(request);
         if (wrapper != null) {
             // close all volatile links. permanent links should remain open
