@@ -3,6 +3,7 @@ package com.qualevan.ntile.til.libraries.php;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualevan.ntile.til.libraries.system.SystemLibraryGeneratorTest;
 import com.qualevan.ntile.til.model.core.ClassUnit;
 import com.qualevan.ntile.til.model.core.CodeUnit;
 import com.qualevan.ntile.til.model.core.MemberUnit;
@@ -13,7 +14,6 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,6 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 public class PhpLibraryGeneratorTest {
@@ -82,7 +81,7 @@ public class PhpLibraryGeneratorTest {
   public void writesPhpLibraryWhoseCodeUnitsTheRuntimeHas() throws Exception {
     File pluginDir = tmp.newFolder(LIB);
     Activator activator = new Activator();
-    BundleContext context = startedBundleContext(pluginDir);
+    BundleContext context = SystemLibraryGeneratorTest.startedBundleContext(pluginDir, LIB);
     activator.start(context);
     try {
       assertEquals(PhpLibraryGenerator.EXIT_OK, new PhpLibraryGenerator().start(null));
@@ -168,14 +167,5 @@ public class PhpLibraryGeneratorTest {
       }
     }
     return false;
-  }
-
-  /** The context a framework hands to the plug-in's activator: its bundle's id and directory. */
-  private static BundleContext startedBundleContext(File dir) {
-    Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] {Bundle.class},
-      (proxy, method, args) -> method.getName().equals("getSymbolicName") ? LIB
-        : new File(dir, (String) args[0]).toURI().toURL());
-    return (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
-      new Class<?>[] {BundleContext.class}, (proxy, method, args) -> bundle);
   }
 }

@@ -43,7 +43,7 @@ public class SystemLibraryGeneratorTest {
   public void writesSystemLibraryThatLoadsBack() throws Exception {
     File pluginDir = tmp.newFolder(LIB);
     Activator activator = new Activator();
-    BundleContext context = startedBundleContext(pluginDir);
+    BundleContext context = startedBundleContext(pluginDir, LIB);
     activator.start(context);
     try {
       assertEquals(SystemLibraryGenerator.EXIT_OK, new SystemLibraryGenerator().run(null));
@@ -98,10 +98,13 @@ public class SystemLibraryGeneratorTest {
     assertEquals(base + ids.size(), previous);
   }
 
-  /** The context a framework hands to the plug-in's activator: its bundle's id and directory. */
-  private static BundleContext startedBundleContext(File dir) {
+  /**
+   * The context a framework hands to a plug-in's activator: its bundle's id (symbolicName) and
+   * directory. The PHP library's test starts its plug-in with it too.
+   */
+  public static BundleContext startedBundleContext(File dir, String symbolicName) {
     Bundle bundle = (Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] {Bundle.class},
-      (proxy, method, args) -> method.getName().equals("getSymbolicName") ? LIB
+      (proxy, method, args) -> method.getName().equals("getSymbolicName") ? symbolicName
         : new File(dir, (String) args[0]).toURI().toURL());
     return (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(),
       new Class<?>[] {BundleContext.class}, (proxy, method, args) -> bundle);
