@@ -4,6 +4,7 @@ import com.caucho.quercus.Quercus;
 import com.caucho.quercus.env.ArrayValue;
 import com.caucho.quercus.env.Env;
 import com.caucho.quercus.env.StringValue;
+import com.caucho.quercus.env.Value;
 import com.caucho.quercus.lib.file.FileModule;
 import com.qualevan.array.Array;
 import com.qualevan.file.FileSystemOrSocket;
@@ -38,7 +39,9 @@ public class QFileSystemOrSocket {
 			// A limit of 0 means no execution time limit, as with PHP's set_time_limit(0).
 			env.setTimeLimit(0L);
 
-			return QUtils.toNArray(env, (ArrayValue)FileModule.stat(env, (StringValue)StringValue.create(filename)));
+			// A missing file gives false, which is answered with the empty Array.
+			Value stat = FileModule.stat(env, (StringValue)StringValue.create(filename));
+			return stat instanceof ArrayValue ? QUtils.toNArray(env, (ArrayValue)stat) : new Array();
 		} catch (FileSystemException ex) {
 			LOG.warn(ex, ex);
 

@@ -53,8 +53,8 @@ public class QMultibyte {
 	}
 
 	public static String mb_strcut(PhpWebEnvironment phpWebEnv, String string, int start) {
-		// Integer.MAX_VALUE as the last argument keeps everything from start onward.
-		return mb_strcut(phpWebEnv, string, start, Integer.MAX_VALUE);
+		// The string's length as the last argument keeps everything from start onward.
+		return mb_strcut(phpWebEnv, string, start, string.length());
 	}
 
 	public static String mb_strcut(PhpWebEnvironment phpWebEnv, String string, int start, int end) {
@@ -65,7 +65,7 @@ public class QMultibyte {
 		env = new Env(quercus);
 		env.setTimeLimit(0L);
 
-		// The cut always uses ASCII, where every char is one byte, so start and end count bytes.
-		return MbstringModule.mb_strcut(env, (StringValue)StringValue.create(string), start, end, "ASCII").toString();
+		// start and end count bytes; a cut inside a UTF-8 character moves back to its first byte.
+		return MbstringModule.mb_strcut(env, (StringValue)StringValue.create(string), start, end, "UTF-8").toString();
 	}
 }

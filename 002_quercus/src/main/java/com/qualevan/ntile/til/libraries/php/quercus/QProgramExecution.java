@@ -56,14 +56,17 @@ public class QProgramExecution {
         env = new Env(quercus, null, writeStream, null, null);
 		env.setTimeLimit(0L);
 
-		// Fresh holders are passed in, and their contents are copied into the caller's Refs
-		// afterwards.
-		ArrayValue qOutput = new ArrayValueImpl();
+		// The output holder starts with the lines the caller's Array already holds, as exec appends
+		// to them; its contents are copied back into the caller's Array (or a new one) afterwards.
+		ArrayValue qOutput = output != null && output.value != null
+				? (ArrayValue) QUtils.toQValue(env, output.value) : new ArrayValueImpl();
 		Var qReturnVar = new Var(new LongValue(0));
 
 		String result = MiscModule.exec(env, command, qOutput, qReturnVar);
 
-		if (output != null) {
+		if (output != null && output.value != null) {
+			QUtils.fillNArray(env, output.value, qOutput);
+		} else if (output != null) {
 			output.value = QUtils.toNArray(env, qOutput);
 		}
 

@@ -4,7 +4,6 @@ import com.caucho.quercus.Quercus;
 import com.caucho.quercus.env.ArrayValue;
 import com.caucho.quercus.env.ArrayValueImpl;
 import com.caucho.quercus.env.Env;
-import com.caucho.quercus.env.LongValue;
 import com.caucho.quercus.env.StringValue;
 import com.caucho.quercus.env.Value;
 import com.caucho.quercus.env.Var;
@@ -68,7 +67,7 @@ public class QRegExPerl extends RegExPerl
 			}
 
 			public int getPREG_OFFSET_CAPTURE() {
-				return 4;
+				return RegexpModule.PREG_OFFSET_CAPTURE;
 			}
 
 		});
@@ -195,7 +194,7 @@ public class QRegExPerl extends RegExPerl
 			env = new Env(quercus);
 			env.setTimeLimit(0);
 
-			LongValue countValue=LongValue.create(count!=null?count.value:0);
+			Var countValue=new Var();
 			Value val=RegexpModule.preg_replace(env, RegexpModule.createRegexpArray(QUtils.toQValue(env, pattern)), QUtils.toQValue(env, replacement), QUtils.toQValue(env, subject), limit, countValue);
 
 			if (count!=null)

@@ -21,6 +21,9 @@ public class QStrings
 	protected final static Logger LOG = Logger.getLogger( QStrings.class.getName() );
 	protected final static String CVS_IDENT = "";
 
+	/** PHP's default list of the characters that trim strips. */
+	protected final static String DEFAULT_CHAR_LIST = " \t\n\r\0\u000B";
+
 	public static int printf(PhpWebEnvironment phpWebEnv, String format, Object... args)
 	{
 		OutputStream out=OutputControl.getCurrentOutputStream(phpWebEnv);
@@ -40,7 +43,7 @@ public class QStrings
 	{
 		if (format==null)
 			return "";
-		if (args==null || args.length==0)
+		if (args==null)
 			return format;
 
 		Quercus quercus=null;
@@ -76,7 +79,7 @@ public class QStrings
 
 	public static String ltrim(String string)
 	{
-		return ltrim(string, "");
+		return ltrim(string, DEFAULT_CHAR_LIST);
 	}
 
 	public static String ltrim(String string, String charList)
@@ -86,7 +89,7 @@ public class QStrings
 
 	public static String rtrim(String string)
 	{
-		return rtrim(string, "");
+		return rtrim(string, DEFAULT_CHAR_LIST);
 	}
 
 	public static String rtrim(String string, String charList)
@@ -96,7 +99,7 @@ public class QStrings
 
 	public static String chop(String string)
 	{
-		return chop(string, "");
+		return chop(string, DEFAULT_CHAR_LIST);
 	}
 
 	public static String chop(String string, String charList)
@@ -106,7 +109,7 @@ public class QStrings
 
 	public static String trim(String string)
 	{
-		return trim(string, "");
+		return trim(string, DEFAULT_CHAR_LIST);
 	}
 
 	public static String trim(String string, String charList)

@@ -130,9 +130,16 @@ public class QUtils {
 	}
 
 	/**
-	 * A single Quercus is created at class load, and every caller of getQuercus shares it.
+	 * A single Quercus is created and initialized (init loads its modules) at class load, and every
+	 * caller of getQuercus shares it.
 	 */
 	private static Quercus quercus = new Quercus();
+	static {
+		quercus.init();
+		// Warnings stay unreported, as before init defined error_reporting: the Envs made on this
+		// Quercus have no thread Env or output to report them with.
+		quercus.setIni("error_reporting", "0");
+	}
 
 	public static Quercus getQuercus() {
 		return quercus;

@@ -20,6 +20,9 @@ public class QuercusFactory extends BasePoolableObjectFactory {
 	 */
 	@Override
 	public Object makeObject() throws Exception {
-		return new Quercus();
+		Quercus quercus = new Quercus();
+		// init loads the modules, without which no built-in function is known.
+		quercus.init();
+		return quercus;
 	}
 }

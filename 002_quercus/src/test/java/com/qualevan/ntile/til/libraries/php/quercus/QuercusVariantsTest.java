@@ -2,11 +2,14 @@ package com.qualevan.ntile.til.libraries.php.quercus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.caucho.quercus.Quercus;
+import com.caucho.quercus.env.StringValue;
 import com.qualevan.array.Array;
+import com.qualevan.generic.Callback;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 
@@ -47,6 +50,8 @@ public class QuercusVariantsTest {
         assertEquals("7-x", QStrings.vsprintf("%d-%s", array(7, "x")));
         assertEquals("hi", QStrings.trim("xxhixx", "x"));
         assertEquals("hixx", QStrings.ltrim("xxhixx", "x"));
+        assertEquals("padded", QStrings.trim("  \t padded \n "));
+        assertEquals("100% sure", QStrings.sprintf("100%% sure"));
         assertEquals("abNANd1rDfiNc", QStrings.crypt("secret", "ab"));
         MockHttpServletResponse response = new MockHttpServletResponse();
         assertEquals(3, QStrings.printf(env(new MockHttpServletRequest("GET", "/index.php"), response), "%d-%s", 7, "x"));
@@ -75,6 +80,7 @@ public class QuercusVariantsTest {
         }
         Array stat = QFileSystemOrSocket.stat(env(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse()), file.getAbsolutePath());
         assertEquals(5, stat.getValue("size"));
+        assertEquals(0, Array.count(QFileSystemOrSocket.stat(env(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse()), file.getAbsolutePath() + ".missing")));
     }
 
     @Test
@@ -153,6 +159,8 @@ public class QuercusVariantsTest {
         assertEquals("\u00c3\u00a9", QMultibyte.mb_convert_encoding("\u00e9", "UTF-8", "ISO-8859-1"));
         assertEquals("abc", QMultibyte.mb_strtolower(env, "AbC"));
         assertEquals("cd", QMultibyte.mb_strcut(env, "abcdef", 2, 2));
+        assertEquals("def", QMultibyte.mb_strcut(env, "abcdef", 3));
+        assertEquals("\u00c3\u00a9b", QMultibyte.mb_strcut(env, "a\u00c3\u00a9b", 1, 3));
     }
 
     @Test
@@ -163,6 +171,9 @@ public class QuercusVariantsTest {
         assertEquals("[a, b]", output.value.getMap().values().toString());
         assertEquals(Integer.valueOf(3), status.value);
         assertEquals("a\n", QProgramExecution.shell_exec("echo a"));
+        Array lines = array("old");
+        QProgramExecution.exec("echo new", lines, status);
+        assertEquals("[old, new]", lines.getMap().values().toString());
     }
 
     @Test
@@ -175,7 +186,15 @@ public class QuercusVariantsTest {
         assertEquals(2, QRegExPerl.preg_match_all("/a(\\d)/", "a1 a2", all));
         assertEquals("2", ((Array) all.getValue(1)).getValueAt(1));
         assertEquals("axc", QRegExPerl.preg_replace("/b+/", "x", "abbbc"));
+        Ref<Integer> count = new Ref<Integer>();
+        QRegExPerl.preg_replace("/a/", "4", "banana", -1, count);
+        assertEquals(Integer.valueOf(3), count.value);
+        assertEquals("a2 b44 c6", QRegExPerl.preg_replace_callback("/\\d+/", new Callback("twice", QuercusVariantsTest.class), "a1 b22 c3"));
         assertEquals("[a, b, c, d]", QRegExPerl.preg_split("/[\\s,]+/", "a, b  c,d").getMap().values().toString());
+    }
+
+    public static String twice(Array match) {
+        return String.valueOf(2 * Integer.parseInt((String) match.getValue(0)));
     }
 
     @Test
@@ -192,6 +211,7 @@ public class QuercusVariantsTest {
     @Test
     public void eval() throws Exception {
         assertEquals("b=3", QVarHandling.eval("$a = 2; $b = $a + 1; echo 'b='.$b;"));
+        assertEquals("cba", QVarHandling.eval("echo strrev('abc');"));
     }
 
     @Test
@@ -200,6 +220,7 @@ public class QuercusVariantsTest {
         Quercus quercus = (Quercus) pool.borrowObject();
         pool.returnObject(quercus);
         assertSame(quercus, pool.borrowObject());
+        assertNotNull(quercus.findFunction((StringValue) StringValue.create("strrev")));
         assertEquals(1, pool.getNumActive());
         pool.close();
     }
