@@ -701,7 +701,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
     }
 
     /**
-     * Reads a line of at most +length+ bytes from the +InputStream+.
+     * Reads a line of at most +length+ bytes from the +InputStream+; STRING_FALSE at its end.
      */
     public static String readLine( int length, InputStream is ) throws IOException {
         // FIXME this is not adequate for fgets socket as it might wrongly
@@ -724,7 +724,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
             }
         }
 
-        return line.toString();
+        return line.length() == 0 ? STRING_FALSE : line.toString();
     }
 
     public static Array<String> file( PhpWebEnvironment phpWebEnv, String fileName ) {

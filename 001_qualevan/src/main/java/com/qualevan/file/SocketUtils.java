@@ -111,8 +111,8 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
 
     /**
      * Reads one byte at a time and maps each byte straight to a char. It stops at '\n' or '\r',
-     * which is consumed but not returned. For "\r\n" only '\r' is consumed, so the next call
-     * returns "" at the '\n'.
+     * which ends the returned line. For "\r\n" only '\r' is consumed, so the next call
+     * returns "\n".
      */
     public static String readText(PhpWebEnvironment phpWebEnv, int handler, int length) {
         ClientSocketWrapper socket = getClientSocketWrapper(phpWebEnv, handler);
@@ -125,10 +125,10 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
                     break;
                 }
                 crtChar = (char)read;
+                builder.append(crtChar);
                 if (crtChar == '\n' || crtChar == '\r') {
                     break;
                 }
-                builder.append(crtChar);
             }
             return builder.toString();
         } catch (Exception err) {
@@ -222,10 +222,10 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
         int len = Math.min(bytes.length, length);
         try {
             socket.getOutputStream().write(bytes, 0, len);
-            // Flushed on every call, so the data has been handed to the socket before 1 is
+            // Flushed on every call, so the data has been handed to the socket before its length is
             // returned.
             socket.getOutputStream().flush();
-            return 1;
+            return len;
         } catch (Exception err) {
             LOG.warn(socket.host + " " + socket.port, err);
             ErrorHandler.processError(phpWebEnv, err, E_WARNING);
@@ -354,8 +354,8 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
     }
 
     public static int serverCreate(PhpWebEnvironment phpWebEnv, int domain, int type, int protocol) {
-        // Only AF_INET, SOCK_STREAM and SOL_TCP are accepted. Anything else returns 0 without
-        // registering an error.
+        // Only AF_INET, SOCK_STREAM and SOL_TCP (or 0, its default) are accepted. Anything else
+        // returns 0 without registering an error.
         if (domain != AF_INET) {
             LOG.warn("Unsupported socket domain: " + domain);
             return 0;
@@ -364,7 +364,7 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
             LOG.warn("Unsupported socket type: " + type);
             return 0;
         }
-        if (protocol != SOL_TCP) {
+        if (protocol != SOL_TCP && protocol != 0) {
             LOG.warn("Unsupported socket protocol: " + protocol);
             return 0;
         }
@@ -446,14 +446,19 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
     }
 
     public static boolean getSocketName(PhpWebEnvironment phpWebEnv, int socket, Ref<String> addr) {
-        AbstractSocketWrapper socketWrapper = getSocketWrapper(phpWebEnv, socket);
-        addr.value = socketWrapper.getHost();
-        return true;
+        return getSocketName(phpWebEnv, socket, addr, new Ref<Integer>());
     }
 
     public static boolean getSocketName(PhpWebEnvironment phpWebEnv, int socket, Ref<String> addr,
                                         Ref<Integer> port) {
         AbstractSocketWrapper socketWrapper = getSocketWrapper(phpWebEnv, socket);
+        // A client's host and port are its peer's; its own side is that of its socket.
+        if (socketWrapper instanceof ClientSocketWrapper && ((ClientSocketWrapper)socketWrapper).isConnected()) {
+            Socket local = ((ClientSocketWrapper)socketWrapper).socket;
+            addr.value = local.getLocalAddress().getHostAddress();
+            port.value = local.getLocalPort();
+            return true;
+        }
         addr.value = socketWrapper.getHost();
         port.value = socketWrapper.getPort();
         return true;

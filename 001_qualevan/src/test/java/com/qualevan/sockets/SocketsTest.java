@@ -56,20 +56,35 @@ public class SocketsTest {
             String line = FileSystemOrSocket.fgets(client, c, 100);
             String rest = FileSystemOrSocket.fread(client, c, 100);
             boolean eof = FileSystemOrSocket.feof(client, c);
+            String end = FileSystemOrSocket.fgets(client, c, 100);
             FileSystemOrSocket.fclose(client, c);
-            return line + "|" + rest + "|" + eof;
+            return line + "|" + rest + "|" + eof + "|" + end;
         });
 
         int a = Sockets.socket_accept(server, s);
         assertTrue(a != 0);
-        assertEquals("ping", Sockets.socket_read(server, a, 100, Sockets.PHP_NORMAL_READ));
-        Sockets.socket_write(server, a, "pong\nbye");
+        assertEquals("ping\n", Sockets.socket_read(server, a, 100, Sockets.PHP_NORMAL_READ));
+        assertEquals(8, Sockets.socket_write(server, a, "pong\nbye"));
         Sockets.socket_close(server, a);
-        assertEquals("pong\n|bye|true", answer.get(5, TimeUnit.SECONDS));
+        assertEquals("pong\n|bye|true|null", answer.get(5, TimeUnit.SECONDS));
         Ref<String> addr = new Ref<String>();
         assertTrue(Sockets.socket_getsockname(server, s, addr));
         assertEquals("127.0.0.1", addr.value);
         Sockets.socket_close(server, s);
+    }
+
+    @Test(timeout = 10000)
+    public void clientOfProtocolZeroKnowsItsLocalSide() throws Exception {
+        ServerSocket peer = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        try {
+            int s = Sockets.socket_create(client, Sockets.AF_INET, Sockets.SOCK_STREAM, 0);
+            Sockets.socket_connect(client, s, "127.0.0.1", peer.getLocalPort());
+            Ref<Integer> port = new Ref<Integer>();
+            Sockets.socket_getsockname(client, s, new Ref<String>(), port);
+            assertEquals(Integer.valueOf(peer.accept().getPort()), port.value);
+        } finally {
+            peer.close();
+        }
     }
 
     @Test(timeout = 10000)
