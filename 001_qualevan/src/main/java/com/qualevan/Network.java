@@ -85,9 +85,6 @@ public class Network
 		if(value.toUpperCase().startsWith("HTTP/")) {
 			try {
 				setReturn(response, value);
-				// The sent flag is set only after the response call succeeds, so a failed header
-				// leaves headers_sent unchanged.
-				phpWebEnv.getNonNullRequest().setAttribute("Qualevan_headers_sent", true);
 			}
 			catch(Exception err) {
 				LOG.warn(value+" "+replace+" "+response_code, err);
@@ -96,7 +93,6 @@ public class Network
 		else if(value.toLowerCase().startsWith("location")) {
 			try {
 				setRedirect(response, value);
-				phpWebEnv.getNonNullRequest().setAttribute("Qualevan_headers_sent", true);
 			}
 			catch(Exception err) {
 				LOG.warn(value+" "+replace+" "+response_code, err);
@@ -105,49 +101,40 @@ public class Network
 		else {
 			try {
 				setHeader(response, value, replace);
-				phpWebEnv.getNonNullRequest().setAttribute("Qualevan_headers_sent", true);
 			} catch(Exception err) {
 				LOG.warn(value+" "+replace+" "+response_code, err);
 			}
 		}
-		// -1 means no forced code; 2xx codes set the status, any other code goes through sendError
-		// with an empty message.
-		if(response_code!=-1) {
-			if(response_code>=200 && response_code<300) 
-				response.setStatus(response_code);
-			else
-				try {
-					response.sendError(response_code, "");
-				}
-				catch(Exception err) {
-					LOG.warn(value+" "+replace+" "+response_code, err);
-				}
-		}
+		// -1 means no forced code; any other code sets the status.
+		if(response_code!=-1) 
+			response.setStatus(response_code);
 	}
 	
 	/**
-	 * Assumes that the header starts with "Location: ".
+	 * Assumes that the header starts with "Location:". The status is 302 unless header() is
+	 * given a code.
 	 * 
 	 * @see com.qualevan.Network#header(PhpWebEnvironment, String)
 	 */
 	protected static void setRedirect(HttpServletResponse response, String value) 
 		throws Exception
 	{
-		// Drops the ten characters of "Location: ", e.g. "Location: /home" redirects to "/home".
-		value=value.substring("Location: ".length());
-		response.sendRedirect(value);
+		// Drops "Location:" and the spaces around the URL, e.g. "Location: /home" redirects to
+		// "/home".
+		response.setStatus(HttpServletResponse.SC_FOUND);
+		response.setHeader("Location", value.substring("Location:".length()).trim());
 	}
 	
 	protected static void setHeader(HttpServletResponse response, String header, boolean replace)
 		throws Exception
 	{
-		// A header without ": " gives -1 here and substring throws, which header() logs and
+		// A header without ":" gives -1 here and substring throws, which header() logs and
 		// ignores.
-		int index=header.indexOf(": "); //throws Exception if not found
+		int index=header.indexOf(":"); //throws Exception if not found
 		String name=header.substring(0, index);
-		// "Content-Type: text/html" gives name "Content-Type" and value "text/html"; only one
-		// space after the colon is skipped.
-		String value=header.substring(index+2);
+		// "Content-Type: text/html" gives name "Content-Type" and value "text/html"; the spaces
+		// around the value are dropped.
+		String value=header.substring(index+1).trim();
 		if(replace) 
 			response.setHeader(name, value);
 		else
@@ -157,18 +144,13 @@ public class Network
 	protected static void setReturn(HttpServletResponse response, String value) 
 		throws Exception
 	{
-	   // "HTTP/1.1 404 Not Found" gives code 404 and message "Not Found"; the status line always
-	   // goes out through sendError.
+	   // "HTTP/1.1 404 Not Found" gives code 404; the status is set and the page's body still goes
+	   // out.
 	   StringTokenizer tok=new StringTokenizer(value," ");
 	   tok.nextToken(); //HTTP/1.1
 	   // A missing or non-numeric code throws and is logged by header().
 	   int code=new Integer(tok.nextToken()).intValue();
-	   String msg="";
-	   while(tok.hasMoreTokens())
-		   msg+=" "+tok.nextToken();
-	   if(msg.length()>0)
-		   msg=msg.substring(1);  
-	   response.sendError(code, msg);
+	   response.setStatus(code);
 	}
 	/**
 	 * @param name is the name of the cookie
@@ -238,7 +220,7 @@ public class Network
 	}
 
 	/**
-	 * @param httponly is accepted for compatibility with Php but currently ignored.
+	 * @param httponly marks the cookie HttpOnly, hidden from scripts in the browser.
 	 */		
 	public static boolean setcookie(PhpWebEnvironment phpWebEnv, String name, String value, int expire, String path, 
 							String domain, boolean secure, boolean httponly)
@@ -248,7 +230,7 @@ public class Network
 		if(expire==0) expire=-1; //Means:no expiration: existant for the period of the client 
 		else if(expire<DateTime.time()) expire=0;
 		else expire=(int)(expire-DateTime.time()); //timestamp to seconds from now
-		Cookie cookie=new Cookie(name, value);
+		Cookie cookie=new Cookie(name, URL.rawurlencode(value));
 		cookie.setMaxAge(expire); //in seconds
 		
 		// An empty path leaves the container's default path in place.
@@ -262,13 +244,14 @@ public class Network
 		// set it.
 		if(domain.length()>0) cookie.setDomain(domain);
 		cookie.setSecure(secure);
+		cookie.setHttpOnly(httponly);
 		cookie.setVersion(0); //Netscape cookie specification
         response.addCookie(cookie);
         return true;
 	}
 
 	/**
-	 * Returns true if a header has been set through header() during the current request.
+	 * Returns true once output of the current request was sent, which commits the response.
 	 */
 	public static boolean headers_sent(PhpWebEnvironment phpWebEnv) {	
 		return headers_sent(phpWebEnv, null, null);
@@ -290,12 +273,7 @@ public class Network
 			LOG.warn("file parameter unsupported, ignored: "+file);
 		if(line!=null)
 			LOG.warn("file parameter unsupported, ignored: "+line);
-		// The flag is a request attribute, so it is per request and resets with each new one.
-		Object obj=phpWebEnv.getNonNullRequest().getAttribute("Qualevan_headers_sent");
-		if(obj!=null && (Boolean)obj)
-			return true;
-		else 
-			return false;
+		return phpWebEnv.getResponse().isCommitted();
 	}
 	
 	/**
@@ -328,13 +306,12 @@ public class Network
 	public static int ip2long(String ip) {
 		if(ip==null) return -1;
 		StringTokenizer tok=new StringTokenizer(ip, ".");
-		// Needs exactly four dot-separated parts; empty parts are skipped by StringTokenizer, so
-		// "1..2.3.4" counts as four.
-		if(tok.countTokens()!=4) {
+		// Needs exactly four dot-separated parts of one to three digits, so "1..2.3.4" and
+		// "a.b.c.d" fail.
+		if(!ip.matches("[0-9]{1,3}(\\.[0-9]{1,3}){3}")) {
 			LOG.warn("invalid IP: "+ip);
 			return -1; 	
 		}
-		// A non-numeric part throws NumberFormatException, which is not caught here.
 		int first=Integer.parseInt(tok.nextToken());
 		int second=Integer.parseInt(tok.nextToken());
 		int third=Integer.parseInt(tok.nextToken());

@@ -29,6 +29,7 @@ public class NetworkTest {
         assertEquals(-1062731775, Network.ip2long("192.168.0.1"));
         assertEquals(-1, Network.ip2long("1.2.3"));
         assertEquals(-1, Network.ip2long("1.2.3.256"));
+        assertEquals("-1 -1", Network.ip2long("abc.def.ghi.jkl") + " " + Network.ip2long("1..2.3.4"));
     }
 
     @Test
@@ -39,10 +40,12 @@ public class NetworkTest {
         Network.header(env, "X-One: a");
         Network.header(env, "X-One: b", false);
         assertEquals(2, response.getHeaders("X-One").size());
-        assertTrue(Network.headers_sent(env));
+        assertFalse(Network.headers_sent(env));
         Network.setcookie(env, "k", "v", 0, "/app/");
         assertEquals("v", response.getCookie("k").getValue());
         assertEquals("/app", response.getCookie("k").getPath());
+        Network.setcookie(env, "spaced", "a b;c", 0, "", "", false, true);
+        assertEquals("spaced=a%20b%3Bc; HttpOnly", response.getHeaders("Set-Cookie").get(1));
         Network.header(env, "Location: /home");
         assertEquals("/home", response.getRedirectedUrl());
     }
@@ -53,6 +56,9 @@ public class NetworkTest {
         PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), response);
         Network.header(env, "HTTP/1.1 404 Not Found");
         assertEquals(404, response.getStatus());
-        assertEquals("Not Found", response.getErrorMessage());
+        Network.header(env, "X-NoSpace:value");
+        Network.header(env, "Location:/new", true, 301);
+        assertEquals("301 /new value null", response.getStatus() + " " + response.getHeader("Location") + " "
+            + response.getHeader("X-NoSpace") + " " + response.getErrorMessage());
     }
 }

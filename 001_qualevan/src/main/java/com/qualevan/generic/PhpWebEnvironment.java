@@ -4,6 +4,7 @@ import com.Ostermiller.util.CGIParser;
 import com.Ostermiller.util.NameValuePair;
 import com.qualevan.Misc;
 import com.qualevan.Options;
+import com.qualevan.URL;
 import com.qualevan.UploadedFile;
 import com.qualevan.VarHandling;
 import com.qualevan.WebEnvironment;
@@ -364,12 +365,12 @@ public class PhpWebEnvironment extends WebEnvironment {
             
             Cookie existingCookie = (Cookie) cookiesMap.get(name);
             if (existingCookie != null) {
-                if (!value.equals(existingCookie.getValue())) {
-                    existingCookie.setValue(value);
+                if (!value.equals(URL.urldecode(existingCookie.getValue()))) {
+                    existingCookie.setValue(URL.rawurlencode(value));
                     response.addCookie(existingCookie);
                 }
             } else {
-                Cookie cookie = new Cookie(name, value);
+                Cookie cookie = new Cookie(name, URL.rawurlencode(value));
                 cookie.setPath("/");
                 response.addCookie(cookie);
             }
@@ -478,7 +479,7 @@ public class PhpWebEnvironment extends WebEnvironment {
                 LOG.warn(ex, ex);
             }
         }
-        _REQUEST = Array.arrayAppend(_GET, _POST);
+        _REQUEST = Array.arrayAppend(_POST, _GET);
         HttpSession session = request.getSession();
 
         if (session.getAttribute("serializedQualevanSession") != null) {
@@ -497,7 +498,7 @@ public class PhpWebEnvironment extends WebEnvironment {
         for (Object key : cookiesMap.keySet()) {
             String name = cookiesMap.get(key).getName();
             String value = cookiesMap.get(key).getValue();
-            _COOKIE.putValue(name, value);
+            _COOKIE.putValue(name, URL.urldecode(value));
         }
         
         initEnvArray();

@@ -157,6 +157,18 @@ public class PhpPageControllerTest {
     }
 
     @Test
+    public void requestPrefersPostAndCookiesAreDecoded() throws Exception {
+        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/index.php");
+        post.setQueryString("x=get");
+        post.addParameter("x", "get");
+        post.addParameter("x", "post");
+        post.setCookies(new javax.servlet.http.Cookie("c", "a%20b%2Bc"));
+        PhpWebEnvironment env = new PhpWebEnvironment(post, new MockHttpServletResponse());
+        assertEquals("post", env._REQUEST.getValue("x"));
+        assertEquals("a b+c", env._COOKIE.getValue("c"));
+    }
+
+    @Test
     public void multipartUploadFillsFiles() throws Exception {
         String body = "--XX\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
             + "--XX\r\nContent-Disposition: form-data; name=\"small\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nabcde\r\n"
