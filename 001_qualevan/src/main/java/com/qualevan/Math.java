@@ -167,8 +167,8 @@ public class Math implements PhpCommonConstants {
 	 * @return the hex equivalent of the dec number.
 	 */
 	public static String dechex(int number) {
-		// The '-' of a negative number is filtered out, so dechex(-255) gives "ff".
-		return base_convert(number + "", 10, 16);
+		// A negative number gives its 32-bit two's complement, so dechex(-1) gives "ffffffff".
+		return Integer.toHexString(number);
 	}
 	
 	/**
@@ -209,8 +209,7 @@ public class Math implements PhpCommonConstants {
 	 * @return int rounded float
 	 */
 	public static int round(double val) {
-		// Math.round rounds halves toward positive infinity, so round(-2.5) is -2 and round(2.5)
-		// is 3.
+		// Halves round away from zero, so round(-2.5) is -3 and round(2.5) is 3.
 		return (int)round(val, 0);
 	}
 	
@@ -231,7 +230,7 @@ public class Math implements PhpCommonConstants {
 			double exp = java.lang.Math.pow(10, precision);
 			return java.lang.Math.round(val * exp) / exp;
 		} else if (precision == 0) {
-			return java.lang.Math.round(val);
+			return val < 0 ? -java.lang.Math.round(-val) : java.lang.Math.round(val);
 		} else {
 			// A negative precision rounds to tens, hundreds and so on. For round(1234, -2): 12.34
 			// becomes 12, then 1200.
@@ -242,13 +241,14 @@ public class Math implements PhpCommonConstants {
 	}
 	
 	/**
-	 * Numbers compare numerically. A string against a number counts as 0, so "abc" sorts below 5.
+	 * Numbers and numeric strings compare numerically. Any other string against a number counts as
+	 * 0, so "abc" sorts below 5.
 	 * Two strings compare by String.compareTo. Any other mix compares by strval.
 	 */
 	protected static class MinMaxComparator implements Comparator<Object> {
 		public int compare(Object o1, Object o2) {
-			if (o1 instanceof Number && o2 instanceof Number) {
-				return Double.compare(((Number)o1).doubleValue(), ((Number)o2).doubleValue());
+			if (VarHandling.is_numeric(o1) && VarHandling.is_numeric(o2)) {
+				return Double.compare(VarHandling.doubleval(o1), VarHandling.doubleval(o2));
 			} else if (o1 instanceof String && o2 instanceof Number) {
 				return Double.compare(0, ((Number)o2).doubleValue());
 			} else if (o1 instanceof Number && o2 instanceof String) {
@@ -462,15 +462,13 @@ public class Math implements PhpCommonConstants {
 	
 	/**
 	 * Generate random numbers.
-	 * A negative min is treated as 0; min and max are swapped if needed.
+	 * min and max are swapped if needed.
 	 * 
 	 * @param	min	int minimum value
 	 * @param	max int maximum value
 	 * @return	int pseudo random value between min and max
 	 */
 	public static int rand(int min, int max) {
-		// Clamping happens before the swap, so rand(-5, -1) becomes the range -1..0.
-		if (min < 0) min = 0;
 		if (min == max) {
 			return min;
 		}

@@ -16,6 +16,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -77,13 +79,8 @@ public class VarHandling implements PhpCommonConstants {
             if (is_integer(param)) {
                 return false;
             }
-            // TODO: check for Nxxx too?
-            try {
-                Float.parseFloat((String) param);
-                return true;
-            } catch (NumberFormatException e) {
-                return false;
-            }
+            // Only PHP's decimal forms count: Java's "NaN", "Infinity", "1.5f" or "2d" do not.
+            return ((String) param).matches("\\s*[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
         }
         return false;
     }
@@ -106,7 +103,8 @@ public class VarHandling implements PhpCommonConstants {
                 } catch (NumberFormatException e1) {
                     // TODO: check if other kind of numers are supported
                     // (Douple, etc.)
-                    return NumberUtils.isNumber((String) param);
+                    // Java's long suffix ("12L") is no PHP number.
+                    return NumberUtils.isNumber((String) param) && !StringUtils.endsWithIgnoreCase((String) param, "l");
                 }
             }
         }
@@ -203,7 +201,7 @@ public class VarHandling implements PhpCommonConstants {
             boolean returnOutput, int imbricationLevel) {
         try {
             if (is_scalar(var)) {
-                out.write(var.toString().getBytes());
+                out.write(strval(var).getBytes());
             } else if (var instanceof Array) {
                 String tabs = "";
                 for (int i = 0; i < imbricationLevel; i++) {
@@ -251,7 +249,7 @@ public class VarHandling implements PhpCommonConstants {
                 var = strval(var);
             }
             if (is_scalar(var)) {
-                out.write(var.toString().getBytes());
+                out.write(strval(var).getBytes());
             } else if (var.getClass().getName().equals("[B")) {
                 byte[] bytes = (byte[]) var;
                 for (byte crtByte : bytes) {
@@ -405,6 +403,19 @@ public class VarHandling implements PhpCommonConstants {
             LOG.warn("Invalid conversion", new RuntimeException(
                     "Trying to apply strval() to a StdClass: " + var_export_internal(var)));
         }
+        if ((var instanceof Double || var instanceof Float) && Double.isFinite(((Number) var).doubleValue())) {
+            // 14 significant digits without trailing zeros, as PHP prints floats: 0.1 + 0.2 gives
+            // 0.3, 1.0 gives 1 and 1e20 gives 1.0E+20.
+            BigDecimal b = (var instanceof Float ? new BigDecimal(var.toString()) : new BigDecimal((Double) var))
+                    .round(new MathContext(14)).stripTrailingZeros();
+            int exp = b.precision() - b.scale() - 1;
+            if (exp >= -4 && exp < 14) {
+                return b.toPlainString();
+            }
+            String digits = b.unscaledValue().abs() + (b.precision() == 1 ? "0" : "");
+            return (b.signum() < 0 ? "-" : "") + digits.charAt(0) + "." + digits.substring(1) + "E"
+                    + (exp < 0 ? "-" : "+") + java.lang.Math.abs(exp);
+        }
         if (var instanceof Number) {
             return var.toString();
         }
@@ -488,7 +499,8 @@ public class VarHandling implements PhpCommonConstants {
         }
         if (is_null(param) || ((param instanceof Boolean) && (Boolean) param == false)
                 || param.toString().equals("") || //
-                param.toString().equals("0")) {
+                param.toString().equals("0")
+                || ((param instanceof Number) && ((Number) param).doubleValue() == 0)) {
             return true;
         } else if (param instanceof Array) {
             if (((Array<?>) param).getMap().size() == 0) {
@@ -557,11 +569,15 @@ public class VarHandling implements PhpCommonConstants {
                 }
                 if (is_scalar(var)) {
                     if (is_string(var)) {
-                        out.write((tabs + gettype(var) + "(" + var.toString().length() + ") \""
-                                + var.toString() + "\"").getBytes());
+                        out.write((tabs + "string(" + var.toString().length() + ") \""
+                                + var.toString() + "\"\n").getBytes());
+                    } else if (var instanceof Boolean) {
+                        out.write((tabs + "bool(" + var + ")\n").getBytes());
                     } else {
-                        out.write((tabs + gettype(var) + "(" + var.toString() + ")").getBytes());
+                        out.write((tabs + (is_float(var) ? "float(" : "int(") + strval(var) + ")\n").getBytes());
                     }
+                } else if (is_null(var)) {
+                    out.write((tabs + "NULL\n").getBytes());
                 } else if (var instanceof Array) {
                     Array<?> array = (Array<?>) var;
                     out.write((tabs + "array(" + array.getMap().size() + ") {\n").getBytes());
@@ -573,9 +589,8 @@ public class VarHandling implements PhpCommonConstants {
                                 + (is_string(key) && !is_integer(key) ? "\"" : "") + "]=>\n")
                                 .getBytes());
                         var_dump(phpWebEnv, out, imbricationLevel + 1, new Object[] {array.getMap().get(key).value});
-                        out.write("\n".getBytes());
                     }
-                    out.write((tabs + "  }").getBytes());
+                    out.write((tabs + "  }\n").getBytes());
                 }
                 if (Options.get_cfg_var(phpWebEnv, "implicit_flush").equals("1")) {
                     out.flush();
@@ -611,7 +626,9 @@ public class VarHandling implements PhpCommonConstants {
         try {
             if (is_scalar(var)) {
                 out.write((is_string(var) ? "'" + var.toString().replace("\\", "\\\\").replace("'", "\\'") + "'"
-                        : var.toString()).getBytes());
+                        : var instanceof Number ? strval(var) : var.toString()).getBytes());
+            } else if (is_null(var)) {
+                out.write("NULL".getBytes());
             } else if (var instanceof Array) {
                 String tabs = "";
                 for (int i = 0; i < imbricationLevel; i++) {

@@ -19,6 +19,9 @@ public class MathTest {
         assertEquals(-1f, Math.fmod(-7, 2), 0);
         assertEquals(7, Math.max(3, 7, 5));
         assertEquals(2, Math.min(new ArrayBuilder<Object>().put(4).put(2).put(8).getArray()));
+        assertEquals(-3, Math.round(-2.5));
+        assertEquals("10", Math.max(new ArrayBuilder<Object>().put("10").put(5).getArray()));
+        assertEquals("ffffffff", Math.dechex(-1));
     }
 
     @Test

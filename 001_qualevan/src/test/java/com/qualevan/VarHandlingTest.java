@@ -21,8 +21,8 @@ public class VarHandlingTest {
         PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), response);
         Array<Object> a = new ArrayBuilder<Object>().put("a", 1).put("b", "x").getArray();
         assertEquals("Array\n    (\n        [a] => 1\n        [b] => x\n    )", VarHandling.print_r(env, a, true));
-        VarHandling.var_dump(env, "s", 1.5);
-        assertEquals("string(1) \"s\"double(1.5)", response.getContentAsString());
+        VarHandling.var_dump(env, "s", 1.5, null);
+        assertEquals("string(1) \"s\"\nfloat(1.5)\nNULL\n", response.getContentAsString());
 
         // var_export writes PHP's 'key' => 'value' form, quotes escaped, which parseArray reads back
         Array<Object> q = new ArrayBuilder<Object>().put("k'", "it's").put(new ArrayBuilder<Object>().put(1).getArray()).getArray();
@@ -49,6 +49,8 @@ public class VarHandlingTest {
         assertEquals(1.5, VarHandling.doubleval("1.5x"), 0);
         assertEquals("1", VarHandling.strval(true));
         assertEquals("", VarHandling.strval(false));
+        assertEquals("0.3", VarHandling.strval(0.1 + 0.2));
+        assertTrue(VarHandling.empty(0.0) && !VarHandling.is_numeric("1.5f"));
         assertFalse(VarHandling.booleanval("0"));
         assertFalse(VarHandling.booleanval(0.0));
         assertFalse(VarHandling.booleanval(new Array<Object>()));

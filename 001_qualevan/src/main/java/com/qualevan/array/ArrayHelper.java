@@ -58,9 +58,8 @@ public class ArrayHelper {
 		int tmpStart= offset;
 		if (offset < 0) {
 			// A negative offset counts back from the end: size 5 with offset -2 gives start 3. An
-			// offset further back than the size starts at the first element, because every
-			// position is then at or past tmpStart.
-			tmpStart = array.getMap().size() + offset;
+			// offset further back than the size starts at the first element.
+			tmpStart = Math.max(array.getMap().size() + offset, 0);
 		}
 		// tmpEnd is exclusive: start 1 with length 2 takes positions 1 and 2, and length 0 takes
 		// nothing.
@@ -217,6 +216,13 @@ public class ArrayHelper {
 					}									
 				}
 				pos++;
+			}
+			// An offset at or past the end appends the replacement.
+			if (pos <= tmpStart) {
+				Iterator itr = replacement.getMap().keySet().iterator();
+				while (itr.hasNext()) {
+					tmpArray.putValue(replacement.getValue(itr.next()));
+				}
 			}
 		}
 		// Copying back into the array the holder already points to keeps it the same object, so
@@ -526,18 +532,14 @@ public class ArrayHelper {
 			return false;
 		}
 
-		if (strict) {
-			return array.getMap().containsValue(var);
-		}
-
 		T value;
 		Iterator<Object> it = array.getMap().keySet().iterator();
 		while (it.hasNext()) {
 			Object key = it.next();
 			value = array.map.get(key).value;
-			// Loose matching compares string forms, so Integer 1 matches "1". Every stored value
-			// must be non-null.
-			if (value.toString().equals(var.toString())) {
+			// Loose matching compares string forms, so Integer 1 matches "1"; strict matching needs
+			// an equal value of the same type. Every stored value must be non-null.
+			if (strict ? var.equals(value) : value.toString().equals(var.toString())) {
 				return true;
 			}
 		}
@@ -557,11 +559,6 @@ public class ArrayHelper {
 	 * @return Range of the elements.
 	 */
 	public static <T> Array<T> range(int start, int end, int step) {
-		// Equal bounds give an empty array.
-		if (start == end) {
-			return new Array<T>();
-		}
-
 		Array<T> res = new Array<T>();
 		// The bounds set the direction, and step is always a positive distance toward end. Step
 		// must be above 0 or the loop never ends. end is included only when a step lands on it:
@@ -580,13 +577,8 @@ public class ArrayHelper {
 
 	/**
 	 * The loop counts in int and stores each value as a char: range('a', 'e', 2) gives a, c, e.
-	 * Equal bounds give an empty array.
 	 */
 	public static <T> Array<T> range(char start, char end, int step) {
-		if (start == end) {
-			return new Array<T>();
-		}
-
 		Array<T> res = new Array<T>();
 		if (start < end) {
 			for (int i = start; i <= end; i += step) {

@@ -78,6 +78,10 @@ public class ArraySortComparator<T extends Map.Entry<Object, Ref<?>>> implements
 		} else if (flags == SORT_NUMERIC) {			
 			return Double.compare(VarHandling.doubleval(val1), VarHandling.doubleval(val2));
 		} else if (flags == SORT_REGULAR) {			 
+			// Numbers and numeric strings compare as numbers.
+			if (VarHandling.is_numeric(val1) && VarHandling.is_numeric(val2)) {
+				return Double.compare(VarHandling.doubleval(val1), VarHandling.doubleval(val2));
+			}
 			try {
 				Integer i1 = (Integer)val1;
 				Integer i2 = (Integer)val2;

@@ -1,6 +1,7 @@
 package com.qualevan.array;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.qualevan.Misc;
 import com.qualevan.array.parser.ArrayParserException;
@@ -42,6 +43,11 @@ public class ArrayTest {
         assertEquals("0=>a,1=>b,3=>1", dump(Array.array_unique(list("a", "b", "a", 1, "1"))));
         assertEquals(1, Array.array_search((Object) 2, list(1, 2, 3)));
         assertEquals("0=>1,1=>4,2=>7,3=>10", dump(Array.range(1, 10, 3)));
+        assertTrue(Array.in_array((Object) 2, list(1, 2, 3), true));
+        assertEquals("0=>5", dump(Array.range(5, 5)));
+        com.qualevan.generic.Ref<Array<Object>> spliced = new com.qualevan.generic.Ref<Array<Object>>(list("a", "b", "c"));
+        Array.array_splice(spliced, 3, 0, (Object) "X");
+        assertEquals("0=>a,1=>b|0=>a,1=>b,2=>c,3=>X", dump(Array.array_slice(list("a", "b", "c"), -5, 2)) + "|" + dump(spliced.value));
     }
 
     @Test
@@ -55,6 +61,9 @@ public class ArrayTest {
         a = list(3, 1, 2);
         Array.rsort(a);
         assertEquals("0=>3,1=>2,2=>1", dump(a));
+        a = list("10", "9", "2", "1");
+        Array.sort(a);
+        assertEquals("0=>1,1=>2,2=>9,3=>10", dump(a));
         a = new ArrayBuilder<Object>().put("a", 3).put("b", 1).put("c", 2).getArray();
         Array.arsort(a);
         assertEquals("a=>3,c=>2,b=>1", dump(a));
