@@ -386,12 +386,12 @@ public class Math implements PhpCommonConstants {
 			try {
 				// Int is tried before double so that "5" keeps its integer type. The string
 				// fallback always succeeds, so it must come last.
-				val = Integer.parseInt(PhpCaller.getJavaString(res));
+				val = Integer.parseInt(res);
 				return val;
 			} catch (NumberFormatException err) { 
 			}
 			try {
-				double val1 = Double.parseDouble(PhpCaller.getJavaString(res));
+				double val1 = Double.parseDouble(res);
 				return val1;
 			} catch (NumberFormatException err) { 
 			}

@@ -264,9 +264,8 @@ public class Misc implements PhpCommonConstants {
 	
 	public static void getStringFromBytes(StringBuilder builder, byte[] ret, int readBytes) {
 		for (int i = 0; i < readBytes; i++) {
-			// The cast sign-extends, so byte 0xFF becomes char 0xFFFF. The % 256 in getAsByteArray
-			// maps it back to the same byte.
-			builder.append((char)ret[i]);
+			// One char 0-255 per byte, as getAsByteArray writes them: byte 0xFF becomes char 0xFF.
+			builder.append((char)(ret[i] & 0xFF));
 		}
 	}
 	

@@ -80,7 +80,7 @@ public class Multibyte
 			command+=",\""+Misc.getPhpString(from)+"\"";
 		command+=");";
 		try {
-		   String result=PhpCaller.getJavaString(PhpCaller.callPhp(command));
+		   String result=PhpCaller.callPhp(command);
 		   return result;
 		}
 		catch(Exception err) {
@@ -129,7 +129,7 @@ public class Multibyte
 			cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		cmd+=");";
 		try {
-		   String result=PhpCaller.getJavaString(PhpCaller.callPhp(cmd));
+		   String result=PhpCaller.callPhp(cmd);
 		   return result; 
 		}
 		catch(Exception err) {
@@ -155,7 +155,7 @@ public class Multibyte
 			cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		cmd+=");";
 		try {
-		   String result=PhpCaller.getJavaString(PhpCaller.callPhp(cmd));
+		   String result=PhpCaller.callPhp(cmd);
 		   return result; 
 		}
 		catch(Exception err) {
@@ -199,7 +199,7 @@ public class Multibyte
 		command+=","+(strict?"true":"false");
 		command+=");";
 		try {
-		   String result=PhpCaller.getJavaString(PhpCaller.callPhp(command));
+		   String result=PhpCaller.callPhp(command);
 		   return result;
 		}
 		catch(Exception err) {
@@ -245,7 +245,7 @@ public class Multibyte
 			 cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		 cmd+=");";
 		 try {
-		   String result=PhpCaller.getJavaString(PhpCaller.callPhp(cmd));
+		   String result=PhpCaller.callPhp(cmd);
 		   return result;
 		 }
 		 catch(Exception err) {

@@ -264,7 +264,7 @@ public class ProgramExecution {
         phpExpression = "echo shell_exec(\"" + Misc.getPhpString(command) + "\");";
         try {
             String s = PhpCaller.callPhp(phpExpression);
-            return PhpCaller.getJavaString(s);
+            return s;
         } catch (Exception err) {
             LOG.warn(command, err);
             return "";

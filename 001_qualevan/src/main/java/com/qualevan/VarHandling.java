@@ -702,7 +702,7 @@ public class VarHandling implements PhpCommonConstants {
                 appendTabs(imbricationLevel, writer);
                 writer.append(TAB_1_LEVEL_STRING);
                 writer.append(is_string(key) && !is_integer(key) ? "'" : "");
-                writer.append(key);
+                writer.append(stringEscape ? key.toString().replace("\\", "\\\\").replace("'", "\\'") : key);
                 writer.append(is_string(key) && !is_integer(key) ? "'" : "");
                 writer.append(" => ");
                 var_export_internalRecursive(writer, array.getMap().get(key).value, returnOutput,
@@ -762,9 +762,7 @@ public class VarHandling implements PhpCommonConstants {
     }
 
     protected static String escapePhpString(String string) {
-        string = Misc.getPhpString(string);
-        string = StringUtils.replace(string, "'", "\\'");
-        return string;
+        return Misc.getPhpString(string);
     }
 
     public static boolean equal(Object obj1, Object obj2) {

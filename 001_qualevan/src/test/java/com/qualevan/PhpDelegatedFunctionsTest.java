@@ -8,6 +8,7 @@ import com.qualevan.file.FileSystemOrSocket;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 import com.qualevan.phpcaller.PhpServers;
+import com.qualevan.string.Strings;
 
 import java.io.File;
 
@@ -42,6 +43,7 @@ public class PhpDelegatedFunctionsTest {
         Array unpacked = Misc.unpack("nnum/A3str", packed);
         assertEquals("258", String.valueOf(unpacked.getValue("num")));
         assertEquals("ab", unpacked.getValue("str"));
+        assertEquals(200, Strings.ord(Misc.pack("C", 200)));
     }
 
     @Test
@@ -83,5 +85,18 @@ public class PhpDelegatedFunctionsTest {
     public void multibyteAndRegexGoToPhp() {
         assertEquals("ISO-8859-1", Multibyte.mb_detect_encoding("caf\u00e9", "UTF-8,ISO-8859-1", true));
         assertEquals("axc", RegExPerl.preg_replace("/b+/", "x", "abbbc"));
+    }
+
+    @Test
+    public void answersComeBackAsWritten() {
+        assertEquals("d\u00e9j\u00e0 vu", RegExPerl.preg_replace("/\\s+/", " ", "d\u00e9j\u00e0   vu"));
+        assertEquals("D:\\tmp\\new", Strings.sprintf("%s", "D:\\tmp\\new"));
+        assertEquals("O'Hara", Strings.sscanf("name O'Hara", "name %s").getValue(0));
+        Array<Object> ages = new Array<Object>();
+        ages.putValue("O'Brien", 40);
+        ages.putValue("Say \"hi\"", 30);
+        Array.array_multisort(ages);
+        assertEquals("Say \"hi\"", ages.getKeyAt(0));
+        assertEquals("50% off", Strings.sprintf("50%% off"));
     }
 }

@@ -2691,7 +2691,7 @@ public class Array<T> implements Serializable {
 
             if (args[i] instanceof Array) {
                 phpExpression +=
-                        "$arr" + i + "=" + var_export_internal((Array) args[i], false)
+                        "$arr" + i + "=" + var_export_internal((Array) args[i], true)
                                 + ";\n";
             } else if (!(args[i] instanceof Integer)) {
                 LOG.warn("invalid argument type: " + args[i]);

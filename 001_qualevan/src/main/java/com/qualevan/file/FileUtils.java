@@ -342,9 +342,10 @@ public class FileUtils extends IdGenerator
 				return "";
 			}
 
-			// readFully throws EOFException when fewer bytes remain. The bytes already read stay
-			// in b and the rest stay 0.
-			file.getContent().readFully(b, 0, length);
+			// Near the end of the file only the bytes left are read, so b holds no padding.
+			long left = file.getContent().length() - file.getContent().getFilePointer();
+			b = new byte[(int) Math.min(length, Math.max(0, left))];
+			file.getContent().readFully(b);
 		}
 		catch (EOFException e)
 		{
@@ -356,8 +357,6 @@ public class FileUtils extends IdGenerator
 			ErrorHandler.processError(phpWebEnv, err, PhpCommonConstants.E_WARNING);
 			return "";
 		}
-		// buildString stops at the first zero byte. This trims a short read, but also cuts off
-		// data that contains a real NUL byte.
 		return buildString(b);
 	}
 
@@ -432,8 +431,7 @@ public class FileUtils extends IdGenerator
 	}
 
 	/**
-	 * Transforms array of char numbers to string.
-	 * It stops at 0 when one is found.
+	 * Transforms array of char numbers to string, one char 0-255 per byte; NUL bytes are kept.
 	 * 
 	 * @param b Char bytes to transform.
 	 * 
@@ -441,13 +439,7 @@ public class FileUtils extends IdGenerator
 	 */
 	protected static String buildString(byte[] b)
 	{
-		StringBuilder sb = new StringBuilder(b.length);
-		// Each byte is cast as signed: 0x41 gives 'A', but 0xE9 (-23) gives char 0xFFE9.
-		for (int i = 0; i < b.length && b[i] != 0; i++) 
-		{
-			sb.append((char)b[i]);
-		}
-		return sb.toString();
+		return Misc.getStringFromBytes(b);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class PhpCaller {
      *         response from the server or exceptions or warning messages
      */
     public static String callPhp(String expr) throws IOException {
-        String res = new String(callPhpRetBytes(expr));
+        String res = Misc.getStringFromBytes(callPhpRetBytes(expr));
         if (res.trim().startsWith(WARNING_PREFIX)
                 || res.trim().startsWith(ALT_WARNING_PREFIX)
                 || res.trim().startsWith(PARSE_ERROR_PREFIX)) {

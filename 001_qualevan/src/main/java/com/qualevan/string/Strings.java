@@ -221,14 +221,14 @@ public class Strings implements PhpCommonConstants {
 	 * Return a formatted string; the formatting is done by a PHP call
 	 * @param format
 	 * @param args
-	 * @return The formatted string, or format itself on failure or without args
+	 * @return The formatted string, or format itself on failure
 	 */
 	public static String sprintf ( String format, Object... args ) {
 		if ( format == null ) {
 			return "";
 		}
-		if ( ( args == null ) || args.length == 0 ) {
-			return format;
+		if ( args == null ) {
+			args = new Object[0];
 		}
 		String phpExpression = "printf" + "(\"" + Misc.getPhpString ( format ) + "\"";
 		// Parse args
@@ -244,7 +244,7 @@ public class Strings implements PhpCommonConstants {
 		phpExpression = phpExpression + ");";
 		try {
 			// Call PHP expression
-			String res = PhpCaller.getJavaString ( PhpCaller.callPhp ( phpExpression ) );
+			String res = PhpCaller.callPhp ( phpExpression );
 			return res;
 		} catch ( IOException err ) {
 			LOG.warn ( format + " " + ArrayUtils.toString ( args ), err );
@@ -2961,7 +2961,7 @@ public class Strings implements PhpCommonConstants {
 		// -------------------------------------------------------------------------------------------------------------------------------------
 		try {
 			// Call PHP expression
-			return Misc.parseArray ( PhpCaller.getJavaString ( PhpCaller.callPhp ( phpExpression ) ) );
+			return Misc.parseArray ( PhpCaller.callPhp ( phpExpression ) );
 		} catch ( Exception err ) {
 			LOG.warn ( string + ", " + format, err );
 			return null;

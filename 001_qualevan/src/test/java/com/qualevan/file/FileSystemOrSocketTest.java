@@ -111,6 +111,9 @@ public class FileSystemOrSocketTest {
         FileSystemOrSocket.fwrite(env, h, "temp");
         assertTrue(FileSystemOrSocket.rewind(env, h));
         assertEquals("temp", FileSystemOrSocket.fread(env, h, 10));
+        FileSystemOrSocket.fwrite(env, h, "\u0000\u00c8");
+        FileSystemOrSocket.rewind(env, h);
+        assertEquals("temp\u0000\u00c8", FileSystemOrSocket.fread(env, h, 10));
         String name = FileUtils.getFileWrapper(env, h).file.getName().getPath();
         assertTrue(new File(name).exists());
         FileSystemOrSocket.closeAll(env);
