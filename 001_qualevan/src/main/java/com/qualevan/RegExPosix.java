@@ -58,7 +58,7 @@ public class RegExPosix
         {
             phpExpression += new StringBuilder().append(",").append(limit).toString();
         }
-        phpExpression += new StringBuilder().append(new StringBuilder().append(");").toString())
+        phpExpression += new StringBuilder().append(new StringBuilder().append("));").toString())
             .toString();
         try
         {
@@ -171,7 +171,7 @@ public class RegExPosix
                 res.clear();
                 for (int i = 0; i < tmp.getMap().size(); i++)
                 {
-                    res.getMap().put(tmp.getKeyAt(i), tmp.getValueAt(i));
+                    res.putValue(tmp.getKeyAt(i), tmp.getValueAt(i));
                 }
                 return ri;
             }
@@ -240,7 +240,7 @@ public class RegExPosix
                 .append(Misc.getPhpString(string)).append("\")").toString();
         try
         {
-            String res = PhpCaller.getJavaString(PhpCaller.callPhp(phpExpression));
+            String res = PhpCaller.callPhp(phpExpression);
             return res;
         }
         catch (Exception err)
