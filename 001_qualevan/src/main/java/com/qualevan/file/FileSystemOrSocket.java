@@ -10,9 +10,9 @@ import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 import com.qualevan.output.OutputControlUtils;
 import com.qualevan.phpcaller.PhpCaller;
+import com.qualevan.string.Strings;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -751,9 +751,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
         }
 
         try {
-            fileName = processLocalFileName( phpWebEnv, fileName );
-
-            String contents = readFileToString( new File( fileName ), null );
+            String contents = readFileToString( phpWebEnv.getVFSManager().resolveFile( fileName ), null );
 
             Array<String> retVal = new Array<String>();
 
@@ -796,12 +794,12 @@ public class FileSystemOrSocket implements PhpCommonConstants
         }
     }
 
-    protected static String readFileToString( File file, Object object ) throws IOException {
+    protected static String readFileToString( FileObject file, Object object ) throws IOException {
         byte[] buffer = new byte[FILE_READ_BUFFER_SIZE];
-        FileInputStream is = new FileInputStream( file );
+        InputStream is = file.getContent().getInputStream();
 
         try {
-            StringBuilder builder = new StringBuilder( (int) file.length() );
+            StringBuilder builder = new StringBuilder( FILE_READ_BUFFER_SIZE );
 
             for ( int readBytes = is.read( buffer ); readBytes != -1; readBytes = is.read( buffer ) ) {
                 Misc.getStringFromBytes( builder, buffer, readBytes );
@@ -885,9 +883,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
         }
 
         try {
-            fileName = processLocalFileName( phpWebEnv, fileName );
-
-            String contents = readFileToString( new File( fileName ), null );
+            String contents = readFileToString( phpWebEnv.getVFSManager().resolveFile( fileName ), null );
 
             if ( offset > 0 ) {
                 contents = contents.substring( offset );
@@ -1173,7 +1169,8 @@ public class FileSystemOrSocket implements PhpCommonConstants
                 return 0;
             }
 
-            int r = fputs( phpWebEnv, res, data instanceof String ? (String) data : VarHandling.toString( data ) );
+            int r = fputs( phpWebEnv, res, data instanceof String ? (String) data
+                : data instanceof Array ? Strings.implode( (Array<?>) data ) : VarHandling.toString( data ) );
 
             fclose( phpWebEnv, res );
 

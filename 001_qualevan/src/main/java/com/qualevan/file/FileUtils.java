@@ -9,13 +9,16 @@ import com.qualevan.generic.IdGenerator;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 
+import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.channels.Channels;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -24,6 +27,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.SystemUtils;
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.FileSystemException;
@@ -493,8 +497,7 @@ public class FileUtils extends IdGenerator
 		FileWrapper file = getFileWrapper(phpWebEnv, handler);
 		try
 		{
-			// Only an exact match counts as end of file. fseek never sets a position at or past
-			// the length.
+			// Only an exact match counts as end of file.
 			if (file.getContent().getFilePointer() == file.getContent().length())
 				return true;
 			return false;
@@ -562,26 +565,17 @@ public class FileUtils extends IdGenerator
 	}
 
 	/**
-	 * At end of file readLine returns null, and the resulting exception is caught below, so EOF
-	 * yields STRING_FALSE with a warning. The line terminator is never part of the result.
+	 * Reads at most length - 1 bytes, up to and including the line terminator. At end of file it
+	 * yields STRING_FALSE.
 	 */
 	public static String fgets(PhpWebEnvironment phpWebEnv, int handler, int length)
 	{
 		FileWrapper file = getFileWrapper(phpWebEnv, handler);
 		try
 		{
-			long pos = file.getContent().getFilePointer();
-			String s = file.getContent().readLine();
-			if (s.length() > length)
-			{
-				// keep only the first length chars and move the pointer right after them
-				s = s.substring(0, length);
-				// readLine maps one byte to one char, so pos plus the kept length is a byte
-				// offset. Example: line "abcdef" with length 4 returns "abcd" and leaves the
-				// pointer at pos+4.
-				file.getContent().seek(pos + s.length());
-			}
-			return s;
+			// The channel's stream shares the file pointer, so the pointer ends right after the line.
+			String s = FileSystemOrSocket.readLine(length - 1, Channels.newInputStream(file.getContent().getChannel()));
+			return StringUtils.isEmpty(s) ? STRING_FALSE : s;
 		}
 		catch (Exception err)
 		{
@@ -647,9 +641,8 @@ public class FileUtils extends IdGenerator
 				//SEEK_END
 				newPos = file.getContent().length() + offset;
 			}
-			// The position must be strictly below the length: with length 100, position 100 fails.
-			// On an empty file every seek fails.
-			if (newPos < 0 || newPos >= file.getContent().length())
+			// Only a negative position fails; the end of the file and past it are accepted, as in PHP.
+			if (newPos < 0)
 			{
 				LOG.debug("fseek outside range: new "
 					+ " pos=" + newPos + "; file=" + file.file.getName() + ";"
@@ -799,22 +792,24 @@ public class FileUtils extends IdGenerator
 
 
 	/**
-	 * Returns null on any parse or I/O error. Values are stored as strings exactly as ini4j
-	 * returns them.
+	 * Returns null on any parse or I/O error. Values are stored as strings: quotes are removed,
+	 * on/true/yes give "1" and off/false/no/none/null give "".
 	 */
 	public static Array<?> parseIniFile(String fileName, boolean processSections)
 	{
 		try
         {
-	        // FileReader decodes with the platform default charset.
-	        Ini ini = new Ini(new FileReader(fileName));
+	        // The stream decodes with the platform default charset. ini4j refuses keys before the
+	        // first section, so they are read into a section "]", a name PHP cannot give one.
+	        Ini ini = new Ini(new SequenceInputStream(new ByteArrayInputStream("[]]\n".getBytes()),
+	        	new FileInputStream(fileName)));
 	        Array<?> output = new Array();
 	        for (String crtSectionName : ini.keySet())
 	        {
 	        	Ini.Section crtSection = ini.get(crtSectionName);
 
 	        	Array<?> crtSectionArray;
-	        	if (processSections)
+	        	if (processSections && !crtSectionName.equals("]"))
 	        	{
 	        		crtSectionArray = new Array();
 		        	output.putValue(crtSectionName, crtSectionArray);
@@ -828,7 +823,20 @@ public class FileUtils extends IdGenerator
 
 	            for (Map.Entry<String, String> crtEntry : crtSection.entrySet())
 	            {
-	                crtSectionArray.putValue(crtEntry.getKey(), crtEntry.getValue());
+	                String value = crtEntry.getValue();
+	                if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\""))
+	                {
+	                	value = value.substring(1, value.length() - 1);
+	                }
+	                else if (value.matches("(?i)on|true|yes"))
+	                {
+	                	value = "1";
+	                }
+	                else if (value.matches("(?i)off|false|no|none|null"))
+	                {
+	                	value = "";
+	                }
+	                crtSectionArray.putValue(crtEntry.getKey(), value);
 	            }
 	        }
 	        return output;

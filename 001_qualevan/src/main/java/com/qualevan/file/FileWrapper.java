@@ -5,6 +5,8 @@ import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 
 import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.Selectors;
+import org.apache.commons.vfs.util.FileObjectUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -61,9 +63,10 @@ public class FileWrapper
 		this.mode = mode;
 		this.canRead = canRead;
 		this.canWrite = canWrite;
-		// The path of the VFS name is opened directly, so only local files work. In "rw" mode
-		// RandomAccessFile also creates a missing file.
-		this.content = new RandomAccessFile(file.getName().getPath(), getJavaMode(mode));
+		// A local file is opened in place; any other (an http URL) through the local copy its VFS
+		// file system replicates.
+		this.content = new RandomAccessFile(file.getFileSystem().replicateFile(
+			FileObjectUtils.getAbstractFileObject(file), Selectors.SELECT_SELF), getJavaMode(mode));
 		// For append modes this is the size at open time, so writes start after existing data.
 		this.content.seek(offset);
 	}

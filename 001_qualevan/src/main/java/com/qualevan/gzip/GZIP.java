@@ -193,10 +193,11 @@ public class GZIP
 		{
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-			out.write( Misc.getAsByteArray( "" ) );
+			// the gzip header: magic, deflate, no flags, no time, unix
+			out.write( new byte[] { 0x1f, (byte) 0x8b, 0x08, 0, 0, 0, 0, 0, 0, 0x03 } );
 
-			// write the source string in compressed format
-			out.write( Misc.getAsByteArray( contents ), 0, contents.length() - 0x04 );
+			// write the source string in compressed format, without the zlib header and checksum
+			out.write( Misc.getAsByteArray( contents ), 2, contents.length() - 0x06 );
 
 			// write the crc and the length
 			if ( encodingMode == FORCE_GZIP )
@@ -327,7 +328,7 @@ public class GZIP
 			return "";
 		}
 
-		if ( level <= 0 )
+		if ( level < 0 )
 		{
 			return "";
 		}

@@ -1,7 +1,9 @@
 package com.qualevan.gzip;
 
+import com.qualevan.Misc;
 import com.qualevan.PhpCommonConstants;
 import com.qualevan.error.ErrorHandler;
+import com.qualevan.file.FileSystemOrSocket;
 import com.qualevan.file.FileUtils;
 import com.qualevan.generic.IdGenerator;
 import com.qualevan.generic.PhpWebEnvironment;
@@ -10,6 +12,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,6 +22,7 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 public class GZUtils
@@ -38,6 +43,9 @@ public class GZUtils
 
 		try
 		{
+			// a relative name is resolved against the web root, as fopen does
+			path = FileSystemOrSocket.processLocalFileName( phpWebEnv, path );
+
 			if ( mode.startsWith( "r" ) )
 			{
 				GZIPInputStream zip = new GZIPInputStream( new FileInputStream( path ) );
@@ -53,15 +61,16 @@ public class GZUtils
 				wrapper.files.put( new Integer( id ), new GZWrapper( zip ) );
 				return id;
 			}
-			else if ( mode.startsWith( "w" ) )
+			else if ( mode.startsWith( "w" ) || mode.startsWith( "a" ) )
 			{
 				File gz = new File( path );
-				if ( gz.exists() )
+				if ( gz.exists() && mode.startsWith( "w" ) )
 				{
 					gz.delete();
 				}
 
-				GZIPOutputStream zip = new GZIPOutputStream( new FileOutputStream( path ) );
+				// "a" appends a new gzip member after the existing ones
+				GZIPOutputStream zip = new GZIPOutputStream( new FileOutputStream( path, mode.startsWith( "a" ) ) );
 
 				if ( ! connections.containsKey( request ) )
 				{
@@ -131,30 +140,18 @@ public class GZUtils
 
 		try
 		{
-			wrapper.getReader().mark( length );
-
-			String s = wrapper.getReader().readLine();
-
-			if ( s.length() > length - 1 )
+			// at most length - 1 chars, up to and including the "\n", read one by one from the
+			// reader; false at the end of the file
+			String s = FileSystemOrSocket.readLine( length - 1, new InputStream()
 			{
-				s = s.substring( 0, length - 1 );
-
-				try
+				public int read()
+					throws IOException
 				{
-					wrapper.getReader().reset();
-					wrapper.getReader().skip( length - 1 );
+					return wrapper.getReader().read();
 				}
-				catch ( IOException e )
-				{
-					/*do nothing*/
-				}
-			}
-			else
-			{
-				s += System.getProperty( "line.separator" );
-			}
+			} );
 
-			return s;
+			return StringUtils.isEmpty( s ) ? STRING_FALSE : s;
 		}
 		catch ( Exception err )
 		{
@@ -252,7 +249,8 @@ public class GZUtils
 				string = string.substring( 0, length );
 			}
 
-			wrapper.getWriter().write( string );
+			// one byte per char, the low byte, as Misc.getAsByteArray keeps it
+			wrapper.getWriter().write( new String( Misc.getAsByteArray( string ), StandardCharsets.ISO_8859_1 ) );
 
 			return string.length();
 		}

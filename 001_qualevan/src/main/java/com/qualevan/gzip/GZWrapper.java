@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -24,13 +25,13 @@ public class GZWrapper
 	public GZWrapper( GZIPInputStream in )
 	{
 		this.in = in;
-		reader = new BufferedReader( new InputStreamReader( in ) );
+		reader = new BufferedReader( new InputStreamReader( in, StandardCharsets.ISO_8859_1 ) );
 	}
 
 	public GZWrapper( GZIPOutputStream out )
 	{
 		this.out = out;
-		writer = new BufferedWriter( new OutputStreamWriter( out ) );
+		writer = new BufferedWriter( new OutputStreamWriter( out, StandardCharsets.ISO_8859_1 ) );
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualevan.array.Array;
+import com.qualevan.array.ArrayBuilder;
 import com.qualevan.error.ErrorHandling;
 import com.qualevan.generic.PhpWebEnvironment;
 
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,8 +48,8 @@ public class FileSystemOrSocketTest {
         assertTrue(FileSystemOrSocket.fclose(env, h));
 
         h = FileSystemOrSocket.fopen(env, path("a.txt"), "r");
-        assertEquals("one", FileSystemOrSocket.fgets(env, h, 1024));
-        assertEquals("two", FileSystemOrSocket.fgets(env, h, 1024));
+        assertEquals("one\n", FileSystemOrSocket.fgets(env, h, 1024));
+        assertEquals("two\n", FileSystemOrSocket.fgets(env, h, 1024));
         assertTrue(FileSystemOrSocket.feof(env, h));
         assertTrue(FileSystemOrSocket.fclose(env, h));
 
@@ -68,12 +70,37 @@ public class FileSystemOrSocketTest {
         assertEquals("789", FileSystemOrSocket.fread(env, h, 3));
         assertEquals(0, FileSystemOrSocket.fseek(env, h, -5, FileSystemOrSocket.SEEK_CUR));
         assertEquals(5, FileSystemOrSocket.ftell(env, h));
-        assertEquals(-1, FileSystemOrSocket.fseek(env, h, 20));
+        assertEquals(0, FileSystemOrSocket.fseek(env, h, 20));
         assertTrue(FileSystemOrSocket.flock(env, h, FileSystemOrSocket.LOCK_EX));
         assertTrue(FileSystemOrSocket.flock(env, h, FileSystemOrSocket.LOCK_UN));
         assertEquals(0, FileSystemOrSocket.fopen(env, path("d.txt"), "x"));
         int r = FileSystemOrSocket.fopen(env, path("d.txt"), "r");
         assertEquals(0, FileSystemOrSocket.fwrite(env, r, "no"));
+    }
+
+    @Test
+    public void seekLinesArraysAndIniLikePhp() {
+        FileSystemOrSocket.file_put_contents(env, path("e.txt"), "0123456789");
+        int h = FileSystemOrSocket.fopen(env, path("e.txt"), "r+");
+        FileSystemOrSocket.fwrite(env, h, "AB");
+        FileSystemOrSocket.fseek(env, h, 0, FileSystemOrSocket.SEEK_END);
+        FileSystemOrSocket.fwrite(env, h, "end");
+        FileSystemOrSocket.fclose(env, h);
+        assertEquals("AB23456789end", FileSystemOrSocket.file_get_contents(env, path("e.txt")));
+
+        FileSystemOrSocket.file_put_contents(env, path("f.txt"), "line1\nline2");
+        h = FileSystemOrSocket.fopen(env, path("f.txt"), "r");
+        assertEquals(Arrays.asList("line1\n", "lin", "e2", null), Arrays.asList(FileSystemOrSocket.fgets(env, h, 1024),
+                FileSystemOrSocket.fgets(env, h, 4), FileSystemOrSocket.fgets(env, h, 1024), FileSystemOrSocket.fgets(env, h, 1024)));
+
+        FileSystemOrSocket.file_put_contents(env, path("g.txt"), new ArrayBuilder<Object>().put("a").put("b").getArray());
+        assertEquals("ab", FileSystemOrSocket.file_get_contents(env, path("g.txt")));
+
+        FileSystemOrSocket.file_put_contents(env, path("h.ini"), "top = 1\n[s]\nname = \"demo app\"\ndebug = yes\nquiet = none\n");
+        Array<?> ini = FileSystemOrSocket.parse_ini_file(env, path("h.ini"), true);
+        Array<?> s = (Array<?>) ini.getValue("s");
+        assertEquals(Arrays.asList("1", "demo app", "1", ""),
+                Arrays.asList(ini.getValue("top"), s.getValue("name"), s.getValue("debug"), s.getValue("quiet")));
     }
 
     @Test
@@ -147,6 +174,8 @@ public class FileSystemOrSocketTest {
             assertTrue(FileSystemOrSocket.file_exists(web, url));
             assertEquals(6, FileSystemOrSocket.readfile(web, url));
             assertEquals("served", response.getContentAsString());
+            assertEquals(Arrays.asList("served", "served"), Arrays.asList(FileSystemOrSocket.fread(web,
+                    FileSystemOrSocket.fopen(web, url, "r"), 100), FileSystemOrSocket.file_get_contents(web, url)));
         } finally {
             http.stop(0);
         }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.qualevan.generic.PhpWebEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 
 import org.junit.After;
@@ -69,10 +73,36 @@ public class GZIPTest {
         int r = GZIP.gzopen(env, path, "r");
         assertTrue(r > 0);
         assertEquals("fir", GZIP.gzread(env, r, 3));
-        assertEquals("st" + System.getProperty("line.separator"), GZIP.gzgets(env, r, 100));
+        assertEquals("st\n", GZIP.gzgets(env, r, 100));
         assertEquals("second", GZIP.gzread(env, r, 100));
         assertTrue(GZIP.gzeof(env, r));
         assertTrue(GZIP.gzclose(env, r));
+    }
+
+    private static String gunzip(byte[] b) throws Exception {
+        return new String(new GZIPInputStream(new ByteArrayInputStream(b)).readAllBytes(), "ISO-8859-1");
+    }
+
+    @Test
+    public void gzipDataAndStreamsLikePhp() throws Exception {
+        assertEquals("hello", gunzip(bytes(GZIP.gzencode("hello"))));
+
+        File gz = new File(tmp.getRoot(), "b.gz");
+        int w = GZIP.gzopen(env, gz.getPath(), "w");
+        GZIP.gzwrite(env, w, "caf\u00e9\n");
+        GZIP.gzclose(env, w);
+        assertEquals("caf\u00e9\n", gunzip(Files.readAllBytes(gz.toPath())));
+
+        int a = GZIP.gzopen(env, gz.getPath(), "a");
+        GZIP.gzwrite(env, a, "last");
+        GZIP.gzclose(env, a);
+        assertEquals("caf\u00e9\nlast", gunzip(Files.readAllBytes(gz.toPath())));
+
+        int r = GZIP.gzopen(env, gz.getPath(), "r");
+        assertEquals(Arrays.asList("caf\u00e9\n", "last", null),
+            Arrays.asList(GZIP.gzgets(env, r, 100), GZIP.gzgets(env, r, 100), GZIP.gzgets(env, r, 100)));
+
+        assertEquals("abc", GZIP.gzdeflate("abc", 0).substring(5));
     }
 
     @Test
