@@ -98,7 +98,8 @@ public class Curl {
     }
 
     /**
-     * Only CURLINFO_HTTP_CODE yields a value. Every other code returns an empty string.
+     * Only CURLINFO_EFFECTIVE_URL, CURLINFO_CONTENT_TYPE and CURLINFO_HTTP_CODE yield a value. Every
+     * other code returns an empty string.
      */
     public static String curl_getinfo(PhpWebEnvironment phpWebEnv, int ch, int opt) {
         return CurlUtils.curl_getinfo(phpWebEnv, ch, opt);

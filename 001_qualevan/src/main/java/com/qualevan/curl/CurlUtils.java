@@ -11,7 +11,6 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.commons.httpclient.HttpStatus;
 import org.apache.log4j.Logger;
 
 /**
@@ -51,7 +50,8 @@ public class CurlUtils extends IdGenerator {
             connections.put(nonNullRequest, requestWrapper);
         }
 
-        requestWrapper.wrappers.put(getNextId(), new CurlWrapper(url));
+        int id = getNextId();
+        requestWrapper.wrappers.put(id, new CurlWrapper(url));
         return id;
     }
 
@@ -103,14 +103,13 @@ public class CurlUtils extends IdGenerator {
             return 0;
         }
 
-        // Maps the last HTTP status to a curl error number: 2xx gives 0, 400 and above gives 22,
-        // everything else gives 7. Example: 404 gives 22, 301 gives 7.
+        // Any HTTP response, 404 included, gives 0; no response gives 28 after a timeout, else 7.
         int lastResponseCode = wrapper.getLastResponseCode();
-        if ((lastResponseCode >= 200) && (lastResponseCode < 300)) {
+        if (lastResponseCode > 0) {
             return 0;
         } else {
-            if (lastResponseCode >= 400) {
-                return 22; // CURLE_HTTP_RETURNED_ERROR
+            if (wrapper.timedOut) {
+                return 28; // CURLE_OPERATION_TIMEDOUT
             } else {
                 return 7; // CURLE_COULDNT_CONNECT
             }
@@ -125,13 +124,9 @@ public class CurlUtils extends IdGenerator {
             return "";
         }
 
-        int lastResponseCode = wrapper.getLastResponseCode();
-
-        // getStatusText returns null for codes it does not know, and the connect-failure message
-        // is used instead. Even a 200 yields its status text rather than an empty string.
-        String message = HttpStatus.getStatusText(lastResponseCode);
-        if (message != null) {
-            return message;
+        // Any HTTP response is no error; without one the connect-failure message is used.
+        if (wrapper.getLastResponseCode() > 0) {
+            return "";
         }
 
         return Curl.COULDNT_CONNECT_MESSAGE;
@@ -139,7 +134,7 @@ public class CurlUtils extends IdGenerator {
 
     /**
      * Key/code pairs in curl_getinfo order. Each code goes through curl_getinfo_internal, so every
-     * entry except http_code comes out as "" and logs a warning.
+     * entry except url, content_type and http_code comes out as "" and logs a warning.
      */
     protected final static Object[][] getInfoArrayStructure = {
         {"url", Curl.CURLINFO_EFFECTIVE_URL},
@@ -193,10 +188,15 @@ public class CurlUtils extends IdGenerator {
     }
 
     /**
-     * Only the HTTP code is supported, returned as text, for example "404".
+     * Only the effective URL, the content type and the HTTP code are supported, returned as text,
+     * for example "404".
      */
     protected static String curl_getinfo_internal(CurlWrapper wrapper, int opt) {
         switch (opt) {
+            case Curl.CURLINFO_EFFECTIVE_URL:
+                return wrapper.effectiveUrl;
+            case Curl.CURLINFO_CONTENT_TYPE:
+                return wrapper.contentType;
             case Curl.CURLINFO_HTTP_CODE:
                 return Integer.toString(wrapper.getLastResponseCode());
             default:

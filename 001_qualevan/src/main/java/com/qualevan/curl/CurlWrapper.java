@@ -1,13 +1,16 @@
 package com.qualevan.curl;
 
+import com.qualevan.Misc;
 import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 
+import java.io.InterruptedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
@@ -15,6 +18,7 @@ import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -32,6 +36,8 @@ public class CurlWrapper
   protected HttpClient client = new HttpClient(connectionManager);
   protected Map<Integer, Object> options;
   protected int lastResponseCode = 0;
+  protected boolean timedOut;
+  protected String contentType = "", effectiveUrl = "";
   protected String password, username;
 
   public CurlWrapper()
@@ -60,14 +66,14 @@ public class CurlWrapper
   }
 
   /**
-   * Returns "0" for any status but 200, the body when return-transfer is set, or "1" after echoing
-   * the body. Any exception is logged and gives "".
+   * Returns the body of any status (after the response headers when CURLOPT_HEADER is set) when
+   * return-transfer is set, or "1" after echoing it. Any exception is logged and gives "".
    */
   public String exec(PhpWebEnvironment phpWebEnv)
   {
     try {
       HttpMethodBase method;
-      if (VarHandling.booleanval(options.get(47))) { // CURLOPT_POST
+      if (VarHandling.booleanval(options.get(47)) || options.get(10015) != null) { // CURLOPT_POST or CURLOPT_POSTFIELDS
         method = new PostMethod();
       }
       else {
@@ -88,7 +94,8 @@ public class CurlWrapper
       }
 
       boolean followLocations = VarHandling.booleanval(options.get(52)); // CURLOPT_FOLLOWLOCATION
-      method.setFollowRedirects(followLocations);
+      // HttpClient refuses to follow redirects of a POST, so a POST returns the redirect itself.
+      method.setFollowRedirects(followLocations && !(method instanceof PostMethod));
 
       String userPwd = (String)options.get(10005); // CURLOPT_USERPWD
       if (userPwd != null) {
@@ -119,7 +126,7 @@ public class CurlWrapper
       if (timeout > 0) {
         // The option is in seconds and is stored in milliseconds: 30 becomes 30000. Zero or a
         // negative value leaves the library default.
-        methodParams.setIntParameter(HttpMethodParams.HEAD_BODY_CHECK_TIMEOUT, timeout * 1000);
+        methodParams.setIntParameter(HttpMethodParams.SO_TIMEOUT, timeout * 1000);
       }
 
       int connectTimeout = VarHandling.intval(options.get(78)); // CURLOPT_CONNECTTIMEOUT
@@ -143,26 +150,36 @@ public class CurlWrapper
       //set all of the new parameters above...
       method.setParams(methodParams);
 
-      Array<Object> postFields = (Array<Object>)options.get(10015); // CURLOPT_POSTFIELDS
-      if (postFields != null) {
+      Object postFields = options.get(10015); // CURLOPT_POSTFIELDS
+      if (postFields instanceof Array) {
         // The array is sized from the count, so each entry fills exactly one slot.
-        NameValuePair[] params = new NameValuePair[Array.count(postFields)];
+        NameValuePair[] params = new NameValuePair[Array.count((Array<Object>)postFields)];
         int i = 0;
 
-        for (Map.Entry<Object, Ref<Object>> entry : postFields.getMap().entrySet()) {
+        for (Map.Entry<Object, Ref<Object>> entry : ((Array<Object>)postFields).getMap().entrySet()) {
           params[i++] = new NameValuePair(VarHandling.strval(entry.getKey()), VarHandling.strval(entry.getValue().value));
         }
 
-        method.setQueryString(params);
+        ((PostMethod)method).setRequestBody(params);
+      }
+      else if (postFields != null) {
+        // A string is sent as it is, one byte per char, as an urlencoded form.
+        ((PostMethod)method).setRequestEntity(new ByteArrayRequestEntity(Misc.getAsByteArray(VarHandling.strval(postFields)), "application/x-www-form-urlencoded"));
       }
 
       //at the end - write the result if there is nothing wrong
       lastResponseCode = client.executeMethod(method);
       String responseBody = method.getResponseBodyAsString();
+      effectiveUrl = method.getURI().toString();
+      Header type = method.getResponseHeader("Content-Type");
+      contentType = type == null ? "" : type.getValue();
 
-      // Any other status, including other 2xx codes, discards the body and returns "0".
-      if (lastResponseCode != 200) {
-        return "0";
+      if (VarHandling.booleanval(options.get(42))) { // CURLOPT_HEADER
+        StringBuilder head = new StringBuilder(method.getStatusLine().toString()).append("\r\n");
+        for (Header header : method.getResponseHeaders()) {
+          head.append(header.toExternalForm());
+        }
+        responseBody = head.append("\r\n").append(responseBody).toString();
       }
 
       boolean returnTransfer = VarHandling.booleanval(options.get(19913)); // CURLOPT_RETURNTRANSFER
@@ -176,7 +193,9 @@ public class CurlWrapper
     }
     catch (Exception ex) {
       LOG.warn(ex, ex);
-      // The empty string tells a failure before or during the request apart from "0" and "1".
+      lastResponseCode = 0;
+      timedOut = ex instanceof InterruptedIOException;
+      // The empty string tells a failure before or during the request apart from "1".
       return "";
     }
   }
