@@ -23,10 +23,9 @@ public class XMLParser {
    // ============
    // Error codes
    // ============
-   public static final int XML_ERROR_NONE = 22;
+   public static final int XML_ERROR_NONE = 0;
    /**
-    * Codes 1 to 21 follow the order of the list in the xml_get_error_code documentation;
-    * XML_ERROR_NONE sits outside that range at 22.
+    * Codes 1 to 21 follow the order of the list in the xml_get_error_code documentation.
     */
    public static final int XML_ERROR_NO_MEMORY = 1;
    public static final int XML_ERROR_SYNTAX = 2;
@@ -79,10 +78,10 @@ public class XMLParser {
    static {
       // Only codes 1 to 21 get an entry; xml_error_string looks every other code, XML_ERROR_NONE
       // included, up as null.
-      errorStrings.put(XML_ERROR_NO_MEMORY, "Internal error");
-      errorStrings.put(XML_ERROR_SYNTAX, "No memory");
-      errorStrings.put(XML_ERROR_NO_ELEMENTS, "Invalid document start");
-      errorStrings.put(XML_ERROR_INVALID_TOKEN, "Empty document");
+      errorStrings.put(XML_ERROR_NO_MEMORY, "No memory");
+      errorStrings.put(XML_ERROR_SYNTAX, "Invalid document start");
+      errorStrings.put(XML_ERROR_NO_ELEMENTS, "Empty document");
+      errorStrings.put(XML_ERROR_INVALID_TOKEN, "Not well-formed (invalid token)");
       errorStrings.put(XML_ERROR_UNCLOSED_TOKEN, "Invalid document end");
       errorStrings.put(XML_ERROR_PARTIAL_CHAR,
          "Invalid hexadecimal character reference");

@@ -14,11 +14,6 @@ public final class XMLParserDynamicInputStream extends InputStream {
    protected static final Logger LOG = Logger.getLogger(
          XMLParserDynamicInputStream.class.getName());
    
-   /**
-    * Size of the artificial filler to be used when no data is available.
-    */
-   protected static final int FILLER_CHARS_SIZE = 2048;
-   
    // reference to the data containing parser
    private final XMLParserWrapper parserWrapper;
 
@@ -64,17 +59,6 @@ public final class XMLParserDynamicInputStream extends InputStream {
 
                return crtChar;
             }
-            
-            // pad the chunk end with spaces
-            if (parserWrapper.crtChunk != null && crtIdx < parserWrapper.crtChunk.length() +
-               FILLER_CHARS_SIZE)
-            {
-               // Once the chunk is used up, FILLER_CHARS_SIZE spaces follow before waiting. For
-               // example, a 10-char chunk yields 10 chars and then 2048 spaces. Filler does not
-               // move the line or column.
-               crtIdx++;
-               return ' ';
-            }
 
             parserWrapper.crtChunk = null;
             crtIdx = 0;
@@ -88,6 +72,7 @@ public final class XMLParserDynamicInputStream extends InputStream {
                   // This runs while readThreadToken is still held, so no thread can notify
                   // readThreadToken before wait() releases it.
                   synchronized (parserWrapper.parserReturnToken) {
+                     parserWrapper.parserReturned = true;
                      parserWrapper.parserReturnToken.notify();
                   }
                   parserWrapper.readThreadToken.wait();

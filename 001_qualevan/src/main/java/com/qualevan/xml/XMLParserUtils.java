@@ -66,7 +66,8 @@ public class XMLParserUtils extends IdGenerator {
 
 		// Callers must pass the returned value as resourceId to every other xml_* method. Lookups
 		// use the key registered here.
-		requestWrapper.wrappers.put(getNextId(), new XMLParserWrapper(encoding, namespaceAware, separator));
+		int id = getNextId();
+		requestWrapper.wrappers.put(id, new XMLParserWrapper(encoding, namespaceAware, separator));
 		return id;
 	}
 

@@ -40,6 +40,8 @@ public class XMLParserWrapper {
 
 	protected Object parserReturnToken = new Object();
 
+	protected boolean parserReturned;
+
 	protected Callback startElementHandler;
 
 	protected Callback endElementHandler;
@@ -54,7 +56,7 @@ public class XMLParserWrapper {
 
 	protected Throwable lastErrorThrowable;
 
-	protected int lastError = 22;
+	protected int lastError = XMLParser.XML_ERROR_NONE;
 
 	protected Map<Integer, Object> options = new HashMap<Integer, Object>();
 
@@ -105,16 +107,20 @@ public class XMLParserWrapper {
 	 * Feeds one chunk to a parser that runs on its own thread. The first call builds the parser
 	 * and starts the thread, and later calls notify readThreadToken to resume the reader. crtChunk
 	 * and endParse are set before either, so the reader sees this chunk and knows whether it is
-	 * the last. In both cases the caller blocks on parserReturnToken.
+	 * the last. In both cases the caller blocks on parserReturnToken until parserReturned is set.
+	 * Once the parser thread has ended, endParse stays set and later calls return 0.
 	 */
 	public int parse(final int resourceId, final String data, final boolean is_final) {
+		if (endParse)
+			return 0;
 		crtChunk = data;
 		endParse = is_final;
+		parserReturned = false;
 		currentErrorColumnNumber = 0;
 		currentErrorLineNumber = 0;
 		// Error state is reset on every call, so the error code and position describe only the
 		// latest chunk.
-		setLastError(22);
+		setLastError(XMLParser.XML_ERROR_NONE);
 		setLastErrorThrowable(null);
 		if (parserThread == null) {
 			try {
@@ -153,6 +159,8 @@ public class XMLParserWrapper {
 					} finally {
 						// Wakes the caller blocked in parse once the document is read or has failed.
 						synchronized (parserReturnToken) {
+							endParse = true;
+							parserReturned = true;
 							parserReturnToken.notify();
 						}
 					}
@@ -168,7 +176,8 @@ public class XMLParserWrapper {
 		// Wait until reader returns or finishes;
 		synchronized (parserReturnToken) {
 			try {
-				parserReturnToken.wait();
+				while (!parserReturned)
+					parserReturnToken.wait();
 			} catch (InterruptedException ex) {
 				LOG.debug(ex, ex);
 				setLastErrorThrowable(ex);
@@ -176,9 +185,9 @@ public class XMLParserWrapper {
 				return 0;
 			}
 		}
-		// Returns 1 when lastError still has the value 22 set at the start of the call, otherwise
-		// 0.
-		return VarHandling.intval(getLastError() == 22);
+		// Returns 1 when lastError still has the value XML_ERROR_NONE set at the start of the call,
+		// otherwise 0.
+		return VarHandling.intval(getLastError() == XMLParser.XML_ERROR_NONE);
 	}
 
 	/**

@@ -3,8 +3,15 @@ package com.qualevan.xml;
 import static org.junit.Assert.assertEquals;
 
 import com.qualevan.array.Array;
+import com.qualevan.curl.Curl;
 import com.qualevan.generic.Callback;
 import com.qualevan.generic.PhpWebEnvironment;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -53,5 +60,46 @@ public class XMLParserTest {
         assertEquals(XMLParser.XML_ERROR_SYNTAX, XMLParser.xml_get_error_code(env, parser));
         assertEquals(2, XMLParser.xml_get_current_line_number(env, parser));
         XMLParser.closeAll(env);
+    }
+
+    @Test(timeout = 30000)
+    public void chunkedParsesReturnAndKeepTheText() {
+        PhpWebEnvironment env = env();
+        int ok = 0, parser = 0;
+        for (int i = 0; i < 200; i++) {
+            parser = XMLParser.xml_parser_create(env);
+            ok += XMLParser.xml_parse(env, parser, "<a>x", false) + XMLParser.xml_parse(env, parser, "</a>", true);
+        }
+        assertEquals(400, ok);
+        assertEquals(0, XMLParser.xml_parse(env, parser, "<more/>", true));
+        assertEquals("0 Invalid document start", XMLParser.xml_get_error_code(env, parser) + " " + XMLParser.xml_error_string(2));
+
+        Handlers h = new Handlers();
+        parser = XMLParser.xml_parser_create(env);
+        XMLParser.xml_set_element_handler(env, parser, new Callback("start", h), new Callback("end", h));
+        XMLParser.xml_set_character_data_handler(env, parser, new Callback("text", h));
+        XMLParser.xml_parse(env, parser, "<list><it", false);
+        XMLParser.xml_parse(env, parser, "em>hel", false);
+        XMLParser.xml_parse(env, parser, "lo</item></list>", true);
+        assertEquals("<LIST><ITEM>hello</ITEM></LIST>", h.events.toString());
+        XMLParser.closeAll(env);
+    }
+
+    @Test(timeout = 30000)
+    public void handlesOfRequestsAtOnceDiffer() throws Exception {
+        Set<Integer> ids = ConcurrentHashMap.newKeySet();
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (int t = 0; t < 4; t++) {
+            pool.submit(() -> {
+                PhpWebEnvironment env = env();
+                for (int i = 0; i < 500; i++) {
+                    ids.add(XMLParser.xml_parser_create(env));
+                    ids.add(Curl.curl_init(env, "http://127.0.0.1:1/"));
+                }
+            });
+        }
+        pool.shutdown();
+        pool.awaitTermination(20, TimeUnit.SECONDS);
+        assertEquals(4000, ids.size());
     }
 }
