@@ -4,6 +4,7 @@ import com.qualevan.string.Strings;
 
 import java.util.Stack;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.SystemUtils;
 import org.apache.log4j.Logger;
 
@@ -167,15 +168,19 @@ public class XMLWriter {
      * Note: Attributes must be contextually properly placed.
 	 * @param name
 	 * @param value
-	 * @return true
+	 * @return true, or false after text
 	 */
 	public boolean writeAttribute(String name, String value) {
+		if (textAdded)
+			return false;
 		// delete trailing ">" from the open tag
 		buffer.deleteCharAt(buffer.length() - 1);
 		// Removes the last character, which must be the ">" of the tag just opened. So this call
 		// is valid only directly after startElement or another writeAttribute. For example "<a>"
-		// with ("id", "1") becomes <a id="1">.
-		buffer.append(" " + name + "=\"" + escape(value) + "\">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// with ("id", "1") becomes <a id="1">. Newline, tab and CR are written as character
+		// references, as PHP does in attribute values.
+		value = StringUtils.replaceEach(escape(value), new String[] {"\n", "\t", "\r"}, new String[] {"&#10;", "&#9;", "&#13;"}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+		buffer.append(" " + name + "=\"" + value + "\">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		textAdded = false;
 
 		return true;

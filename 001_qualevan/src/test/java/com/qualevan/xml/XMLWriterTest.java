@@ -26,4 +26,15 @@ public class XMLWriterTest {
         w.endElement();
         assertEquals("<c t=\"a&amp;b&lt;c&gt;&quot;d\">x&amp;y&lt;z&gt;</c>", w.outputMemory());
     }
+
+    @Test
+    public void attributeAfterTextFailsAndWhitespaceIsEscaped() {
+        XMLWriter w = new XMLWriter();
+        w.startElement("a");
+        w.writeAttribute("k", "x\ny\tz\r");
+        w.text("text");
+        w.writeAttribute("late", "x");
+        w.endElement();
+        assertEquals("<a k=\"x&#10;y&#9;z&#13;\">text</a>", w.outputMemory());
+    }
 }
