@@ -67,7 +67,9 @@ public class ImageWrapper {
     }
 
     public boolean saveImage(String outputFileName, int type, float quality) throws Exception {
-        return outputImage(new FileOutputStream(new File(outputFileName)),type,quality);
+        try (OutputStream out=new FileOutputStream(new File(outputFileName))) {
+            return outputImage(out,type,quality);
+        }
     }
 
     public boolean outputImage(OutputStream out, int type, float quality) throws Exception {
@@ -80,11 +82,12 @@ public class ImageWrapper {
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         writer.setOutput(ios);
         ImageWriteParam iwparam=null;
-        // Quality is applied only for JPEG; other formats use the writer's defaults.
+        // Quality is applied only for JPEG; other formats use the writer's defaults. A negative
+        // quality (none given) is PHP's default 75.
         if (type==ImageUtils.TYPE_JPEG) {
             iwparam=getImageWriteParam(type);
             iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            iwparam.setCompressionQuality(quality);
+            iwparam.setCompressionQuality(quality<0 ? 0.75f : quality);
         }
         writer.write(null,new IIOImage(bufferedImage,null,null),iwparam);
         ios.flush();

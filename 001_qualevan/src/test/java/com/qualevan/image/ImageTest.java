@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.qualevan.generic.PhpWebEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -38,5 +41,22 @@ public class ImageTest {
         assertEquals(10, Image.imagesx(env, fromGif));
         assertEquals(red, Image.imagecolorat(env, fromGif, 5, 2) & 0xFFFFFF);
         Image.closeAll(env);
+    }
+
+    @Test
+    public void jpegWithoutQualityAndNoOpenFiles() throws Exception {
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        int img = Image.imagecreatetruecolor(env, 10, 5);
+        File dir = Files.createTempDirectory("img").toFile();
+        assertTrue(Image.imagejpeg(env, img, dir + "/default.jpg"));
+
+        Image.imagepng(env, img, dir + "/warm.png");
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            Image.imagepng(env, img, dir + "/" + i + ".png");
+        }
+        assertTrue(new File("/proc/self/fd").list().length - before < 10);
+        Image.closeAll(env);
+        FileUtils.deleteDirectory(dir);
     }
 }
