@@ -4,9 +4,9 @@ import com.qualevan.array.Array;
 import com.qualevan.generic.Ref;
 import com.qualevan.phpcaller.PhpCaller;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.SystemUtils;
@@ -229,10 +229,11 @@ public class ProgramExecution {
         }
         try {
             String s = PhpCaller.callPhp(phpExpression);
-            StringTokenizer tok = new StringTokenizer(s, "\u0000");
-            String res = PhpCaller.getJavaString(tok.nextToken());
+            // Empty parts are kept: the last line is empty when the command prints nothing.
+            Iterator<String> tok = Arrays.asList(s.split("\u0000", -1)).iterator();
+            String res = PhpCaller.getJavaString(tok.next());
             if (output != null) {
-                String o = tok.nextToken();
+                String o = tok.next();
                 Array arr = Misc.parseArray(o);
                 for (Iterator it = arr.entrySet().iterator(); it.hasNext();) {
                     Map.Entry entry = (Map.Entry) it.next();
@@ -240,7 +241,7 @@ public class ProgramExecution {
                 }
             }
             if (returnVar != null) {
-                String r = tok.nextToken();
+                String r = tok.next();
                 returnVar.value = Integer.parseInt(r);
             }
             return res;
