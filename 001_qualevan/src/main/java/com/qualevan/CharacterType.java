@@ -35,8 +35,10 @@ public class CharacterType
             {return false;}
         try
         {
-            // BigInteger parses any length, so very long digit strings never overflow. A leading
-            // minus sign is accepted, so "-12" returns true.
+            // BigInteger parses any length, so very long digit strings never overflow. It takes a
+            // leading sign, which PHP rejects, so the first character must be a digit too.
+            if(!Character.isDigit(string.charAt(0)))
+                {return false;}
             new BigInteger(string);
         }
         catch(NumberFormatException err)

@@ -31,11 +31,11 @@ public class Hash {
 	}
 	
 	/** Generate a keyed hash value using the HMAC method 
-	* @return Returns a string containing the calculated message digest, or an empty string on failure. */
+	* @return Returns a string containing the calculated message digest, false (null) when PHP reports an error
+	* such as an unknown algorithm, or an empty string when PHP cannot be called. */
 	public static String hash_hmac(final String algo, final String data, String key, final boolean rawOutput){
-		// Empty algorithm or data returns "" without calling PHP, so hashing empty data also gives
-		// "".
-		if(StringUtils.isEmpty(algo)||StringUtils.isEmpty(data)) {
+		// An empty algorithm or null data returns "" without calling PHP; empty data is hashed.
+		if(StringUtils.isEmpty(algo)||data==null) {
 			return "";
 		}
 		// A null key is hashed as the empty key.
@@ -48,7 +48,9 @@ public class Hash {
     	try {
     		// With rawOutput true the binary digest is still turned into a String by
     		// getStringFromBytes. An I/O failure gives "".
-    		return Misc.getStringFromBytes(PhpCaller.callPhpRetBytes(phpExpression));
+    		final String digest = Misc.getStringFromBytes(PhpCaller.callPhpRetBytes(phpExpression));
+    		// PHP's error text (an unknown algorithm, for one) is no digest: PHP returns false.
+    		return digest.startsWith("Warning:") ? PhpCommonConstants.STRING_FALSE : digest;
     	} catch (IOException err){
     		LOG.warn(phpExpression, err);
     		return "";

@@ -39,10 +39,10 @@ public class Iconv {
 			outCharset = outCharset.substring(0, length);
 		}
 		try {
-			// The text is encoded with inCharset and the resulting bytes are decoded as
-			// outCharset.
-			final byte[] bytes = str.getBytes(inCharset);
-			final String ret = new String(bytes, outCharset);
+			// The bytes of str (one char per byte) are decoded as inCharset and the text is
+			// encoded as outCharset.
+			final String text = new String(Misc.getAsByteArray(str), inCharset);
+			final String ret = Misc.getStringFromBytes(text.getBytes(outCharset));
 			return ret;
 		} catch (IOException err) {
 			LOG.warn("Could not convert string " + str + " from "

@@ -123,8 +123,7 @@ public class Multibyte
 		// Only Integer.MAX_VALUE omits the length, so negative lengths are still passed on.
 		if(length<Integer.MAX_VALUE)
 			cmd+=","+length;
-		// mb_internal_encoding returns null when none was set for the request, and then Php
-		// chooses the encoding.
+		// A null encoding is not passed, and then Php chooses the encoding.
 		if(encoding!=null) 
 			cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		cmd+=");";
@@ -255,9 +254,10 @@ public class Multibyte
 	 }
 	 
 	 public static String mb_internal_encoding(PhpWebEnvironment phpWebEnv) {
-		 // Returns null when nothing was set for this request.
+		 // When nothing was set for this request, PHP's default: UTF-8, the default_charset of
+		 // the Php pool's php.ini.
 		 String encoding=encodings.get(phpWebEnv.getNonNullRequest());  
-		 return encoding;
+		 return encoding==null ? "UTF-8" : encoding;
 	 }
 	 /**
 	  * @param phpWebEnv gives the current request the encoding is stored for

@@ -119,9 +119,11 @@ public class Options {
         // The string is split at the first '=', so "A=b=c" stores key "A" with value "b=c", and
         // "A=" stores an empty value.
         int index = envVarAssignment.indexOf("=");
-        // This check runs only when assertions are enabled. Without it, a string with no '=' makes
-        // substring(0, -1) throw StringIndexOutOfBoundsException.
-        assert index != -1;
+        // A string with no '=' unsets that variable, as in PHP.
+        if (index == -1) {
+            phpWebEnv._ENV.arrayUnset(envVarAssignment);
+            return;
+        }
         String key = envVarAssignment.substring(0, index);
         String value = envVarAssignment.substring(index + 1);
 
@@ -207,8 +209,8 @@ public class Options {
      *         otherwise.
      */
     public static Object version_compare(String version1, String version2, String op) {
-        // A null version is treated as empty. Empty expands to no parts, so it compares lower than
-        // any non-empty version.
+        // A null version is treated as empty. Empty expands to no parts, so it compares as a
+        // version that has run out (see compareTo).
         if (version1 == null) {
             version1 = "";
         }
@@ -270,16 +272,17 @@ public class Options {
     }
 
     /**
-     * Parts are compared pairwise. If one list runs out first it is the lower one, e.g. "1.0"
-     * against "1.0.1" gives -1, and so does "1.0" against "1.0.0".
+     * Parts are compared pairwise. If one list runs out first, a number left in the other makes
+     * the other higher, e.g. "1.0" against "1.0.0" gives -1; a word left in the other is ranked
+     * against a number, e.g. "1.0rc1" against "1.0" gives -1 and "1.0pl1" against "1.0" gives 1.
      */
     private static int compareTo(Array<Object> a, Array<Object> b) {
         for (int i = 0; (Array.count(a) > i) || (Array.count(b) > i); i++) {
             if (Array.count(a) <= i) {
-                return -1;
+                return VarHandling.is_numeric(b.getValue(i)) ? -1 : compareTo(0, b.getValue(i));
             }
             if (Array.count(b) <= i) {
-                return 1;
+                return VarHandling.is_numeric(a.getValue(i)) ? 1 : compareTo(a.getValue(i), 0);
             }
             int cmp = compareTo(a.getValue(i), b.getValue(i));
             if (cmp != 0) {
@@ -290,18 +293,19 @@ public class Options {
     }
 
     /**
-     * Equal parts compare as 0. A numeric part sorts before a non-numeric one, e.g. 1 against "c"
-     * gives -1. Two word parts compare as text, so "b" (alpha) is below "d" (RC).
+     * Equal parts compare as 0. A numeric part sorts after dev, alpha, beta and RC ("a" to "d")
+     * and before pl ("e") and other words, e.g. 1 against "c" gives 1. Two word parts compare as
+     * text, so "b" (alpha) is below "d" (RC).
      */
     protected static int compareTo(Object a, Object b) {
         if (a.equals(b)) {
             return 0;
         }
         if (VarHandling.is_numeric(a) && !VarHandling.is_numeric(b)) {
-            return -1;
+            return b.toString().compareTo("e") < 0 ? 1 : -1;
         }
         if (VarHandling.is_numeric(b) && !VarHandling.is_numeric(a)) {
-            return 1;
+            return a.toString().compareTo("e") < 0 ? -1 : 1;
         }
         if (!VarHandling.is_numeric(a)) {
             return a.toString().compareTo(b.toString()) < 0 ? -1 : 1;
@@ -328,15 +332,15 @@ public class Options {
                         i++;
                     }
                     String s = sb.toString();
-                    // The mapping is case-sensitive: "rc" is not "RC" and becomes "zrc", and any
-                    // unlisted word gets a "z" prefix.
+                    // The mapping is case-sensitive apart from RC, which PHP also takes as "rc";
+                    // any unlisted word gets a "z" prefix.
                     if (s.equals("dev")) {
                         s = "a";
                     } else if (s.equals("alpha") || s.equals("a")) {
                         s = "b";
                     } else if (s.equals("beta") || s.equals("b")) {
                         s = "c";
-                    } else if (s.equals("RC")) {
+                    } else if (s.equals("RC") || s.equals("rc")) {
                         s = "d";
                     } else if (s.equals("pl")) {
                         s = "e";

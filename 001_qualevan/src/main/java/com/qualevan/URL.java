@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -137,7 +138,8 @@ public class URL
     {
         try
         {
-            return URLDecoder.decode(string, "UTF-8");
+            // A '%' without two hex digits after it stays as it is, as in PHP.
+            return URLDecoder.decode(string.replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), "UTF-8");
         }
         catch (UnsupportedEncodingException ex)
         {
@@ -263,9 +265,10 @@ public class URL
             {
                 res.putValue(http_build_query_internal((Array) v, "", argSeparator, tmpKey));
             }
-            else
+            else if (!VarHandling.is_null(v))
             {
-                res.putValue(tmpKey + "=" + urlencode(v.toString()));
+                // Booleans are written as 1 and 0, nulls are left out, as in PHP.
+                res.putValue(tmpKey + "=" + urlencode(v instanceof Boolean ? String.valueOf(VarHandling.intval(v)) : v.toString()));
             }
         }
         return Strings.implode(argSeparator, res);
@@ -411,6 +414,17 @@ public class URL
                     sb.append(ch);
                     break;
                 case '/':
+                    if (state == ParseUrlState.INIT && sb.length() == 0)
+                    {
+                        // Without a scheme, "//" starts the host and a single "/" the path.
+                        if (length > i + 1 && chars[i + 1] == '/')
+                        {
+                            i++;
+                            state = ParseUrlState.USER;
+                            break;
+                        }
+                        state = ParseUrlState.PATH;
+                    }
                     if (state == ParseUrlState.USER
                         || state == ParseUrlState.HOST)
                     {
@@ -423,7 +437,7 @@ public class URL
                     if (state == ParseUrlState.PASS)
                     {
                         value.putValue("host", user);
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.PATH;
                         sb.append(ch);
@@ -431,7 +445,7 @@ public class URL
                     }
                     if (state == ParseUrlState.PORT)
                     {
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.PATH;
                         sb.append(ch);
@@ -452,14 +466,14 @@ public class URL
                     if (state == ParseUrlState.PASS)
                     {
                         value.putValue("host", user);
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.QUERY;
                         break;
                     }
                     if (state == ParseUrlState.PORT)
                     {
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.QUERY;
                         break;
@@ -490,14 +504,14 @@ public class URL
                     if (state == ParseUrlState.PASS)
                     {
                         value.putValue("host", user);
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.FRAGMENT;
                         break;
                     }
                     if (state == ParseUrlState.PORT)
                     {
-                        value.putValue("port", Long.parseLong(sb.toString()));
+                        value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
                         sb.setLength(0);
                         state = ParseUrlState.FRAGMENT;
                         break;
@@ -541,11 +555,11 @@ public class URL
             else if (state == ParseUrlState.PASS)
             {
                 value.putValue("host", user);
-                value.putValue("port", Long.parseLong(sb.toString()));
+                value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
             }
             else if (state == ParseUrlState.PORT)
             {
-                value.putValue("port", Long.parseLong(sb.toString()));
+                value.putValue("port", NumberUtils.toLong(sb.toString(), -1));
             }
             else if (state == ParseUrlState.QUERY)
             {
@@ -559,6 +573,11 @@ public class URL
             {
                 value.putValue("path", sb.toString());
             }
+        }
+        if (Long.valueOf(-1).equals(((Array<?>) value).getValue("port")))
+        {
+            // A port that is not a number makes the URL invalid: PHP returns false.
+            return new Array<String>();
         }
         return value;
     }

@@ -51,7 +51,9 @@ public class MiscTest {
         assertTrue(CharacterType.ctype_digit("123"));
         assertFalse(CharacterType.ctype_digit("12a"));
         assertFalse(CharacterType.ctype_digit(""));
+        assertFalse(CharacterType.ctype_digit("-12"));
         assertEquals("abc", Iconv.iconv("UTF-8", "ASCII//TRANSLIT", "abc"));
+        assertArrayEquals("caf\u00c3\u00a9".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1), Misc.getAsByteArray(Iconv.iconv("ISO-8859-1", "UTF-8", "caf\u00e9")));
         assertEquals("", Iconv.iconv("no-such-charset", "UTF-8", "abc"));
     }
 }

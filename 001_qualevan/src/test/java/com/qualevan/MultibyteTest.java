@@ -2,7 +2,6 @@ package com.qualevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualevan.generic.PhpWebEnvironment;
@@ -21,13 +20,13 @@ public class MultibyteTest {
     public void internalEncodingIsKeptPerRequest() {
         PhpWebEnvironment env = newEnv();
         PhpWebEnvironment other = newEnv();
-        assertNull(Multibyte.mb_internal_encoding(env));
-        assertTrue(Multibyte.mb_internal_encoding(env, "UTF-8"));
-        assertFalse(Multibyte.mb_internal_encoding(env, ""));
         assertEquals("UTF-8", Multibyte.mb_internal_encoding(env));
-        assertNull(Multibyte.mb_internal_encoding(other));
+        assertTrue(Multibyte.mb_internal_encoding(env, "ISO-8859-1"));
+        assertFalse(Multibyte.mb_internal_encoding(env, ""));
+        assertEquals("ISO-8859-1", Multibyte.mb_internal_encoding(env));
+        assertEquals("UTF-8", Multibyte.mb_internal_encoding(other));
         Multibyte.closeAll(env);
-        assertNull(Multibyte.mb_internal_encoding(env));
+        assertEquals("UTF-8", Multibyte.mb_internal_encoding(env));
     }
 
     @Test

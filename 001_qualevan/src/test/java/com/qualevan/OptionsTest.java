@@ -36,6 +36,7 @@ public class OptionsTest {
         assertEquals(0, Options.version_compare("1.0RC1", "1.0RC1"));
         assertEquals(true, Options.version_compare("5.2.1", "5.2.0", ">="));
         assertEquals(false, Options.version_compare("5.2.1", "5.2.0", "lt"));
+        assertEquals(true, Options.version_compare("1.0rc1", "1.0", "<"));
     }
 
     @Test
@@ -44,6 +45,8 @@ public class OptionsTest {
         Options.putenv(env, "QV_TEST=a=b");
         assertEquals("a=b", Options.getenv(env, "QV_TEST"));
         assertEquals(null, Options.getenv(newEnv(), "QV_TEST"));
+        Options.putenv(env, "QV_TEST");
+        assertEquals(null, Options.getenv(env, "QV_TEST"));
         assertEquals(Options.php_uname("s") + " " + Options.php_uname("n") + " " + Options.php_uname("r") + " " + Options.php_uname("m"), Options.php_uname());
     }
 }

@@ -57,6 +57,7 @@ public class PhpDelegatedFunctionsTest {
     public void hashHmac() {
         assertEquals("f7bc83f430538424b13298e6aa6fb143ef4d59a14946175997479dbc2d1a3cd8",
                 Hash.hash_hmac("sha256", "The quick brown fox jumps over the lazy dog", "key"));
+        assertEquals("5d5d139563c95b5967b9bd9a8c9b233a9dedb45072794cd232dc1b74832607d0", Hash.hash_hmac("sha256", "", "key"));
     }
 
     @Test

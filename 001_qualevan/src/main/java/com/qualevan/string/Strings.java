@@ -19,11 +19,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -291,7 +293,7 @@ public class Strings implements PhpCommonConstants {
 			res.putValue ( string.substring ( 0, index ) );
 			string = string.substring ( index + delimiter.length() );
 		}
-		if ( string.length() > 0 ) res.putValue ( string );
+		res.putValue ( string );
 		return res;
 	}
 
@@ -977,7 +979,7 @@ public class Strings implements PhpCommonConstants {
 		if ( start >= 0 ) {
 			tmpStart = start;
 		} else {
-			tmpStart = string.length() + start;
+			tmpStart = Math.max ( string.length() + start, 0 );
 		}
 		int tmpEnd;
 		if ( length >= 0 ) {
@@ -1042,7 +1044,7 @@ public class Strings implements PhpCommonConstants {
 				break;
 			}
 			substrCount++;
-			crtOffset = foundIdx + 1;
+			crtOffset = foundIdx + Math.max ( needle.length(), 1 );
 		}
 
 		return substrCount;
@@ -1297,15 +1299,15 @@ public class Strings implements PhpCommonConstants {
 		if ( string == null ) {
 			return "";
 		}
-		if ( ( Integer ) Misc.phpIniGet ( phpWebEnv, "magic_quotes_sybase" ) == 1 ) { // if magic_quotes_sybase is on, single quote is quoted by a single quote
-			string = StringUtils.replace ( string, "'", "''" ); // wrong order -> will lead to errors later
+		if ( VarHandling.intval ( Misc.phpIniGet ( phpWebEnv, "magic_quotes_sybase" ) ) == 1 ) { // if magic_quotes_sybase is on, single quote is quoted by a single quote
+			string = StringUtils.replace ( string, "'", "''" );
 		} else {
-			// if magic_quotes_syabese is on there are no backslashes to be added for single quotes, so do this only if it's off
+			// if magic_quotes_syabese is on there are no backslashes to be added, so do this only if it's off
 			string = StringUtils.replace ( string, "\\", "\\\\" );
+			string = StringUtils.replace ( string, "\"", "\\\"" );
+			string = StringUtils.replace ( string, "'", "\\'" );
 		}
-		string = StringUtils.replace ( string, "\"", "\\\"" );
-		string = StringUtils.replace ( string, "'", "\\'" );
-		string = StringUtils.replace ( string, "", "" );
+		string = StringUtils.replace ( string, "\0", "\\0" );
 		return string;
 	}
 
@@ -1324,9 +1326,6 @@ public class Strings implements PhpCommonConstants {
 
 	/**
 	 * Convert special characters to HTML entities
-	 *
-	 * <b>Limitation</b>: only charset "ISO-8859-1" is supported.
-	 * Passing other values as <b>charset</b> will return an empty String.
 	 *
 	 * @param string       The string to be parsed.
 	 * @param quote_style	  Like the $quote_style parameter. If you want to leave double-quotes unencoded,
@@ -1352,19 +1351,16 @@ public class Strings implements PhpCommonConstants {
 	 * &amp; (ampersand) becomes &amp;amp;
 	 * </pre>
 	 *
-	 * <b>Limitation</b>: only charset "ISO-8859-1" is supported.
-	 * Passing other values as <b>charset</b> will return an empty String.
-	 *
 	 * @param string       The string to be parsed.
 	 * @param quoteStyle	  Like the $quote_style parameter. If you want to leave double-quotes unencoded,
 	 *                     set it to ENT_NOQUOTES (0) or ENT_COMPAT (2) to transform double-quotes and leave single-quotes alone; set it to ENT_QUOTES to encode both.
 	 *                     If you want to leave both quotes alone, set it to ENT_NOQUOTES (0).
 	 * @param charset      Defines character set used in conversion.<br>
-	 *                     Only ISO-8859-1 is supported.
+	 *                     The replaced characters are ASCII, so any charset gives the same result.
 	 * @return  String  The converted string
 	 */
 	public static String htmlspecialchars ( String string, int quoteStyle, String charset ) {
-		return htmlEntitiesOrSpecialChars ( StringsHtmlHelper.HTML_SPECIALCHARS_CHAR_ARRAY, string, quoteStyle, charset );
+		return htmlEntitiesOrSpecialChars ( StringsHtmlHelper.HTML_SPECIALCHARS_CHAR_ARRAY, string, quoteStyle, CHARSET_ISO_8859_1 );
 	}
 
 	/**
@@ -1569,10 +1565,8 @@ public class Strings implements PhpCommonConstants {
 
 		// ~ Translate
 		// -------------------------------------------------------------------------------------------------------------------------------------
-		for ( int i = 0; i < Math.min ( from.length(), to.length() ); i++ ) {
-			string = StringUtils.replace ( string, from.charAt ( i ) + "", to.charAt ( i ) + "" );
-		}
-		return string;
+		int length = Math.min ( from.length(), to.length() );
+		return StringUtils.replaceChars ( string, from.substring ( 0, length ), to.substring ( 0, length ) );
 	}
 
 	/**
@@ -1589,19 +1583,17 @@ public class Strings implements PhpCommonConstants {
 			return string;
 		}
 
-		// ~ Replace
+		// ~ Replace in one pass, the longest key first at each position
 		// -------------------------------------------------------------------------------------------------------------------------------------
-		Iterator it = pairs.getMap().keySet().iterator();
-		while ( it.hasNext() ) {
-			Object key = it.next();
-			String value = ( String ) ( ( Ref ) pairs.getMap().get ( key ) ).value;
-			if ( value == null ) {
-				value = "";
-			}
-			string = StringUtils.replace ( string, key.toString(), value );
+		Object[] keys = pairs.getMap().keySet().toArray();
+		Arrays.sort ( keys, ( a, b ) -> b.toString().length() - a.toString().length() );
+		String[] from = new String[keys.length];
+		String[] to = new String[keys.length];
+		for ( int i = 0; i < keys.length; i++ ) {
+			from[i] = keys[i].toString();
+			to[i] = VarHandling.strval ( ( ( Ref ) pairs.getMap().get ( keys[i] ) ).value );
 		}
-
-		return string;
+		return StringUtils.replaceEach ( string, from, to );
 	}
 
 	/**
@@ -1734,8 +1726,8 @@ public class Strings implements PhpCommonConstants {
 		int len = string.length();
 		for ( int i = 0; i < len; i++ ) {
 			char ch = chars[i];
-			// Remove tag
-			if ( ch == '<' ) {
+			// Remove tag; a '<' followed by a blank starts none
+			if ( ch == '<' && !( i + 1 < len && Character.isWhitespace ( chars[i + 1] ) ) ) {
 				i++;
 				while ( i < len ) {
 					ch = chars[i];
@@ -1975,7 +1967,7 @@ public class Strings implements PhpCommonConstants {
 		
 		// ~ Format and return
 		// -------------------------------------------------------------------------------------------------------------------------------------
-		String result = format.format ( number );
+		String result = format.format ( Double.isFinite ( number ) ? java.math.BigDecimal.valueOf ( number ) : number ); // rounds the shortest decimal form, as PHP does
 		if ( point == '\0' && decimals > 0 ) {
 			// Strip decimal point
 			int i = result.lastIndexOf ( point );
@@ -2164,25 +2156,25 @@ public class Strings implements PhpCommonConstants {
 			if ( ch < 256 && charListSet.contains ( ch ) ) {
 				switch ( ch ) {
 					case 0x07:
-						sb.append ( "" );
+						sb.append ( "\\a" );
 						break;
 					case 0x08:
-						sb.append ( "" );
+						sb.append ( "\\b" );
 						break;
 					case 0x09:
-						sb.append ( "" );
+						sb.append ( "\\t" );
 						break;
 					case 0x0a:
-						sb.append ( "" );
+						sb.append ( "\\n" );
 						break;
 					case 0x0b:
-						sb.append ( "" );
+						sb.append ( "\\v" );
 						break;
 					case 0x0c:
-						sb.append ( "" );
+						sb.append ( "\\f" );
 						break;
 					case 0x0d:
-						sb.append ( "" );
+						sb.append ( "\\r" );
 						break;
 					default:
 						if ( ch < ' ' || ch >= 127 ) {
@@ -2371,7 +2363,7 @@ public class Strings implements PhpCommonConstants {
 		if ( StringUtils.isEmpty ( string ) ) {
 			return "";
 		}
-		return StringUtils.replace ( string, "\n", "<br />\n" );
+		return string.replaceAll ( "(\r\n|\n\r|\n|\r)", "<br />$1" );
 	}
 
 	/**
@@ -2434,20 +2426,18 @@ public class Strings implements PhpCommonConstants {
 		StringBuilder sb = new StringBuilder();
 		while ( start + width < len ) {
 			int end = start + width;
-			if ( !cut ) {
-				while ( start < end && !Character.isWhitespace ( str.charAt ( end ) ) ) {
-					end--;
-				}
-				if ( start == end ) {
-					end = start + width; // automatically cut
-				}
+			while ( start < end && !Character.isWhitespace ( str.charAt ( end ) ) ) {
+				end--;
+			}
+			if ( start == end ) {
+				end = start + width; // automatically cut
 			}
 			if ( sb.length() > 0 ) {
 				sb.append ( br );
 			}
 			sb.append ( str.substring ( start, end ) );
 			start = end;
-			if ( !cut && start < len && Character.isWhitespace ( str.charAt ( start ) ) ) {
+			if ( start < len && Character.isWhitespace ( str.charAt ( start ) ) ) {
 				start += 1; // skip word separator
 			}
 		}
@@ -2461,24 +2451,17 @@ public class Strings implements PhpCommonConstants {
 	}
 
 	/**
-	 * Converts a string of binary digits to hex.
+	 * Converts binary data into its hexadecimal representation.
 	 *
-	 * @param str    String containing binary digits
+	 * @param str    String of bytes, one char per byte
 	 * @return
-	 * Returns the hex representation of the binary number,
-	 * or an empty string if it cannot be parsed.
+	 * Returns two lowercase hex digits for each byte of str.
 	 */
 	public static String bin2hex ( String str ) {
 		if ( StringUtils.isEmpty ( str ) ) {
 			return "";
 		}
-		try {
-			Integer decVal = Integer.valueOf ( str, 2 );
-			return Integer.toHexString ( decVal );
-		} catch ( Exception err ) {
-			LOG.warn ( str, err );
-			return "";
-		}
+		return new String ( org.apache.commons.codec.binary.Hex.encodeHex ( Misc.getAsByteArray ( str ) ) );
 	}
 
 	/**
@@ -2543,7 +2526,9 @@ public class Strings implements PhpCommonConstants {
 		for ( Map.Entry<Object, Ref<String>> entry : StringsHtmlHelper.HTML_ENTITIES_CHAR_ARRAY.getMap().entrySet() ) {
 			String key = entry.getKey().toString();
 			String value = entry.getValue().value;
-			string = StringUtils.replace ( string, value, key );
+			if ( !"&".equals ( key ) ) {
+				string = StringUtils.replace ( string, value, key );
+			}
 		}
 		if ( quote_style != ENT_NOQUOTES ) {
 			string = StringUtils.replace ( string, "&quot;", "\"" );
@@ -2552,15 +2537,23 @@ public class Strings implements PhpCommonConstants {
 			string = StringUtils.replace ( string, "&#039;", "'" );
 		}
 
-		return string;
+		// ~ Decode numeric entities and &amp; last, in one pass, so that nothing is decoded twice
+		//-------------------------------------------------------------------------------------------------------------------------------------
+		Matcher matcher = Pattern.compile ( "&(amp|#(\\d{1,3}));" ).matcher ( string );
+		StringBuffer decoded = new StringBuffer ( string.length() );
+		while ( matcher.find() ) {
+			int code = matcher.group ( 2 ) == null ? '&' : Integer.parseInt ( matcher.group ( 2 ) );
+			boolean kept = code > 255 || ( code == '"' && quote_style == ENT_NOQUOTES ) || ( code == '\'' && quote_style != ENT_QUOTES );
+			matcher.appendReplacement ( decoded, Matcher.quoteReplacement ( kept ? matcher.group() : String.valueOf ( ( char ) code ) ) );
+		}
+		return matcher.appendTail ( decoded ).toString();
 	}
 
 	/**
-	 * Quoted-printable conversion of a string
+	 * Convert a quoted-printable string to an 8 bit string
 	 *
-	 * Printable characters (except '=') are kept, other characters are written as
-	 * "=XX" hex sequences. Spaces and tabs are encoded only before a line break;
-	 * CR and LF are kept.
+	 * "=XX" hex sequences become the byte XX, an "=" at the end of a line is a soft line break
+	 * and is removed with that line break; everything else is kept.
 	 *
 	 * @param str		  The string to convert
 	 * @return An empty string for an empty input, otherwise the converted string.
@@ -2571,50 +2564,13 @@ public class Strings implements PhpCommonConstants {
 		if ( StringUtils.isEmpty ( str ) ) {
 			return "";
 		}
-		StringBuilder sb = new StringBuilder ( str.length() );
-		char[] chars = str.toCharArray();
-		for ( int i = 0; i < chars.length; i++ ) {
-			char ch = chars[i];
-			if ( '!' <= ch && ch <= '<' ) {
-				sb.append ( ch );
-			} else if ( '>' <= ch && ch <= '~' ) {
-				sb.append ( ch );
-			} else if ( ch == ' ' || ch == '\t' ) {
-				// Check soft line breaks
-				if ( i + 1 < str.length() && ( str.charAt ( i + 1 ) == '\r' || str.charAt ( i + 1 ) == '\n' ) ) {
-					sb.append ( '=' );
-					sb.append ( getHexChar ( ch >> 4 ) );
-					sb.append ( getHexChar ( ch ) );
-				} else {
-					sb.append ( ch );
-				}
-			} else if ( ch == '\r' || ch == '\n' ) {
-				sb.append ( ch );
-			} else {
-				sb.append ( '=' );
-				sb.append ( getHexChar ( ch >> 4 ) );
-				sb.append ( getHexChar ( ch ) );
-			}
+		Matcher matcher = Pattern.compile ( "=([0-9A-Fa-f]{2})|=[ \t]*(\r\n|\r|\n|\\z)" ).matcher ( str );
+		StringBuffer sb = new StringBuffer ( str.length() );
+		while ( matcher.find() ) {
+			String decoded = matcher.group ( 1 ) == null ? "" : String.valueOf ( ( char ) Integer.parseInt ( matcher.group ( 1 ), 16 ) );
+			matcher.appendReplacement ( sb, Matcher.quoteReplacement ( decoded ) );
 		}
-
-		return sb.toString();
-	}
-
-	/**
-	 * Utility for quoted_printable_decode ()
-	 *
-	 * Get corresponding hexa digit for an integer
-	 *
-	 * @param digit Only its lowest 4 bits are used
-	 *
-	 * @return The uppercase hexa digit
-	 */
-	protected static char getHexChar ( int digit ) {
-		digit = digit & 0xf;
-		if ( digit < 10 ) {
-			return ( char ) ( digit + 0x30 );
-		}
-		return ( char ) ( digit - 10 + 0x41 );
+		return matcher.appendTail ( sb ).toString();
 	}
 
 	/**

@@ -38,6 +38,19 @@ public class StringsTest {
     }
 
     @Test
+    public void slipsOfIssue19GivePhpResults() {
+        assertEquals("a|b|", Strings.implode("|", Strings.explode(",", "a,b,")));
+        assertEquals("ba", Strings.strtr("ab", "ab", "ba"));
+        assertEquals("a\\nb\\tc", Strings.addcslashes("a\nb\tc", "\n\t"));
+        assertEquals("abc", Strings.substr("abc", -5));
+        assertEquals("a<br />\r\nb", Strings.nl2br("a\r\nb"));
+        assertEquals("The quick\nbrown fox", Strings.wordwrap("The quick brown fox", 10, "\n", true));
+        assertEquals("&eacute;", Strings.html_entity_decode("&amp;eacute;"));
+        assertEquals("616263", Strings.bin2hex("abc"));
+        assertEquals("&lt;b&gt;", Strings.htmlspecialchars("<b>", Strings.ENT_QUOTES, "UTF-8"));
+    }
+
+    @Test
     public void htmlHelpersEncodeAndDecode() {
         assertEquals("&lt;b&gt;T&amp;amp;&quot;", Strings.htmlspecialchars("<b>T&amp;\""));
         assertEquals("caf&eacute;", Strings.htmlentities("caf\u00e9"));
