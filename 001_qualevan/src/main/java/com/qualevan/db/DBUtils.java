@@ -73,18 +73,17 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
         HttpServletRequest request = phpWebEnv.getNonNullRequest();
         int id;
 
-        // A new link always gets a fresh id and a fresh request wrapper, even if an equal link
-        // already exists for this request.
+        // A new link always gets a fresh id, even if an equal link already exists for this
+        // request; it joins the request's other links.
         if (newLink) {
             // when new link is requested, never search for existing resource
             id = getNextId();
             if (!canCreateLink(phpWebEnv, dbType)) {
                 return 0;
             }
-            RequestLinkWrapper requestWrapper = new RequestLinkWrapper();
+            RequestLinkWrapper requestWrapper = volatileLinks.computeIfAbsent(request, r -> new RequestLinkWrapper());
             requestWrapper.links.put(id, new LinkWrapper(dbType, host, user, pass, newLink, flags));
             requestWrapper.setLastId(phpWebEnv, id);
-            volatileLinks.put(request, requestWrapper);
         } else {
             LinkWrapper link = new LinkWrapper(dbType, host, user, pass, newLink, flags);
 
@@ -336,6 +335,8 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
                             // zero-date string, so changing this setting changes what fetched rows
                             // contain.
                             ds.setZeroDateTimeBehavior("round");
+                            // TINYINT(1) values come back as the numbers stored, not as booleans
+                            ds.setTinyInt1isBit(false);
                             ds.setNoDatetimeStringSync(true);
                             ds.setUseFastDateParsing(false);
                             pool = ds;
@@ -754,13 +755,17 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
         link.resetLastError();
         int count = 0;
         try {
-            // Counting walks the whole result set and then rewinds it. After this call the next
-            // fetch always starts at the first row, whatever position the cursor had before.
+            // Counting walks the whole result set and then puts the cursor back where it was, so
+            // the next fetch gives the same row as before this call.
+            int currentRow = rs.getRow();
+            boolean afterLast = rs.isAfterLast();
+            rs.beforeFirst();
             while (rs.next()) {
                 count++;
             }
-            // rewind the cursor
-            rs.beforeFirst();
+            if (!afterLast) {
+                rs.absolute(currentRow);
+            }
             return count;
         } catch (SQLException err) {
             link.setLastError(err.getMessage());
@@ -799,10 +804,11 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
         try {
             // remember current position
             int currentRow = rs.getRow();
-            // absolute(row) leaves the cursor on 1-based row "row", so the next fetch with
-            // rs.next() returns 0-based row "row". For example, goToRow(2) followed by a fetch
-            // gives the third row. If the jump fails, the old position is restored.
-            if (rs.absolute(row)) {
+            // absolute(row + 1) checks that 0-based row "row" exists; stepping back one leaves the
+            // cursor so the next fetch with rs.next() returns it. For example, goToRow(2) followed
+            // by a fetch gives the third row. If the jump fails, the old position is restored.
+            if (rs.absolute(row + 1)) {
+                rs.previous();
                 return true;
             } else {
                 rs.absolute(currentRow);
@@ -948,9 +954,9 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
             if (field instanceof Integer) {
                 // An Integer field is a 0-based column index; any other value is used as a column
                 // label.
-                content = rs.getObject(((Integer) field).intValue() + 1);
+                content = rs.getString(((Integer) field).intValue() + 1);
             } else {
-                content = rs.getObject(field.toString());
+                content = rs.getString(field.toString());
             }
             if (content == null) {
                 return "";
@@ -1245,10 +1251,11 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
 
             if (rs.next()) {
                 for (int j = 0; j < columns.size(); j++) {
-                    Object value = rs.getObject(j + 1);
-                    // Unlike getResults, values are appended as the driver returns them, with no
-                    // int narrowing and no timestamp reformatting. Keys are consecutive indexes
-                    // assigned by putValue.
+                    // DATETIME and TIMESTAMP come as the server's text, e.g. 0000-00-00 00:00:00
+                    // for a zero date.
+                    Object value = columns.get(j).second == Types.TIMESTAMP ? rs.getString(j + 1) : rs.getObject(j + 1);
+                    // Unlike getResults, other values are appended as the driver returns them,
+                    // with no int narrowing. Keys are consecutive indexes assigned by putValue.
                     res.putValue(value);
                 }
             } else // content is empty

@@ -105,8 +105,10 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         {
             FTPClient c = setMode(mode, wrapper);
 
-            InputStream in = new FileInputStream(local);
-            return c.storeFile(remote, in);
+            try (InputStream in = new FileInputStream(local))
+            {
+                return c.storeFile(remote, in);
+            }
         } catch (Exception err)
         {
             LOG.warn(new StringBuilder(String.valueOf(remote)).append(" ").append(local).append(" ").append(

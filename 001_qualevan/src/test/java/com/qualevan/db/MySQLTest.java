@@ -65,6 +65,27 @@ public class MySQLTest {
     }
 
     @Test
+    public void cursorNewLinkAndColumnTexts() {
+        PhpWebEnvironment env = connectedEnv();
+        int first = DBUtils.getLastId(env);
+        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS j21r"));
+        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE j21r (id INT, flag TINYINT(1), created DATETIME)"));
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21r VALUES (1, 5, '2023-12-31 23:59:59'), (2, 0, NULL), (3, 1, NULL)"));
+        int rs = MySQL.mysql_query(env, "SELECT id, flag, created FROM j21r ORDER BY id");
+        Array<Object> row = MySQL.mysql_fetch_row(env, rs);
+        assertEquals(5, row.getValue(1));
+        assertEquals("2023-12-31 23:59:59", row.getValue(2));
+        assertEquals(3, MySQL.mysql_num_rows(env, rs));
+        MySQL.mysql_fetch_row(env, rs);
+        MySQL.mysql_data_seek(env, rs, 0);
+        assertEquals(1, MySQL.mysql_fetch_row(env, rs).getValue(0));
+        MySQL.mysql_query(env, "DROP TABLE j21r");
+        int second = MySQL.mysql_connect(env, HOST, USER, PASS, true);
+        assertTrue(MySQL.mysql_close(env, first));
+        MySQL.mysql_close(env, second);
+    }
+
+    @Test
     public void sqlErrorReachesErrorAndErrno() {
         PhpWebEnvironment env = connectedEnv();
         assertEquals(0, MySQL.mysql_query(env, "SELECT no_such_column FROM DUAL"));

@@ -73,6 +73,11 @@ public class FTPTest {
         assertTrue(h > 0);
         assertTrue(FTP.ftp_login(env, h, "php", "secret"));
         assertTrue(FTP.ftp_put(env, h, "up.txt", local, FTP.FTP_BINARY));
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            open += fd.getCanonicalPath().equals(new File(local).getCanonicalPath()) ? 1 : 0;
+        }
+        assertEquals("descriptors left open on the uploaded file", 0, open);
         Array<Object> list = FTP.ftp_rawlist(env, h, ".");
         assertEquals(1, list.getMap().size());
         assertTrue(String.valueOf(list.getValueAt(0)).endsWith("up.txt"));
