@@ -569,23 +569,6 @@ public class ArrayCodeUnits {
     	return res;
     }
     
-    /**
-     * The navigation list also contains an end unit with the same array parameter. This one
-     * differs by returning the array class reference instead of ANY_LITERAL.
-     */
-    public static CodeUnit createEndCodeUnit() {
-    	LOG.info("generating end");
-    	CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
-    	codeUnit.setText("end");
-    	codeUnit
-    			.getParameters()
-    			.add(
-    					TilUtils.createParameterWithClassUnitRefType(
-    							"array", PhpLibraryGenerator.createAndResolveArrayClassUnitRef(), true));
-    	codeUnit.setType(PhpLibraryGenerator.createAndResolveArrayClassUnitRef());
-    	return codeUnit;
-    }
-    
     public static List<CodeUnit> createInArrayCodeUnits() {
     	ArrayList<CodeUnit> res = new ArrayList<CodeUnit>();
     	for (int i = 0; i < 2; i++) {
@@ -616,7 +599,7 @@ public class ArrayCodeUnits {
     public static List<CodeUnit> createKeyCodeUnits() {
     	List<CodeUnit> res = new ArrayList<CodeUnit>();
     	// As for reset and each, i = 0 passes true and i = 1 passes false as the third argument.
-    	// The return type is the array class reference.
+    	// The return type is ANY: key returns the key.
     	for (int i = 0; i < 2; i++) {
     		LOG.info("generating key");
     		CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
@@ -624,7 +607,7 @@ public class ArrayCodeUnits {
     		codeUnit.getParameters().add(
     				TilUtils.createParameterWithClassUnitRefType("array",
     						PhpLibraryGenerator.createAndResolveArrayClassUnitRef(), i == 0));
-    		codeUnit.setType(PhpLibraryGenerator.createAndResolveArrayClassUnitRef());
+    		codeUnit.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.ANY_LITERAL));
     		res.add(codeUnit);
     	}
     	return res;
@@ -646,11 +629,11 @@ public class ArrayCodeUnits {
     
     public static List<CodeUnit> createRangeCodeUnits() {
     	List<CodeUnit> res = new ArrayList<CodeUnit>();
-    	// Nine variants. i = 0 and 1 take integer bounds, i = 2 and 3 take char bounds, and i = 4
-    	// to 8 take string bounds. The step parameter is added where i % 3 == 1, which is i = 1, 4
-    	// and 7. For example, i = 1 yields range(int start, int end, int step) and i = 3 yields
+    	// Six variants. i = 0 and 1 take integer bounds, i = 2 and 3 take char bounds, and i = 4
+    	// and 5 take string bounds. The step parameter is added where i is odd. For example,
+    	// i = 1 yields range(int start, int end, int step) and i = 2 yields
     	// range(char start, char end).
-    	for (int i = 0; i < 9; i++) {
+    	for (int i = 0; i < 6; i++) {
     		LOG.info("generating range");
     		CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
     		codeUnit.setText("range");
@@ -670,7 +653,7 @@ public class ArrayCodeUnits {
     			codeUnit.getParameters().add(
     					TilUtils.createParameterWithStringType("end"));
     		}
-    		if ((i % 3) == 1) {
+    		if ((i % 2) == 1) {
     			codeUnit.getParameters().add(
     					TilUtils.createParameterWithIntegerType("step"));
     		}
@@ -950,10 +933,9 @@ public class ArrayCodeUnits {
     		if (i > 0) {
     			codeUnit.getParameters().add(
     					TilUtils.createParameterWithAnyType("userData"));
-    		} else {
-    			codeUnit.setType(TilUtils
-    					.createSimpleDataType(SimpleTypesEnum.BOOLEAN_LITERAL));
     		}
+    		codeUnit.setType(TilUtils
+    				.createSimpleDataType(SimpleTypesEnum.BOOLEAN_LITERAL));
     		res.add(codeUnit);
     	}
     	return res;

@@ -65,7 +65,7 @@ public class CurlCodeUnits
     LOG.info("generating curl_exec");
     CodeUnit cu = CoreFactory.eINSTANCE.createCodeUnit();
     cu.setText("curl_exec");
-    cu.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.INTEGER_LITERAL));
+    cu.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.STRING_LITERAL));
     cu.setWebEnvRequired(true);
     cu.getParameters().add(TilUtils.createParameterWithIntegerType("ch"));
     return cu;

@@ -100,7 +100,7 @@ public class FunctionHandlingCodeUnits {
 
         ArrayList<CodeUnit> res = new ArrayList<CodeUnit>();
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 1; i++) {
             CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
             LOG.info("generating register_shutdown_function");
             codeUnit.setText("register_shutdown_function");

@@ -219,13 +219,13 @@ public class OptionsCodeUnits
 
     /**
      * Declared to return List rather than ArrayList, unlike the other multi-overload builders.
-     * Index 0 has no parameters. Indexes 1 and 2 each take one mode string.
+     * Index 0 has no parameters. Index 1 takes one mode string.
      */
     public static List<CodeUnit> createPhpUnameCodeUnits()
     {
         List<CodeUnit> res = new ArrayList<CodeUnit>();
 
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < 2; i++)
         {
             // Logs through MiscCodeUnits.LOG rather than this class's LOG, so these messages
             // appear under that logger's category.

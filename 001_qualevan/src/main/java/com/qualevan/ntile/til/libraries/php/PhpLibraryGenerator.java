@@ -556,7 +556,7 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
       classUnit.getMemberUnits().add(codeUnit);
       }
     final String[] names = {"_SESSION", "_REQUEST", "_FILES", "_POST", "_GET", "_COOKIE",  //$NON-NLS-1$
-        "_ENV", "_SERVER", "_ENV"}; //$NON-NLS-1$
+        "_ENV", "_SERVER"}; //$NON-NLS-1$
     // Each superglobal name becomes a field typed as the Array unit, which needs
     // createArrayClassUnit to have run already.
     for (int i = 0; i < names.length; i++) {
@@ -721,7 +721,8 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
     final ClassUnit classUnit = CoreFactory.eINSTANCE.createClassUnit();
     classUnit.setText("Mail");
     // This loop makes three mail overloads, all returning boolean. i = 0 takes the three base
-    // strings, i = 1 appends additionalHeaders, and i = 2 appends additionalParameters.
+    // strings, i = 1 appends additionalHeaders, and i = 2 appends additionalHeaders and
+    // additionalParameters.
     for (int i = 0; i < 3; i++) {
       LOG.info("Generating mail");  //$NON-NLS-1
       final CodeUnit codeUnit = CoreFactory.eINSTANCE.createCodeUnit();
@@ -729,7 +730,7 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
       codeUnit.getParameters().add(TilUtils.createParameterWithStringType("to"));
       codeUnit.getParameters().add(TilUtils.createParameterWithStringType("subject"));
       codeUnit.getParameters().add(TilUtils.createParameterWithStringType("message"));
-      if (i == 1)
+      if (i >= 1)
         codeUnit.getParameters().add(TilUtils.createParameterWithStringType("additionalHeaders"));
       if (i == 2)
         codeUnit.getParameters().add(TilUtils.createParameterWithStringType("additionalParameters"));
@@ -900,7 +901,6 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
     classUnit.getMemberUnits().addAll(MySQLiCodeUnits.createMySQLiFetchObjectCodeUnits());
     classUnit.getMemberUnits().addAll(MySQLiCodeUnits.createMySQLiRealEscapeStringCodeUnits());
     classUnit.getMemberUnits().add(MySQLiCodeUnits.createMySQLiFetchRowCodeUnit());
-    classUnit.getMemberUnits().addAll(MySQLiCodeUnits.createMySQLiFetchObjectCodeUnits());
     classUnit.getMemberUnits().addAll(MySQLiCodeUnits.createMySQLiGetServerInfoCodeUnits());
 
     return classUnit;
@@ -1655,7 +1655,6 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
     arrayClassUnit.getMemberUnits().addAll(ArrayCodeUnits.createCountSizeOfCodeUnits());
     arrayClassUnit.getMemberUnits().addAll(ArrayCodeUnits.createNavigationCodeUnits());
     arrayClassUnit.getMemberUnits().addAll(ArrayCodeUnits.createEachCodeUnits());
-    arrayClassUnit.getMemberUnits().add(ArrayCodeUnits.createEndCodeUnit());
     arrayClassUnit.getMemberUnits().addAll(ArrayCodeUnits.createInArrayCodeUnits());
     arrayClassUnit.getMemberUnits().addAll(ArrayCodeUnits.createKeyCodeUnits());
     arrayClassUnit.getMemberUnits().add(ArrayCodeUnits.createShuffleCodeUnit());

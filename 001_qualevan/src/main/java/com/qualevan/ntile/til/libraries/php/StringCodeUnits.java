@@ -562,12 +562,10 @@ public class StringCodeUnits {
 			codeUnit.setText("parse_str"); //$NON-NLS-1$
 			// set parameter
 			codeUnit.getParameters().add(TilUtils.createParameterWithStringType("string")); //$NON-NLS-1$
-			// The trailing true is the same flag that str_replace's Ref<Integer> count parameter
-			// receives.
 			if (i == 0)
 				codeUnit.getParameters().add(
 						TilUtils.createParameterWithClassUnitRefType("array", //$NON-NLS-1$
-								PhpLibraryGenerator.createAndResolveArrayClassUnitRef(), true));
+								PhpLibraryGenerator.createAndResolveArrayClassUnitRef()));
 			// set return Type
 			codeUnit.setType(TilUtils.createSimpleDataType(NO_TYPE_LITERAL));
 			res.add(codeUnit);

@@ -106,7 +106,7 @@ public class VarHandlingCodeUnits
                 codeUnit.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.BOOLEAN_LITERAL));
                 break;
             case 5:
-                codeUnit.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.STRING_LITERAL));
+                codeUnit.setType(PhpLibraryGenerator.createAndResolveArrayClassUnitRef());
                 break;
             }
             // Every conversion takes one untyped argument. Only the return type varies between

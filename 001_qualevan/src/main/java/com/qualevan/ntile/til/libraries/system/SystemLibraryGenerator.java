@@ -257,8 +257,8 @@ public class SystemLibraryGenerator implements IPlatformRunnable {
     CodeUnit getCookieAttrCodeUnit = CoreFactory.eINSTANCE.createCodeUnit();
     getCookieAttrCodeUnit.setText(SystemLibraryConstants.GET_COOKIE_ATTR_CODE_UNIT);
     getCookieAttrCodeUnit.getParameters().add(TilUtils.createParameterWithStringType("attributeName"));
-    // Unlike the other getters, the cookie getter returns a string.
-    getCookieAttrCodeUnit.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.STRING_LITERAL));
+    // Like the other getters it returns ANY; the runtime gives the javax.servlet.http.Cookie.
+    getCookieAttrCodeUnit.setType(TilUtils.createSimpleDataType(SimpleTypesEnum.ANY_LITERAL));
     webenvClassUnit.getMemberUnits().add(getCookieAttrCodeUnit);
     getCookieAttrCodeUnit = null;
 

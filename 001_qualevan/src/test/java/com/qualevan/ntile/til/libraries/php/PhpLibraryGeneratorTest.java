@@ -8,7 +8,9 @@ import com.qualevan.ntile.til.model.core.ClassUnit;
 import com.qualevan.ntile.til.model.core.CodeUnit;
 import com.qualevan.ntile.til.model.core.MemberUnit;
 import com.qualevan.ntile.til.model.core.Node;
+import com.qualevan.ntile.til.model.core.Parameter;
 import com.qualevan.ntile.til.model.core.SourceFile;
+import com.qualevan.ntile.til.model.types.SimpleDataType;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -75,7 +77,9 @@ public class PhpLibraryGeneratorTest {
    * XMI in impl/ under the plug-in's directory; loaded back, it holds every runtime class unit in
    * generate()'s order, numbered from PHP_LIBRARY_BASE_ID, and each code unit names a public
    * method of the runtime class that translated code calls, taking, unless the unit skips type
-   * checking, the unit's parameters after the web environment when the unit requires it.
+   * checking, the unit's parameters after the web environment when the unit requires it. No two
+   * members of one class share a name and parameter list, and the code units below have the
+   * runtime's forms and return types.
    */
   @Test
   public void writesPhpLibraryWhoseCodeUnitsTheRuntimeHas() throws Exception {
@@ -118,11 +122,19 @@ public class PhpLibraryGeneratorTest {
 
     List<String> missing = new ArrayList<>();
     List<String> mismatched = new ArrayList<>();
+    TreeSet<String> signatures = new TreeSet<>();
+    List<String> doubled = new ArrayList<>();
+    List<String> typed = new ArrayList<>();
     for (int i = 0; i < UNITS.length; i++) {
       Class<?> runtime = Class.forName("com.qualevan." + UNITS[i][1]);
       boolean instanceAllowed = INSTANCE_UNITS.contains(UNITS[i][0]);
       for (MemberUnit member : ((ClassUnit) src.getMemberUnits().get(i)).getMemberUnits()) {
+        String signature = UNITS[i][0] + "." + signature(member);
+        if (!signatures.add(signature)) {
+          doubled.add(signature);
+        }
         if (member instanceof CodeUnit) {
+          typed.add(signature + " " + type((EObject) get(member, "type")));
           CodeUnit codeUnit = (CodeUnit) member;
           String name = UNITS[i][0] + "." + codeUnit.getText();
           // Without skipped type checking, the runtime takes the unit's parameters, after the web
@@ -143,6 +155,41 @@ public class PhpLibraryGeneratorTest {
     assertEquals("code units without a runtime method", new ArrayList<String>(), missing);
     assertEquals("code units whose runtime method takes another number of arguments",
       new ArrayList<String>(), mismatched);
+    // setCharAt declares no parameters (its type checking is skipped), once per return type.
+    doubled.remove("Strings.setCharAt()");
+    assertEquals("members generated twice", new ArrayList<String>(), doubled);
+    List<String> absent = new ArrayList<>(Arrays.asList("Mail.mail(STRING, STRING, STRING, STRING, STRING) BOOLEAN",
+      "Array.range(CHAR, CHAR, INTEGER) Array", "Strings.parse_str(STRING, Array) NO_TYPE",
+      "Curl.curl_exec(INTEGER) STRING", "VarHandling.arrayval(ANY) Array", "Array.key(Array&) ANY",
+      "Array.key(Array) ANY", "Array.array_walk(Array&, STRING, ANY) BOOLEAN"));
+    absent.removeAll(typed);
+    assertEquals("code units missing or not returning the runtime's type", new ArrayList<String>(), absent);
+  }
+
+  private static Object get(EObject object, String feature) {
+    return object.eGet(object.eClass().getEStructuralFeature(feature));
+  }
+
+  /** A type as the model names it, a by-reference one marked &: STRING, Array&. */
+  private static String type(EObject type) {
+    if (type == null) {
+      return "none";
+    }
+    Object name = type instanceof SimpleDataType ? get(type, "simpleType").toString().replace("_LITERAL", "")
+      : ((Node) type).getText();
+    return name + (Boolean.TRUE.equals(get(type, "reference")) ? "&" : "");
+  }
+
+  /** A field's name, or a code unit's name with its parameter types: mail(STRING, STRING). */
+  private static String signature(MemberUnit member) {
+    if (!(member instanceof CodeUnit)) {
+      return member.getText();
+    }
+    List<String> types = new ArrayList<>();
+    for (Parameter parameter : ((CodeUnit) member).getParameters()) {
+      types.add(type((EObject) get(parameter, "type")));
+    }
+    return member.getText() + "(" + String.join(", ", types) + ")";
   }
 
   private static boolean flag(CodeUnit codeUnit, String feature) {

@@ -65,7 +65,7 @@ public class SystemLibraryGeneratorTest {
       + " getGetAttr(attributeName STRING) ANY; setGetAttr(attributeName STRING, attributeValue ANY) NO_TYPE;"
       + " removeGetAttr(attributeName STRING) NO_TYPE; getPostAttr(attributeName STRING) ANY;"
       + " setPostAttr(attributeName STRING, attributeValue ANY) NO_TYPE; removePostAttr(attributeName STRING) NO_TYPE;"
-      + " getCookieAttr(attributeName STRING) STRING; setCookieAttr(attributeName STRING, attributeValue STRING) NO_TYPE"
+      + " getCookieAttr(attributeName STRING) ANY; setCookieAttr(attributeName STRING, attributeValue STRING) NO_TYPE"
       + "\nSourceCodeInfo: getCurrentLine() STRING; web getCurrentFile() STRING; getCurrentFunction() STRING;"
       + " getCurrentClass() STRING; getCurrentMethod() STRING; unsupportedFunctionCall(function STRING) NO_TYPE"
       + "\nINTERFACE_LITERAL WebPageInterface: generateContent(webEnv WebEnvironment@" + LIB + ") ANY"
