@@ -34,7 +34,15 @@ public class ScriptExecutionTimerTask
             && (phpWebEnv.getNonNullRequest().getSession() != null))
         {
             message += " for request " + phpWebEnv.getNonNullRequest().getSession().getId();
-            ErrorHandler.processError(phpWebEnv, message, 1);
+            try
+            {
+                ErrorHandler.processError(phpWebEnv, message, 1);
+            }
+            catch (ExitException ex)
+            {
+                // the report is all the timer does; the fatal level must not end the timer's thread
+                LOG.debug(ex.getMessage());
+            }
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qualevan.ExitException;
 import com.qualevan.Misc;
+import com.qualevan.ScriptExecutionTimerTask;
 import com.qualevan.file.FileSystemOrSocket;
 import com.qualevan.generic.Callback;
 import com.qualevan.generic.PhpWebEnvironment;
@@ -43,6 +44,14 @@ public class ErrorHandlingTest {
         ErrorHandling.error_reporting(env, 0);
         assertEquals(0, FileSystemOrSocket.fopen(env, "/no/such/file.txt", "r"));
         assertEquals(shown, response.getContentAsString());
+    }
+
+    @Test
+    public void timeLimitIsReportedWithoutEndingTheTimersThread() throws Exception {
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), response);
+        new ScriptExecutionTimerTask(env).run();
+        assertTrue(response.getContentAsString().contains("<b>Fatal error</b>:  time limit reached"));
     }
 
     @Test(expected = ExitException.class)
