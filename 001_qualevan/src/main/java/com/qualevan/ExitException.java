@@ -13,11 +13,24 @@ public class ExitException extends RuntimeException
     /** error log */
     protected static final Logger LOG = Logger.getLogger(ExitException.class.getName());
 
+    /** What the page prints as it ends (the message of exit and die), or null. */
+    public final String output;
+
     /**
      * @param message why the page ended
      */
     public ExitException(String message)
     {
+        this(message, null);
+    }
+
+    /**
+     * @param message why the page ended
+     * @param output what the page prints as it ends
+     */
+    public ExitException(String message, String output)
+    {
         super(message);
+        this.output = output;
     }
 }

@@ -56,8 +56,8 @@ public class FunctionHandling {
             // caller's array unchanged.
             params = Array.arrayCopy(params); // to be invoked separately to avoid removing elements from initial params
         }
-        // Cached path: no resolution and no fallbacks. Any exception, ExitException included, is
-        // logged and gives null.
+        // Cached path: no resolution and no fallbacks. An ExitException from the target goes on to
+        // the caller; any other exception is logged and gives null.
         if ((resolvedMethod != null) && (resolvedMethod.value != null)) {
             final Object[] p = new Object[Array.count(params)];
             for (int i = 0; i < p.length; i++) {
@@ -66,6 +66,9 @@ public class FunctionHandling {
             try {
                 return resolvedMethod.value.invoke(callback.getDereferencedInstance(), p);
             } catch (Exception ex) {
+                if (ex.getCause() instanceof ExitException) {
+                    throw (ExitException) ex.getCause();
+                }
                 LOG.warn("Problems invoking method " + callback + " with params: " + VarHandling.var_export_internal(params), ex);
                 return null;
             }
@@ -91,14 +94,9 @@ public class FunctionHandling {
                     resolvedMethod.value = method;
                     return method.invoke(instance, p);
                 } catch (final InvocationTargetException ex){
-                    // ExitException from the target ends the call quietly with null.
-                    if(ex.getCause() instanceof ExitException) {
-                        return null;
-                    } else {
-                        // Rethrown from a catch clause, this reaches the outer handler that logs
-                        // and returns null, not the sibling catch below.
-                        throw ex;
-                    }
+                    // Rethrown from a catch clause, this reaches the outer handler, not the
+                    // sibling catch below.
+                    throw ex;
                 } catch (final Exception err) {
                     // For an instance-bound callback the scan uses the dereferenced instance's
                     // class, otherwise the static class.
@@ -130,11 +128,7 @@ public class FunctionHandling {
                                     return crtMethod.invoke(instance, p);
                                 }
                             } catch (final InvocationTargetException ex){
-                                if(ex.getCause() instanceof ExitException) {
-                                    break;
-                                } else {
-                                    throw ex;
-                                }
+                                throw ex;
                             } catch (final Exception err2) {
                                 // fall through to the variable-argument adaptations below
                             }
@@ -171,10 +165,11 @@ public class FunctionHandling {
                     throw err;
                 }
             } catch (final InvocationTargetException ex) {
-                // Script exit is not logged.
-                if(!(ex.getCause() instanceof ExitException)) {
-                    LOG.warn("Problems invoking method " + callback + " with params: " + VarHandling.var_export_internal(params), ex);
+                // Script exit is not logged: it ends the page, so it goes on to the caller.
+                if(ex.getCause() instanceof ExitException) {
+                    throw (ExitException) ex.getCause();
                 }
+                LOG.warn("Problems invoking method " + callback + " with params: " + VarHandling.var_export_internal(params), ex);
                 return null;
             } catch (final Exception err) {
                 // The stored method failed, so it is cleared before any retry.

@@ -69,10 +69,10 @@ public class Misc implements PhpCommonConstants {
 	}
 	
 	/**
-	 * Reports the message at level 1 and always returns true.
+	 * Ends the page as exit(message) does, which prints the message; it never returns.
 	 */
 	public static boolean die(PhpWebEnvironment phpWebEnv, Object message) {
-		ErrorHandler.processError(phpWebEnv, message.toString(), 1);
+		System.exit(message.toString());
 		return true;
 	}
 	

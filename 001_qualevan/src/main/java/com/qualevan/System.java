@@ -21,7 +21,7 @@ public class System
 
     public static void exit(String message)
     {
-        throw new ExitException("Exit called with message: " + message);
+        throw new ExitException("Exit called with message: " + message, message);
     }
 
     public static void exit()

@@ -1,5 +1,6 @@
 package com.qualevan.array;
 
+import com.qualevan.ExitException;
 import com.qualevan.FunctionHandling;
 import com.qualevan.Misc;
 import com.qualevan.generic.Callback;
@@ -2365,6 +2366,8 @@ public class Array<T> implements Serializable {
                 }
             }
 
+        } catch (ExitException ex) {
+            throw ex;
         } catch (Exception err) {
             // On failure the results gathered so far are returned.
             LOG.warn(var_export_internal(arrays[0]) + " " + callback, err);

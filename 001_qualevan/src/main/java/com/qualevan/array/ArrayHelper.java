@@ -1,5 +1,6 @@
 package com.qualevan.array;
 
+import com.qualevan.ExitException;
 import com.qualevan.VarHandling;
 import com.qualevan.generic.Callback;
 import com.qualevan.generic.Ref;
@@ -671,6 +672,8 @@ public class ArrayHelper {
 				}
 
 				return true;
+			} catch (ExitException ex) {
+				throw ex;
 			} catch (Exception ex) {
 				LOG.warn(ex, ex);
 			}
@@ -743,6 +746,9 @@ public class ArrayHelper {
 							method.invoke(instance, ((Map.Entry<Object, Ref<?>>) o1).getValue().value,
 									((Map.Entry<Object, Ref<?>>) o2).getValue().value));
 				} catch (Exception ex) {
+					if (ex.getCause() instanceof ExitException) {
+						throw (ExitException) ex.getCause();
+					}
 					// A failing call makes the pair compare equal, so one bad call does not stop
 					// the sort.
 					LOG.warn("Error while invoking comparator callback. Considering items equal.", ex);

@@ -51,6 +51,7 @@ public class PhpPageController implements Controller {
 				}
 			} catch (ExitException ex) {
 				LOG.debug("Page ended: " + ex.getMessage());
+				VarHandling.echo(phpWebEnv, ex.output);
 			}
 			ShutdownHandler.executeShutdownHandlers(phpWebEnv);
 			if (springFlavor) {

@@ -194,7 +194,7 @@ public class PhpWebEnvironment extends WebEnvironment {
                     } else {
                         // Process a regular form field
                         String[] values = new String[1];
-                        values[0] = item.getString();
+                        values[0] = item.getString("UTF-8");
                         requestParameters.put(item.getFieldName(), values);
                     }
                 }

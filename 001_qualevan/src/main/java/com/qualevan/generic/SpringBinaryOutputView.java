@@ -1,7 +1,5 @@
 package com.qualevan.generic;
 
-import com.qualevan.Misc;
-
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -26,7 +24,7 @@ public class SpringBinaryOutputView extends InternalResourceView
 	{
 		for ( Object crtValue : model.values() )
 		{
-			response.getOutputStream().write( Misc.getAsByteArray( (String) crtValue ) );
+			response.getOutputStream().write( ( (String) crtValue ).getBytes() );
 		}
 	}
 }

@@ -1,13 +1,16 @@
 package com.qualevan.generic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qualevan.FunctionHandling;
+import com.qualevan.Misc;
 import com.qualevan.Network;
 import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
+import com.qualevan.error.ErrorHandling;
 import com.qualevan.output.OutputControl;
 import com.qualevan.phpcaller.PhpCaller;
 
@@ -98,6 +101,30 @@ public class PhpPageControllerTest {
         }
     }
 
+    /** Ends the page as its "case" parameter says: die, exit with a message, or exit in an error handler. */
+    public static class ExitPage extends Page {
+        public Object generateContent(PhpWebEnvironment webEnv) {
+            VarHandling.echo(webEnv, "a;");
+            String how = VarHandling.strval(webEnv._GET.getValue("case"));
+            if (how.equals("die")) {
+                Misc.die(webEnv, "bye");
+            } else if (how.equals("exit")) {
+                com.qualevan.System.exit("bye");
+            } else {
+                ErrorHandling.set_error_handler(webEnv, new Callback("exitingHandler", this));
+                ErrorHandling.trigger_error(webEnv, "boom", ErrorHandling.E_USER_WARNING);
+            }
+            VarHandling.echo(webEnv, "after");
+            return null;
+        }
+
+        public boolean exitingHandler(int level, String message, String file, int line) {
+            VarHandling.echo(gVars.webEnv, "{h}");
+            com.qualevan.System.exit();
+            return true;
+        }
+    }
+
     @BeforeClass
     public static void startContext() throws Exception {
         servletContext = new MockServletContext("classpath:com/qualevan/generic/webapp");
@@ -151,6 +178,46 @@ public class PhpPageControllerTest {
             assertEquals("page", modelAndView.getViewName());
             assertEquals("get=Ann post= counter=1 keys=1;[included]shutdown", modelAndView.getModel().get("content"));
             assertEquals("", response.getContentAsString());
+        } finally {
+            PhpWeb.setOutputFlavor(PhpWeb.SERVLET_FLAVOR);
+        }
+    }
+
+    @Test
+    public void dieAndExitPrintTheirMessageAndExitInAHandlerEndsThePage() throws Exception {
+        PhpPageController exits = new PhpPageController();
+        exits.setPageClass(ExitPage.class);
+        exits.setGlobalVariablesClass(Globals.class);
+        exits.setGlobalConstantsClass(Consts.class);
+        String[] shown = new String[3];
+        String[] cases = {"die", "exit", "handler"};
+        for (int i = 0; i < cases.length; i++) {
+            MockHttpServletRequest get = new MockHttpServletRequest(servletContext, "GET", "/index.php");
+            get.setParameter("case", cases[i]);
+            MockHttpServletResponse response = new MockHttpServletResponse();
+            exits.handleRequest(get, response);
+            shown[i] = response.getContentAsString();
+        }
+        assertEquals("a;bye", shown[0]);
+        assertEquals("a;bye", shown[1]);
+        assertEquals("a;{h}", shown[2]);
+    }
+
+    @Test
+    public void nonAsciiFormInputComesBackAsSent() throws Exception {
+        MockHttpServletRequest post = new MockHttpServletRequest(servletContext, "POST", "/index.php");
+        post.setContentType("multipart/form-data; boundary=XX");
+        post.setContent("--XX\r\nContent-Disposition: form-data; name=\"name\"\r\n\r\nZo\u00eb\r\n--XX--\r\n".getBytes("UTF-8"));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        controller.handleRequest(post, response);
+        assertArrayEquals("get= post=Zo\u00eb counter=1 keys=1;[included]shutdown".getBytes(), response.getContentAsByteArray());
+        PhpWeb.setOutputFlavor(PhpWeb.SPRING_FLAVOR);
+        try {
+            MockHttpServletRequest get = new MockHttpServletRequest(servletContext, "GET", "/index.php");
+            get.setParameter("name", "Zo\u00eb");
+            response = new MockHttpServletResponse();
+            new SpringBinaryOutputView().render(controller.handleRequest(get, response).getModel(), get, response);
+            assertArrayEquals("get=Zo\u00eb post= counter=1 keys=1;[included]shutdown".getBytes(), response.getContentAsByteArray());
         } finally {
             PhpWeb.setOutputFlavor(PhpWeb.SERVLET_FLAVOR);
         }
