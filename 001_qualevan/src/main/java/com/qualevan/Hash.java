@@ -50,7 +50,7 @@ public class Hash {
     		// getStringFromBytes. An I/O failure gives "".
     		final String digest = Misc.getStringFromBytes(PhpCaller.callPhpRetBytes(phpExpression));
     		// PHP's error text (an unknown algorithm, for one) is no digest: PHP returns false.
-    		return digest.startsWith("Warning:") ? PhpCommonConstants.STRING_FALSE : digest;
+    		return digest.startsWith(PhpCaller.WARNING_PREFIX) ? PhpCommonConstants.STRING_FALSE : digest;
     	} catch (IOException err){
     		LOG.warn(phpExpression, err);
     		return "";

@@ -56,7 +56,7 @@ public class PhpCaller {
     /** Size of chunk read from interpreterServer in bytes. */
     protected static final int RESPONSE_CHUNK_SIZE = 2048;
     
-    protected static final String WARNING_PREFIX = "Warning:";
+    public static final String WARNING_PREFIX = "Warning:";
     protected static final String ALT_WARNING_PREFIX = "<br />\n<b>Warning</b>:";
     protected static final String PARSE_ERROR_PREFIX = "Parse error:";
     
