@@ -178,7 +178,7 @@ public class Math implements PhpCommonConstants {
 	 * @return the oct equivalent of the dec number.
 	 */
 	public static String decoct(int number) {
-		return base_convert(number + "", 10, 8);
+		return Integer.toOctalString(number);
 	}
 	
 	/**

@@ -69,9 +69,13 @@ public class Misc implements PhpCommonConstants {
 	}
 	
 	/**
-	 * Ends the page as exit(message) does, which prints the message; it never returns.
+	 * Ends the page as exit(message) does, which prints a string message and takes an int as the
+	 * exit status; it never returns.
 	 */
 	public static boolean die(PhpWebEnvironment phpWebEnv, Object message) {
+		if (message instanceof Integer) {
+			System.exit((Integer) message);
+		}
 		System.exit(message.toString());
 		return true;
 	}

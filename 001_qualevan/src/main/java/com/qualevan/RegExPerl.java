@@ -705,6 +705,9 @@ public class RegExPerl implements PhpCommonConstants {
 
                 return retVal.toString();
             } catch (Exception ex) {
+                if (ex.getCause() instanceof ExitException) {
+                    throw (ExitException) ex.getCause();
+                }
                 LOG.warn(new StringBuilder("Could not invoke callback: ").append(callback).toString(), ex);
 
                 return subject;

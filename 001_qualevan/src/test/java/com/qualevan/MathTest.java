@@ -22,6 +22,7 @@ public class MathTest {
         assertEquals(-3, Math.round(-2.5));
         assertEquals("10", Math.max(new ArrayBuilder<Object>().put("10").put(5).getArray()));
         assertEquals("ffffffff", Math.dechex(-1));
+        assertEquals("37777777770", Math.decoct(-8));
     }
 
     @Test

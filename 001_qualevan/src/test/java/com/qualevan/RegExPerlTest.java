@@ -85,6 +85,18 @@ public class RegExPerlTest {
         assertEquals("1-a", RegExPerl.preg_replace_callback("/(\\d+)-(\\w)/", new Callback("missing", new Swapper()), "1-a"));
     }
 
+    public static class Exits {
+        public String exit(Array<Object> m) {
+            com.qualevan.System.exit();
+            return "";
+        }
+    }
+
+    @Test(expected = com.qualevan.ExitException.class)
+    public void exitInTheCallbackEndsThePage() {
+        RegExPerl.preg_replace_callback("/\\d/", new Callback("exit", new Exits()), "a1b2");
+    }
+
     @Test
     public void quoteAndCallbackPatterns() {
         assertEquals("1\\.5\\*\\[x\\]\\/", RegExPerl.preg_quote("1.5*[x]/", "/"));

@@ -2291,7 +2291,10 @@ public class Array<T> implements Serializable {
                 }
             }
         } catch (Exception err) {
-            // On any failure, the entries accepted so far are returned and a warning is logged.
+            if (err.getCause() instanceof ExitException) {
+                throw (ExitException) err.getCause();
+            }
+            // On any other failure, the entries accepted so far are returned and a warning is logged.
             LOG.warn(var_export_internal(array) + " " + callback, err);
         }
 
@@ -2432,6 +2435,9 @@ public class Array<T> implements Serializable {
                 acc = intval(method.invoke(instance, acc, value));
             }
         } catch (Exception err) {
+            if (err.getCause() instanceof ExitException) {
+                throw (ExitException) err.getCause();
+            }
             LOG.warn(var_export_internal(array) + " " + callback, err);
             // On failure the accumulator reached so far is returned.
             return acc;
@@ -3141,7 +3147,10 @@ public class Array<T> implements Serializable {
 
             }
         } catch (Exception err) {
-            // Any failure, including one thrown by the callback, returns false. Entries before it
+            if (err.getCause() instanceof ExitException) {
+                throw (ExitException) err.getCause();
+            }
+            // Any other failure, including one thrown by the callback, returns false. Entries before it
             // have already been visited.
             LOG.warn(var_export_internal(array.value) + "," + " " + callback, err);
             return false;

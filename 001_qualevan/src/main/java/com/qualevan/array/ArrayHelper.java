@@ -699,6 +699,8 @@ public class ArrayHelper {
 				}
 
 				return true;
+			} catch (ExitException ex) {
+				throw ex;
 			} catch (Exception ex) {
 				LOG.warn(ex, ex);
 			}
@@ -776,6 +778,9 @@ public class ArrayHelper {
 				try {
 					return VarHandling.intval(method.invoke(instance, ((Map.Entry) o1).getKey(), ((Map.Entry) o2).getKey()));
 				} catch (Exception ex) {
+					if (ex.getCause() instanceof ExitException) {
+						throw (ExitException) ex.getCause();
+					}
 					LOG.warn("Error while invoking comparator callback. Considering items equal.", ex);
 					return 0;
 				}
@@ -816,6 +821,8 @@ public class ArrayHelper {
 				}
 
 				return true;
+			} catch (ExitException ex) {
+				throw ex;
 			} catch (Exception ex) {
 				LOG.warn(ex, ex);
 			}

@@ -12,8 +12,9 @@ import org.apache.log4j.Logger;
 
 /**
  * The response into which an included page's Spring view renders: what the view writes, through
- * getWriter or getOutputStream (one char a byte), goes to the given writer. Headers, status and
- * the like belong to the including page's response and are ignored here.
+ * getWriter or getOutputStream (a block of bytes read in the platform charset, in which
+ * SpringBinaryOutputView writes it; a single byte as one char), goes to the given writer.
+ * Headers, status and the like belong to the including page's response and are ignored here.
  */
 public class SpringWebServletResponse extends HttpServletResponseWrapper
 {
@@ -42,6 +43,11 @@ public class SpringWebServletResponse extends HttpServletResponseWrapper
 			public void write( int b )
 			{
 				writer.write( b & 0xff );
+			}
+
+			public void write( byte[] b, int off, int len )
+			{
+				writer.write( new String( b, off, len ) );
 			}
 
 			public boolean isReady()

@@ -3,7 +3,9 @@ package com.qualevan.array;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualevan.ExitException;
 import com.qualevan.Misc;
+import com.qualevan.generic.Callback;
 import com.qualevan.array.parser.ArrayParserException;
 
 import java.util.Map;
@@ -87,6 +89,44 @@ public class ArrayTest {
         Array<?> parsed = Misc.parseArray(text);
         assertEquals("a=>1,b=>[0=>1,1=>-2.5,2=>true,3=>],c=>it's \\ x\\,5=>false", dump(parsed));
         assertEquals(NullValue.class, parsed.getArrayValue("b").getValue(3).getClass());
+    }
+
+    /** Callbacks that end the page, as PHP's exit inside them does. */
+    public static class Exits {
+        public int both(Object a, Object b) {
+            com.qualevan.System.exit();
+            return 0;
+        }
+
+        public boolean one(Object a) {
+            com.qualevan.System.exit();
+            return true;
+        }
+
+        public int reduce(int acc, Object a) {
+            com.qualevan.System.exit();
+            return 0;
+        }
+    }
+
+    @Test
+    public void exitInACallbackEndsThePage() {
+        Exits exits = new Exits();
+        Runnable[] calls = {
+            () -> Array.uasort(list(3, 1, 2), new Callback("both", exits)),
+            () -> Array.uksort(list(3, 1, 2), new Callback("both", exits)),
+            () -> Array.array_filter(list(1, 2), new Callback("one", exits)),
+            () -> Array.array_reduce(list(1, 2), new Callback("reduce", exits), 0),
+            () -> Array.array_walk(list(1, 2), new Callback("both", exits)) };
+        int ended = 0;
+        for (Runnable call : calls) {
+            try {
+                call.run();
+            } catch (ExitException ex) {
+                ended++;
+            }
+        }
+        assertEquals(calls.length, ended);
     }
 
     @Test(expected = ArrayParserException.class)

@@ -15,6 +15,8 @@ import com.qualevan.output.OutputControl;
 import com.qualevan.phpcaller.PhpCaller;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -101,13 +103,15 @@ public class PhpPageControllerTest {
         }
     }
 
-    /** Ends the page as its "case" parameter says: die, exit with a message, or exit in an error handler. */
+    /** Ends the page as its "case" parameter says: die, exit with a message, exit in an error handler, or die with a status. */
     public static class ExitPage extends Page {
         public Object generateContent(PhpWebEnvironment webEnv) {
             VarHandling.echo(webEnv, "a;");
             String how = VarHandling.strval(webEnv._GET.getValue("case"));
             if (how.equals("die")) {
                 Misc.die(webEnv, "bye");
+            } else if (how.equals("die3")) {
+                Misc.die(webEnv, 3);
             } else if (how.equals("exit")) {
                 com.qualevan.System.exit("bye");
             } else {
@@ -201,8 +205,8 @@ public class PhpPageControllerTest {
         exits.setPageClass(ExitPage.class);
         exits.setGlobalVariablesClass(Globals.class);
         exits.setGlobalConstantsClass(Consts.class);
-        String[] shown = new String[3];
-        String[] cases = {"die", "exit", "handler"};
+        String[] shown = new String[4];
+        String[] cases = {"die", "exit", "handler", "die3"};
         for (int i = 0; i < cases.length; i++) {
             MockHttpServletRequest get = new MockHttpServletRequest(servletContext, "GET", "/index.php");
             get.setParameter("case", cases[i]);
@@ -213,6 +217,7 @@ public class PhpPageControllerTest {
         assertEquals("a;bye", shown[0]);
         assertEquals("a;bye", shown[1]);
         assertEquals("a;{h}", shown[2]);
+        assertEquals("a;", shown[3]);
     }
 
     @Test
@@ -233,6 +238,14 @@ public class PhpPageControllerTest {
         } finally {
             PhpWeb.setOutputFlavor(PhpWeb.SERVLET_FLAVOR);
         }
+    }
+
+    @Test
+    public void nonAsciiTextOfAnIncludedViewComesBackAsItWas() throws Exception {
+        StringWriter included = new StringWriter();
+        new SpringBinaryOutputView().render(Map.of("footer", "ex\u00e4mple"), new MockHttpServletRequest(),
+            new SpringWebServletResponse(new PrintWriter(included)));
+        assertEquals("ex\u00e4mple", included.toString());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class QMultibyte {
 		env = new Env(quercus);
 		env.setTimeLimit(0L);
 
-		// start and end count bytes; a cut inside a UTF-8 character moves back to its first byte.
+		// Quercus decodes the string first, so start and end count characters, not bytes as in PHP.
 		return MbstringModule.mb_strcut(env, (StringValue)StringValue.create(string), start, end, "UTF-8").toString();
 	}
 }
