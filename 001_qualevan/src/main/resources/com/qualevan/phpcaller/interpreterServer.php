@@ -53,10 +53,10 @@ serverLog(1, 'connected');
 
 $buffer = '';
 while (!feof($conn)) {
-    // A read that times out returns '' and the loop waits again: the connection stays open
-    // while its process idles in the pool.
+    // A read that times out (default_socket_timeout) returns false and the loop waits again: the
+    // connection stays open while its process idles in the pool.
     $chunk = fread($conn, 8192);
-    if ($chunk === false) {
+    if ($chunk === false && !stream_get_meta_data($conn)['timed_out']) {
         break;
     }
     $buffer .= $chunk;

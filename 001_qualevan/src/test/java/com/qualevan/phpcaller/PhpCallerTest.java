@@ -44,6 +44,15 @@ public class PhpCallerTest {
     }
 
     @Test
+    public void aProcessThatIdledPastTheSocketTimeoutStillServes() throws Exception {
+        PhpServers.stop();
+        PhpServers.start(1, "default_socket_timeout=1");
+        String pid = PhpCaller.callPhp("echo getmypid()");
+        Thread.sleep(2500);
+        assertEquals(pid, PhpCaller.callPhp("echo getmypid()"));
+    }
+
+    @Test
     public void destroyingThePoolEndsTheProcesses() throws Exception {
         PhpProcess process = (PhpProcess) PhpCaller.processPool.borrowObject();
         PhpCaller.processPool.returnObject(process);
