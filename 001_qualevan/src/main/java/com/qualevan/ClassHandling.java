@@ -126,11 +126,10 @@ public class ClassHandling {
     		return false;
     	}
     	try {
-    		// The class must be named fully qualified, and it is instantiated. That needs an
-    		// accessible no-argument constructor and runs it. Any failure yields false.
+    		// The class must be named fully qualified. The class itself does not count, only its
+    		// ancestors and interfaces. Any failure yields false.
     		Class<?> subclass = Class.forName(subclassName);
-    		Object object = subclass.newInstance();
-    		return is_subclass_of(object, className);    		
+    		return !subclass.getSimpleName().equalsIgnoreCase(className) && is_a(subclass, className);
     	} catch (Exception err) {
     		LOG.warn(subclassName + " " + className, err);
             return false;
@@ -169,10 +168,14 @@ public class ClassHandling {
     	}
     	try {
     		Class<?> clazz = Class.forName(className);
-    		// Instantiates the class just to inspect it, so the same constructor requirements
-    		// apply. Any failure yields false.
-    		Object object = clazz.newInstance();
-    		return method_exists(object, methodName);    		
+    		// Inspects the public methods of the class, inherited ones included. Any failure
+    		// yields false.
+    		for (Method method : clazz.getMethods()) {
+    			if (method.getName().equalsIgnoreCase(methodName)) {
+    				return true;
+    			}
+    		}
+    		return false;
     	} catch (Exception err) {
     		LOG.warn(className + " " + methodName, err);
             return false;
