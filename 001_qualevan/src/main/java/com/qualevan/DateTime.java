@@ -328,7 +328,7 @@ public class DateTime
     private static final Pattern DAY_MONTH = Pattern.compile("(\\d{1,2})(?:st|nd|rd|th)?[ .-]*" + MONTH + "(?:[ ,.-]*(\\d{4})\\b)?");
     private static final Pattern MONTH_DAY = Pattern.compile(MONTH + "[ .-]*(\\d{1,2})(?:st|nd|rd|th)?(?![\\d:])(?:[ ,.-]*(\\d{4})\\b)?");
     private static final Pattern MONTH_YEAR = Pattern.compile(MONTH + "[ .-]*(\\d{4})\\b");
-    private static final Pattern ZONE = Pattern.compile("(?:(utc|gmt|z)\\b|([+-])(\\d{2}):?(\\d{2})\\b)");
+    private static final Pattern ZONE = Pattern.compile("(?:(utc|gmt|z)\\b|([+-])(\\d{2}):?(\\d{2})\\b(?!\\s*" + UNIT + "))");
     private static final Pattern KEYWORD = Pattern.compile("(now|today|midnight|noon|tomorrow|yesterday)\\b");
     private static final Pattern FIRST_LAST = Pattern.compile("(first|last) day of\\b");
     private static final Pattern RELATIVE = Pattern.compile("([+-]?)\\s*(\\d+)\\s*" + UNIT);
