@@ -111,11 +111,13 @@ public class FunctionHandling {
                             declaredParamTypes = crtMethod.getParameterTypes();
 
                             // Transfer Ref params
-                            for (int paramIndex = 0; paramIndex < declaredParamTypes.length; paramIndex++) {
+                            for (int paramIndex = 0; paramIndex < p.length; paramIndex++) {
                                 // Positions declared as Ref receive the Ref from params instead of
                                 // the plain value.
-                                if (declaredParamTypes[paramIndex].equals(Ref.class)) {
+                                if ((paramIndex < declaredParamTypes.length) && declaredParamTypes[paramIndex].equals(Ref.class)) {
                                     p[paramIndex] = params.getRefAt(paramIndex);
+                                } else {
+                                    p[paramIndex] = getParamValue(params, paramIndex);
                                 }
                             }
 
