@@ -37,18 +37,22 @@ public class Mail implements PhpCommonConstants {
 	
     /**
      * Send mail using external PHP application.
-     * Null additional headers or parameters are left out of the call.
+     * Null additional headers or parameters are left out of the call, except that null
+     * headers are passed as an empty string when parameters are given.
      */
     public static boolean mail(final String to, final String subject, final String message, final String additionalHeaders, final String additionalParameters){
     	// Every argument is escaped with getPhpString and placed in a double-quoted PHP literal.
     	// var_export prints true or false so the result can be parsed as a boolean.
     	String phpExpression = "var_export(mail(\"" + Misc.getPhpString(to) + "\"" + ',' + "\"" + Misc.getPhpString(subject) + "\"" + ',' + "\"" + Misc.getPhpString(message) + "\"";
-    	// Null optional arguments are left out of the PHP call entirely, not passed as empty
-    	// strings.
+    	// Null optional arguments are left out of the PHP call entirely, except null headers
+    	// followed by parameters, which are passed as an empty string to keep the positions.
     	if (additionalHeaders!=null) {
     		phpExpression += ',' + "\"" + Misc.getPhpString(additionalHeaders) + "\"";
     	}
 		if (additionalParameters!=null) {
+			if (additionalHeaders==null) {
+				phpExpression += ',' + "\"\"";
+			}
 			phpExpression += ',' + "\"" + Misc.getPhpString(additionalParameters) + "\"";
 		}
 		phpExpression += "));";
