@@ -228,14 +228,14 @@ public class Math implements PhpCommonConstants {
 			// This scales up, rounds and scales back. For round(3.14159, 2): 314.159 becomes 314,
 			// then 3.14.
 			double exp = java.lang.Math.pow(10, precision);
-			return java.lang.Math.round(val * exp) / exp;
+			return (val < 0 ? -java.lang.Math.round(-val * exp) : java.lang.Math.round(val * exp)) / exp;
 		} else if (precision == 0) {
 			return val < 0 ? -java.lang.Math.round(-val) : java.lang.Math.round(val);
 		} else {
 			// A negative precision rounds to tens, hundreds and so on. For round(1234, -2): 12.34
 			// becomes 12, then 1200.
 			long pow = (long)java.lang.Math.pow(10, -precision);
-			long lVal = java.lang.Math.round(val / pow);
+			long lVal = val < 0 ? -java.lang.Math.round(-val / pow) : java.lang.Math.round(val / pow);
 			return lVal * pow;
 		}
 	}
@@ -356,6 +356,10 @@ public class Math implements PhpCommonConstants {
 				}
 			}
 		}
+		if (values.length == 0) {
+			LOG.warn("Empty array given");
+			return 0;
+		}
 		// This sorts the given array in place, so the caller's array is reordered.
 		Arrays.sort(values, DEFAULT_MIN_MAX_COMPARATOR);
 		Object returnVal = isMin ? values[0] : values[values.length - 1];
@@ -455,8 +459,6 @@ public class Math implements PhpCommonConstants {
 	 * @return	int pseudo random value between 0 and 2147483646
 	 */
 	public static int rand() {
-		// With this upper bound, max - min + 1 is 2147483647, which still fits the positive int
-		// bound nextInt requires.
 		return rand(0, 2147483646);
 	}
 	
@@ -483,9 +485,9 @@ public class Math implements PhpCommonConstants {
 		// Generate a random integer between min and max
 		//
 		Random random = new Random();
-		// nextInt(n) returns 0..n-1, and the +1 makes max inclusive. A new Random is created on
-		// every call.
-		return min + random.nextInt(max - min + 1);
+		// The remainder of a non-negative long by max - min + 1, taken in long so that a wide range
+		// cannot overflow, is 0..max-min. A new Random is created on every call.
+		return (int)(min + (random.nextLong() >>> 1) % ((long)max - min + 1));
 	}
 
 	/**
@@ -666,15 +668,7 @@ public class Math implements PhpCommonConstants {
 	public static float fmod(float x, float y) {
 		// The quotient is truncated toward zero, so the remainder takes the sign of x. For
 		// fmod(-7, 2): -3.5 becomes -3, and the result is -7 + 6 = -1.
-		int i = (int)java.lang.Math.floor(x / y);
-		
-		if (x * y < 0) {
-			i = (int)java.lang.Math.ceil(x / y);
-		}
-		
-		LOG.warn(i);
-		
-		return x - (i * y);
+		return x % y;
 	}
 	
 }
