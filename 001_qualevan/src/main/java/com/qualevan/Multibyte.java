@@ -192,9 +192,10 @@ public class Multibyte
 		}
 		// Unlike the other methods, empty or null input is not short-circuited here.
 		String command="echo mb_detect_encoding(\""+Misc.getPhpString(str)+"\"";
-		// An empty list omits the encoding argument, and the strict flag is then appended directly
-		// after the string.
+		// An empty list passes Php's current detection order, so the strict flag stays in its own
+		// position.
 		if(encodings.length()>0) command+=",\""+Misc.getPhpString(encodings)+"\"";
+		else command+=",mb_detect_order()";
 		command+=","+(strict?"true":"false");
 		command+=");";
 		try {
@@ -203,8 +204,8 @@ public class Multibyte
 		}
 		catch(Exception err) {
 			LOG.warn(str+", "+encodings+", "+strict, err);
-		   // On failure the input string itself comes back, not an encoding name.
-		   return str;
+		   // On failure an empty string comes back, as Php echoes for a failed detection.
+		   return "";
 		}
 	}
 	/**
