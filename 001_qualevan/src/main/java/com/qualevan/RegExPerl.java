@@ -627,6 +627,10 @@ public class RegExPerl implements PhpCommonConstants {
     }
 
     protected static Object pregReplaceCallbackInternal(Object pattern, Callback callback, Object subject, int limit, Ref<Integer> count) {
+        if (count != null) {
+            count.value = 0;
+        }
+
         if (pattern == null) {
             pattern = "//";
         }
@@ -641,7 +645,11 @@ public class RegExPerl implements PhpCommonConstants {
             // Case 1. pattern is an array of Strings
             for (int i = 0; i < Array.count(patternArray); i++) {
                 String crtPattern = VarHandling.strval(patternArray.getValueAt(i));
+                int prevCount = (count != null) ? count.value : 0;
                 subject = pregReplaceCallbackInternal(crtPattern, callback, subject, limit, count);
+                if (count != null) {
+                    count.value += prevCount;
+                }
             }
 
             return subject;
@@ -654,7 +662,11 @@ public class RegExPerl implements PhpCommonConstants {
 
             for (int i = 0; i < Array.count(subjectArray); i++) {
                 String crtSubject = VarHandling.strval(subjectArray.getValueAt(i));
+                int prevCount = (count != null) ? count.value : 0;
                 results.putValue(pregReplaceCallbackInternal(pattern, callback, crtSubject, limit, count));
+                if (count != null) {
+                    count.value += prevCount;
+                }
             }
 
             return results;
