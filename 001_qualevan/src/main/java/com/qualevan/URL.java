@@ -263,7 +263,8 @@ public class URL
             if (key.length() > 0) tmpKey = key + "%5B" + tmpKey + "%5D";
             if (v instanceof Array)
             {
-                res.putValue(http_build_query_internal((Array) v, "", argSeparator, tmpKey));
+                String nested = http_build_query_internal((Array) v, "", argSeparator, tmpKey);
+                if (nested.length() > 0) res.putValue(nested);
             }
             else if (!VarHandling.is_null(v))
             {
