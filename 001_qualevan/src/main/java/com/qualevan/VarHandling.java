@@ -396,6 +396,7 @@ public class VarHandling implements PhpCommonConstants {
             } else {
                 LOG.warn("Invalid conversion", new RuntimeException(
                         "Trying to apply strval() to an array: " + var_export_internal(var)));
+                return "Array";
             }
         }
 
@@ -478,7 +479,7 @@ public class VarHandling implements PhpCommonConstants {
     public static String gettype(Object var) {
         if (is_null(var)) {
             return "NULL";
-        } else if (var instanceof Integer) {
+        } else if ((var instanceof Integer) || (var instanceof Long)) {
             return "integer";
         } else if (var instanceof Boolean) {
             return "boolean";
@@ -649,7 +650,7 @@ public class VarHandling implements PhpCommonConstants {
                             imbricationLevel + 1);
                     out.write(",\n".getBytes());
                 }
-                out.write((tabs + TAB_1_LEVEL_STRING + ")").getBytes());
+                out.write((tabs + ")").getBytes());
             } else if (var instanceof StdClass) {
                 StdClass stdClass = (StdClass) var;
                 out.write(("object(stdClass) (" + Array.count(stdClass.fields) + ") {\n")
@@ -895,7 +896,7 @@ public class VarHandling implements PhpCommonConstants {
             if (is_null(obj2)) {
                 return false;
             }
-            if (floatval(obj1) == floatval(obj2)) {
+            if (doubleval(obj1) == doubleval(obj2)) {
                 return true;
             }
             return false;
@@ -905,6 +906,9 @@ public class VarHandling implements PhpCommonConstants {
             }
             Array<?> array1 = (Array<?>) obj1;
             Array<?> array2 = (Array<?>) obj2;
+            if (array1.getMap().size() != array2.getMap().size()) {
+                return false;
+            }
             Iterator<?> it = array1.getMap().keySet().iterator();
             while (it.hasNext()) {
                 Object key = it.next();
@@ -923,7 +927,7 @@ public class VarHandling implements PhpCommonConstants {
         if (is_null(obj1) && is_null(obj2)) {
             return true;
         }
-        if (!is_null(obj1) && is_null(obj2)) {
+        if ((obj1 instanceof Ref<?>) || (obj2 instanceof Ref<?>)) {
             if ((obj1 instanceof Ref<?>) && (obj2 instanceof Ref<?>)) {
                 return strictEqual(((Ref<?>) obj1).value, ((Ref<?>) obj2).value);
             } else if (obj1 instanceof Ref<?>) {
@@ -966,7 +970,7 @@ public class VarHandling implements PhpCommonConstants {
         if (!is_null(var)) {
             try {
                 OutputStream out = OutputControl.getCurrentOutputStream(phpWebEnv);
-                out.write(var.toString().getBytes());
+                out.write(strval(var).getBytes());
             } catch (IOException err) {
                 LOG.warn(var, err);
             }
