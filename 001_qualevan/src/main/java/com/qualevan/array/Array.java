@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 import static com.qualevan.VarHandling.booleanval;
@@ -691,10 +690,10 @@ public class Array<T> implements Serializable {
                 res.putValue(key, value);
                 continue;
             }
-            // For integer keys, the old value becomes the key with its type kept (convertKey is
-            // false), and the old key becomes an int value.
+            // For integer keys, the old value becomes the key, converted to a string like other
+            // keys, and the old key becomes an int value.
             if (is_integer(key)) {
-                res.putValueConvert(value, intval(key), false);
+                res.putValueConvert(value, intval(key), true);
             } else {
                 res.putValue(value, key);
             }
@@ -711,11 +710,10 @@ public class Array<T> implements Serializable {
      * @return True if the key key exists in the array array.
      */
     public static <T> boolean array_key_exists(Object key, Array<T> array) {
-        if (key == null || StringUtils.isEmpty(key.toString())
-                || array == null || array.map.size() == 0) {
+        if (array == null || array.map.size() == 0) {
             return false;
         } else {
-            // strval lets 1 and "1" find the same entry.
+            // strval lets 1 and "1" find the same entry, and null the empty-string one.
             return (array.map.containsKey(strval(key)));
         }
     }
@@ -1638,7 +1636,7 @@ public class Array<T> implements Serializable {
             // The items are the Ref objects from the map, so each value keeps its Ref when
             // reinserted.
             crt = (T) it.next();
-            pos = (int) (Math.random() * tmp.size());
+            pos = (int) (Math.random() * (tmp.size() + 1));
             tmp.add(pos, crt);
         }
 
