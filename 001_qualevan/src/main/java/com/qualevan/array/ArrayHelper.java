@@ -130,15 +130,15 @@ public class ArrayHelper {
 
 		int tmpStart = offset;
 		if (offset < 0) {
-			tmpStart = array.value.getMap().size() + offset;
+			tmpStart = Math.max(array.value.getMap().size() + offset, 0);
 		}
 		// tmpEnd is inclusive and clamped to the last index. With size 5 and start 1, length 2
 		// gives positions 1 to 2 and length 10 gives 1 to 4.
 		int tmpEnd = Math.min(tmpStart + length - 1, Array.count(array) - 1);
 		if (length < 0) {
 			// A negative length ends that far before the end: size 5 with length -1 gives tmpEnd
-			// 3, which keeps the last element. The result is never below 0.
-			tmpEnd = Math.max(array.value.getMap().size() + length - 1, 0);
+			// 3, which keeps the last element. A result below tmpStart removes nothing.
+			tmpEnd = array.value.getMap().size() + length - 1;
 		}
 
 		boolean removing = false;
