@@ -50,9 +50,18 @@ public class ArrayParser {
 			return Boolean.parseBoolean(scanner.getText());
 		}
 		else if (scanner.getType() == ArrayScanner.TokenType.T_INTEGER) {
-			// Values outside the int range make parseInt throw NumberFormatException, which passes
-			// through unwrapped.
-			return Integer.parseInt(scanner.getText());
+			// Values outside the int range are returned as Long; values that fit no long are
+			// reported as ArrayParserException.
+			try {
+				return Integer.parseInt(scanner.getText());
+			} catch (NumberFormatException e) {
+				try {
+					return Long.parseLong(scanner.getText());
+				} catch (NumberFormatException e2) {
+					throw new ArrayParserException("Invalid integer ("+
+							scanner.getText()+") at index "+scanner.getPosition()+".");
+				}
+			}
 		}
 		else if (scanner.getType() == ArrayScanner.TokenType.T_DOUBLE) {
 			return Double.parseDouble(scanner.getText());
@@ -115,8 +124,11 @@ public class ArrayParser {
 						// to the next element.
 						continue;
 					}
+					else if (scanner.getType() == ArrayScanner.TokenType.T_RP) {
+						break;
+					}
 					else {
-						fetchNextToken(ArrayScanner.TokenType.T_COMMA);
+						expect(ArrayScanner.TokenType.T_COMMA);
 					}
 				}
 			}
