@@ -125,8 +125,14 @@ public class ArrayScanner
     	}
     	
     	// Skip whitespace.
-    	while (inputText.charAt(crtIdx) <= ' ') {
+    	while (crtIdx < inputText.length() && inputText.charAt(crtIdx) <= ' ') {
     		advance(1);
+    	}
+
+    	if (crtIdx >= inputText.length()) {
+    		crtType = TokenType.T_EOF;
+			crtText = null;
+    		return;
     	}
 		
 		// Keywords are tested before single characters, are case-sensitive, and match as prefixes
