@@ -15,6 +15,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.URI;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
@@ -71,8 +72,8 @@ public class CurlWrapper
    */
   public String exec(PhpWebEnvironment phpWebEnv)
   {
+    HttpMethodBase method = null;
     try {
-      HttpMethodBase method;
       if (VarHandling.booleanval(options.get(47)) || options.get(10015) != null) { // CURLOPT_POST or CURLOPT_POSTFIELDS
         method = new PostMethod();
       }
@@ -117,9 +118,9 @@ public class CurlWrapper
         }
 
         method.setDoAuthentication(true);
-        // The credentials match any host, port and realm, and stay in this client's state for
-        // later calls.
-        client.getState().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(username, password));
+        // The credentials match only the host and port of the request URL, in any realm, and stay
+        // in this client's state for later calls.
+        client.getState().setCredentials(new AuthScope(method.getURI().getHost(), method.getURI().getPort()), new UsernamePasswordCredentials(username, password));
       }
 
       int timeout = VarHandling.intval(options.get(13)); // CURLOPT_TIMEOUT
@@ -131,8 +132,10 @@ public class CurlWrapper
 
       int connectTimeout = VarHandling.intval(options.get(78)); // CURLOPT_CONNECTTIMEOUT
       if (connectTimeout > 0) {
-        // Seconds to milliseconds, as above. Values of 0 or less are not set.
-        methodParams.setIntParameter(HttpMethodParams.SO_TIMEOUT, connectTimeout * 1000);
+        // Seconds to milliseconds, as above. Values of 0 or less are not set. The connect timeout is
+        // a setting of the connection manager, so this handle gets one of its own.
+        client.setHttpConnectionManager(new SimpleHttpConnectionManager(true));
+        client.getHttpConnectionManager().getParams().setConnectionTimeout(connectTimeout * 1000);
       }
 
       Array<?> httpHeader = (Array<?>)options.get(10023); // CURLOPT_HTTPHEADER
@@ -197,6 +200,11 @@ public class CurlWrapper
       timedOut = ex instanceof InterruptedIOException;
       // The empty string tells a failure before or during the request apart from "1".
       return "";
+    }
+    finally {
+      if (method != null) {
+        method.releaseConnection();
+      }
     }
   }
 
