@@ -144,13 +144,17 @@ public class MySQL
   }
 
   /**
-   * Leading spaces and case are ignored, so "  SHOW tables" counts as a query. "(select 1)",
-   * "describe t" and "explain ..." do not count.
+   * Leading spaces and case are ignored, so "  SHOW tables" counts as a query. Leading parentheses
+   * are skipped, so "(select 1)", "describe t" and "explain ..." count as well.
    */
   protected static boolean isQuery(String sqlStatement)
   {
     String queryLowerCase = sqlStatement.trim().toLowerCase();
-    if (queryLowerCase.startsWith("select") || queryLowerCase.startsWith("show")) {
+    while (queryLowerCase.startsWith("(")) {
+      queryLowerCase = queryLowerCase.substring(1).trim();
+    }
+    if (queryLowerCase.startsWith("select") || queryLowerCase.startsWith("show")
+        || queryLowerCase.startsWith("desc") || queryLowerCase.startsWith("explain")) {
       return true;
     }
     return false;
@@ -238,8 +242,8 @@ public class MySQL
 
   /**
    * Substring tests in order, where the first match wins. "varchar" and "tinytext" give string.
-   * "bigint", "unsigned" and "decimal" give int. "double" gives real. An unmatched name such as
-   * "datetime" is logged and returned in lower case.
+   * "bigint" and "unsigned" give int. "double", "decimal" and "float unsigned" give real. An
+   * unmatched name such as "datetime" is logged and returned in lower case.
    */
   protected static String getPhpColumnType(String columnTypeName)
   {
@@ -249,11 +253,11 @@ public class MySQL
     if (columnTypeName.contains("char") || columnTypeName.contains("text")) {
       return STRING_TYPE_NAME;
     }
-    else if (columnTypeName.contains("int") || columnTypeName.contains("bool") || columnTypeName.contains("signed") || columnTypeName.contains("dec")) {
-      return INT_TYPE_NAME;
-    }
-    else if (columnTypeName.contains("float") || columnTypeName.contains("double")) {
+    else if (columnTypeName.contains("float") || columnTypeName.contains("double") || columnTypeName.contains("dec")) {
       return REAL_TYPE_NAME;
+    }
+    else if (columnTypeName.contains("int") || columnTypeName.contains("bool") || columnTypeName.contains("signed")) {
+      return INT_TYPE_NAME;
     }
 
     LOG.warn("Unmapped MySQL column type: " + columnTypeName);
