@@ -71,11 +71,12 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
     try {
       FileObject file = phpWebEnv.getVFSManager().resolveFile(path);
 
-      // A missing path or non-folder is only reported here; a failure while listing entries lands
-      // in the catch below and yields 0.
+      // A missing path or non-folder is reported here and yields 0; a failure while listing entries
+      // lands in the catch below and yields 0.
       if (!file.exists() || !file.getType().equals(FileType.FOLDER)) {
         ErrorHandler.processError(phpWebEnv, "directory does not exist: " + path,
             2);
+        return 0;
       }
 
       // The per-request container is created on the first open of the request.
