@@ -1,7 +1,6 @@
 package com.qualevan.file;
 
 import com.qualevan.Misc;
-import com.qualevan.Options;
 import com.qualevan.PhpCommonConstants;
 import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
@@ -12,6 +11,7 @@ import com.qualevan.output.OutputControlUtils;
 import com.qualevan.phpcaller.PhpCaller;
 import com.qualevan.string.Strings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -413,10 +413,15 @@ public class FileSystemOrSocket implements PhpCommonConstants
     }
 
     public static boolean is_uploaded_file( PhpWebEnvironment phpWebEnv, String fileName ) {
-        String dir = Options.get_cfg_var( phpWebEnv, "upload_tmp_dir" );
-        File f = new File( dir + File.separator + fileName );
+        for ( Object crtValue : phpWebEnv._FILES.getMap().values() ) {
+            @SuppressWarnings( "unchecked" ) Array<Object> crtArray = (Array<Object>) ( (Ref<Object>) crtValue ).value;
 
-        return f.exists();
+            if ( fileName != null && fileName.equals( crtArray.getValue( "tmp_name" ) ) ) {
+                return new File( fileName ).exists();
+            }
+        }
+
+        return false;
     }
 
     public static boolean is_readable( PhpWebEnvironment phpWebEnv, String fileName ) {
@@ -1095,7 +1100,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
 
                 return new Integer( s ).intValue();
             }
-            catch ( java.io.IOException err ) {
+            catch ( Exception err ) {
                 LOG.warn( fileName, err );
 
                 return -1;
@@ -1112,10 +1117,10 @@ public class FileSystemOrSocket implements PhpCommonConstants
             // leave filename as it is
         }
 
-        String phpExpression = "echo is_executable(\"" + Misc.getPhpString( fileName ) + "\");";
+        String phpExpression = "echo var_export(is_executable(\"" + Misc.getPhpString( fileName ) + "\"));";
 
         try {
-            String res = PhpCaller.callPhp( phpExpression );
+            String res = PhpCaller.getJavaString( PhpCaller.callPhp( phpExpression ) );
 
             return Boolean.parseBoolean( res );
         }
@@ -1286,7 +1291,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
 
                 return new Integer( s ).intValue();
             }
-            catch ( java.io.IOException err ) {
+            catch ( Exception err ) {
                 LOG.warn( origFileName, err );
 
                 return 0;
@@ -1352,19 +1357,23 @@ public class FileSystemOrSocket implements PhpCommonConstants
             InputStream in = resolvedFile.getContent().getInputStream();
             byte[] b = new byte[1024];
 
-            StringBuilder sb = new StringBuilder( 1024 );
+            ByteArrayOutputStream sb = new ByteArrayOutputStream( 1024 );
             int read = 0;
+            byte[] content;
 
-            while ( ( read = in.read( b, 0, b.length ) ) != -1 ) {
-                sb.append( new String( b, 0, read ) );
+            try {
+                while ( ( read = in.read( b, 0, b.length ) ) != -1 ) {
+                    sb.write( b, 0, read );
+                }
+
+                content = sb.toByteArray();
+
+                OutputControlUtils.getCurrentOutputStream( phpWebEnv ).write( content );
+                OutputControlUtils.getCurrentOutputStream( phpWebEnv ).flush();
             }
-
-            byte[] content = sb.toString().getBytes();
-
-            OutputControlUtils.getCurrentOutputStream( phpWebEnv ).write( content );
-            OutputControlUtils.getCurrentOutputStream( phpWebEnv ).flush();
-
-            in.close();
+            finally {
+                in.close();
+            }
 
             return content.length;
         }
