@@ -718,11 +718,11 @@ public class FileUtils extends IdGenerator
 		boolean shared = false; //default is exclusive
 		boolean block = VarHandling.booleanval(wouldBlock.value);
 		
-		// Values above 4 have 4 removed and force block to true: 6 runs as 2 with block true. 4
+		// Values above 4 have 4 removed and force block to false: 6 runs as 2 with block false. 4
 		// itself falls to the default branch.
 		if (operation > 4)
 		{
-			block = true;
+			block = false;
 			operation -= 4;
 		}
 		
@@ -764,9 +764,9 @@ public class FileUtils extends IdGenerator
 	 */
 	public static int tmpfile(PhpWebEnvironment phpWebEnv)
 	{
-		// The name comes from the current time in milliseconds and is resolved by the request's
+		// The name comes from the current time in milliseconds and a generated id, and is resolved by the request's
 		// VFS manager. "w+" creates or truncates the file and allows both reading and writing.
-		int res = open(phpWebEnv, "qualevan" + System.currentTimeMillis(), "w+", false);
+		int res = open(phpWebEnv, "qualevan" + System.currentTimeMillis() + "_" + getNextId(), "w+", false);
 		// Only a successful open is recorded for deletion by closeAll.
 		if (res != 0)
 		{
@@ -789,12 +789,13 @@ public class FileUtils extends IdGenerator
 	 */
 	public static Array<?> parseIniFile(String fileName, boolean processSections)
 	{
+		FileInputStream in = null;
 		try
         {
 	        // The stream decodes with the platform default charset. ini4j refuses keys before the
 	        // first section, so they are read into a section "]", a name PHP cannot give one.
 	        Ini ini = new Ini(new SequenceInputStream(new ByteArrayInputStream("[]]\n".getBytes()),
-	        	new FileInputStream(fileName)));
+	        	in = new FileInputStream(fileName)));
 	        Array<?> output = new Array();
 	        for (String crtSectionName : ini.keySet())
 	        {
@@ -844,6 +845,20 @@ public class FileUtils extends IdGenerator
         catch (IOException ex)
         {
         	LOG.warn(ex, ex);
+        }
+        finally
+        {
+        	if (in != null)
+        	{
+        		try
+        		{
+        			in.close();
+        		}
+        		catch (IOException ex)
+        		{
+        			LOG.warn(ex, ex);
+        		}
+        	}
         }
         return null;
 	}
