@@ -17,9 +17,9 @@ class RequestSocketWrapper
 	protected static final String CVS_IDENT = "$Id: RequestSocketWrapper.java,v 1.4 2008-10-13 15:24:07 devuser Exp $";
 
 	/**
-	 * Counter for error codes. It starts at 0, so the first registered error gets code 0.
+	 * Counter for error codes. It starts at 1, so the first registered error gets code 1.
 	 */
-	protected int errorCode = 0;
+	protected int errorCode = 1;
 	
 	public Map<Integer, AbstractSocketWrapper> sockets = new HashMap<Integer, AbstractSocketWrapper>();
 
@@ -64,7 +64,7 @@ class RequestSocketWrapper
      */
     protected int getNextErrorCode()
     {
-        // Post-increment returns 0, 1, 2 and so on, and wraps to negative after Integer.MAX_VALUE.
+        // Post-increment returns 1, 2, 3 and so on, and wraps to negative after Integer.MAX_VALUE.
         return errorCode++;
     }
 
