@@ -88,6 +88,9 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
      */
     public static String readBinary(PhpWebEnvironment phpWebEnv, int handler, int length) {
         ClientSocketWrapper socket = getClientSocketWrapper(phpWebEnv, handler);
+        if (socket == null) {
+            return STRING_FALSE;
+        }
         // length must be non-negative. A negative value throws here, before the try, so it is not
         // reported as a warning.
         byte[] c = new byte[length];
@@ -116,6 +119,9 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
      */
     public static String readText(PhpWebEnvironment phpWebEnv, int handler, int length) {
         ClientSocketWrapper socket = getClientSocketWrapper(phpWebEnv, handler);
+        if (socket == null) {
+            return STRING_FALSE;
+        }
         StringBuilder builder = new StringBuilder(length);
         try {
             char crtChar;
@@ -341,6 +347,9 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
     //---------------- fgets ----------------
     public static String fgets(PhpWebEnvironment phpWebEnv, int handler, int length) {
         ClientSocketWrapper socket = getClientSocketWrapper(phpWebEnv, handler);
+        if (socket == null) {
+            return STRING_FALSE;
+        }
         try {
             return FileSystemOrSocket.readLine(length, socket.getInputStream());
         } catch (Exception err) {
@@ -396,7 +405,7 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
         Ref<String> errString = new Ref<String>();
         try {
             socketWrapper.open(address, port, errNo, errString, 0.0);
-            return true;
+            return socketWrapper.isConnected();
         } catch (Exception ex) {
             // errNo and errString are filled by open and are used here only for the log line.
             LOG.warn("Error connecting to " + address + ":" + port + ": " + errNo + " - " +
@@ -500,8 +509,8 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
                                     Object optVal) {
         AbstractSocketWrapper socketWrapper = getSocketWrapper(phpWebEnv, socket);
         try {
-            // Only SO_RCVTIMEO and SO_SNDTIMEO are applied. The other listed options fall through
-            // to "Unsupported option" and return false.
+            // Only SO_RCVTIMEO and, on a server socket, SO_SNDTIMEO are applied. The other listed
+            // options fall through to "Unsupported option" and return false.
             if (level == SOL_SOCKET) {
                 switch (optName) {
                 case SO_DONTROUTE:
@@ -522,8 +531,11 @@ public class SocketUtils extends IdGenerator implements PhpCommonConstants {
                     break;
 
                 case SO_SNDTIMEO:
-                    ((ServerSocketWrapper)socketWrapper).setTimeout(VarHandling.intval(optVal));
-                    return true;
+                    if (socketWrapper instanceof ServerSocketWrapper) {
+                        ((ServerSocketWrapper)socketWrapper).setTimeout(VarHandling.intval(optVal));
+                        return true;
+                    }
+                    break;
 
                 case SO_BINDTODEVICE:
                     break;
