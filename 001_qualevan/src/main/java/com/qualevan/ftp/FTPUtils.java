@@ -221,7 +221,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static boolean delete(PhpWebEnvironment phpWebEnv, int handler, String path)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, handler);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, handler);
         return conn.delete(path);
     }
 
@@ -236,7 +236,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
                                    int ftpHandler, int fileHandler, String remoteFile, int mode, int resumePos)
     {
 
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpHandler);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpHandler);
         try
         {
             setMode(mode, conn);
@@ -262,7 +262,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
                                    int ftpStream, String remoteFile, int handle, int mode, int startPos)
     {
 
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             setMode(mode, conn);
@@ -279,7 +279,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static int ftp_mdtm(PhpWebEnvironment phpWebEnv, int ftpStream, String remoteFile)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             FTPFile ftpFile = findRemoteFile(conn, remoteFile);
@@ -317,7 +317,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static String ftp_mkdir(PhpWebEnvironment phpWebEnv, int ftpStream, String directory)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             boolean result = conn.getClient().makeDirectory(directory);
@@ -335,7 +335,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static String ftp_pwd(PhpWebEnvironment phpWebEnv, int ftpStream)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             return StringUtils.trimToEmpty(conn.getClient().printWorkingDirectory());
@@ -354,7 +354,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
     public static Array<Object> ftp_rawlist(PhpWebEnvironment phpWebEnv,
                                             int ftpStream, String directory, boolean recursive)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             FTPClient ftpClient = conn.getClient();
@@ -393,7 +393,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
     public static boolean ftp_rename(PhpWebEnvironment phpWebEnv,
                                      int ftpStream, String oldName, String newName)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             return conn.getClient().rename(oldName, newName);
@@ -406,7 +406,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static boolean ftp_rmdir(PhpWebEnvironment phpWebEnv, int ftpStream, String directory)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             return conn.getClient().removeDirectory(directory);
@@ -419,7 +419,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static boolean ftp_site(PhpWebEnvironment phpWebEnv, int ftpStream, String command)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             return conn.getClient().sendSiteCommand(command);
@@ -432,7 +432,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
 
     public static long ftp_size(PhpWebEnvironment phpWebEnv, int ftpStream, String remoteFile)
     {
-        FtpWrapper conn = findWrapper(phpWebEnv, ftpStream);
+        FtpWrapper conn = getFtpWrapper(phpWebEnv, ftpStream);
         try
         {
             FTPFile ftpFile = findRemoteFile(conn, remoteFile);
