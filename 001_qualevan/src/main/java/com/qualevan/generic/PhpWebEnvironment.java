@@ -168,17 +168,23 @@ public class PhpWebEnvironment extends WebEnvironment {
                                     tmpFile = File.createTempFile("qualevan", "", new File(getFileUploadDir()));
                                     tmpFile.deleteOnExit();
                                     InputStream uploadedStream = item.getInputStream();
-                                    FileOutputStream out = new FileOutputStream(tmpFile);
-                                    byte b[] = new byte[1024];
-                                    int r;
-                                    while ((r = uploadedStream.read(b, 0, 1024)) != -1) {
-                                        out.write(b, 0, r);
+                                    try {
+                                        FileOutputStream out = new FileOutputStream(tmpFile);
+                                        try {
+                                            byte b[] = new byte[1024];
+                                            int r;
+                                            while ((r = uploadedStream.read(b, 0, 1024)) != -1) {
+                                                out.write(b, 0, r);
+                                            }
+                                        } finally {
+                                            out.close();
+                                        }
+                                    } finally {
+                                        uploadedStream.close();
                                     }
-                                    out.close();
-                                    uploadedStream.close();
                                 } catch (Exception err) {
                                     LOG.warn("Exception while uploading to directory: " + getFileUploadDir(), err);
-                                    if (tmpFile != null && (!tmpFile.exists() || tmpFile.length() == 0)) {
+                                    if (tmpFile == null || !tmpFile.exists() || tmpFile.length() == 0) {
                                         // UPLOAD_ERR_CANT_WRITE
                                         errorCode = 7;
                                     } else {
@@ -682,16 +688,19 @@ public class PhpWebEnvironment extends WebEnvironment {
         }
         HttpServletRequest request= getNonNullRequest();
         String servletPath= request.getServletPath();        
-        StandardFileSystemManager manager = (StandardFileSystemManager)vfsManagers.get(servletPath);
-        if (manager == null) {
-            try {
-                manager = new StandardFileSystemManager();
-                manager.setCacheStrategy(CacheStrategy.ON_CALL);
-                manager.init();
-                initBaseDirectory(request, manager);
-                vfsManagers.put(servletPath, manager);
-            } catch (FileSystemException ex) {
-                ErrorHandler.processError(this, ex, 1);
+        StandardFileSystemManager manager;
+        synchronized (vfsManagers) {
+            manager = (StandardFileSystemManager)vfsManagers.get(servletPath);
+            if (manager == null) {
+                try {
+                    manager = new StandardFileSystemManager();
+                    manager.setCacheStrategy(CacheStrategy.ON_CALL);
+                    manager.init();
+                    initBaseDirectory(request, manager);
+                    vfsManagers.put(servletPath, manager);
+                } catch (FileSystemException ex) {
+                    ErrorHandler.processError(this, ex, 1);
+                }
             }
         }
         return manager;
@@ -731,10 +740,11 @@ public class PhpWebEnvironment extends WebEnvironment {
     public String getHttpRawPostData(HttpServletRequest request) {
         try {
             BufferedReader br = request.getReader();
-            String crtLine;
             StringBuilder rawPostData = new StringBuilder();
-            for (crtLine = br.readLine(); crtLine != null; crtLine = br.readLine()) {
-                rawPostData.append(crtLine);
+            char[] buf = new char[1024];
+            int n;
+            while ((n = br.read(buf)) != -1) {
+                rawPostData.append(buf, 0, n);
             }
             return rawPostData.toString();
         } catch(IOException ex) {
