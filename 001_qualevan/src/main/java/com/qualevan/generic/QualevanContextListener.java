@@ -75,7 +75,12 @@ public class QualevanContextListener implements ServletContextListener {
 			String phpIniFile = context.getRealPath("/" + QUALEVAN_INI);
 			LOG.info("Reading initialization parameters from " + phpIniFile);
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(phpIniFile));
+			FileInputStream iniStream = new FileInputStream(phpIniFile);
+			try {
+				prop.load(iniStream);
+			} finally {
+				iniStream.close();
+			}
 			Enumeration<Object> en = prop.keys();
 			while (en.hasMoreElements()) {
 				// Properties iteration order is unspecified, so the settings are applied in no
