@@ -247,6 +247,7 @@ public class ImageUtils extends IdGenerator {
         boolean res=g.drawImage(swrapper.bufferedImage,dx,dy,dx+dw,dy+dh,sx,sy,sx+sw,sy+sh,null);
         //return to defaults
         g.setRenderingHint(RenderingHints.KEY_RENDERING,RenderingHints.VALUE_RENDER_DEFAULT);
+        g.dispose();
         return res;
     }
 
