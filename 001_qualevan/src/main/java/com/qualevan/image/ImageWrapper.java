@@ -80,19 +80,23 @@ public class ImageWrapper {
             writer = (ImageWriter) iter.next();
         }
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-        writer.setOutput(ios);
-        ImageWriteParam iwparam=null;
-        // Quality is applied only for JPEG; other formats use the writer's defaults. A negative
-        // quality (none given) is PHP's default 75.
-        if (type==ImageUtils.TYPE_JPEG) {
-            iwparam=getImageWriteParam(type);
-            iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            iwparam.setCompressionQuality(quality<0 ? 0.75f : quality);
+        try {
+            writer.setOutput(ios);
+            ImageWriteParam iwparam=null;
+            // Quality is applied only for JPEG; other formats use the writer's defaults. A negative
+            // quality (none given) is PHP's default 75.
+            if (type==ImageUtils.TYPE_JPEG) {
+                iwparam=getImageWriteParam(type);
+                iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+                iwparam.setCompressionQuality(quality<0 ? 0.75f : quality);
+            }
+            writer.write(null,new IIOImage(bufferedImage,null,null),iwparam);
+            ios.flush();
         }
-        writer.write(null,new IIOImage(bufferedImage,null,null),iwparam);
-        ios.flush();
-        writer.dispose();
-        ios.close();
+        finally {
+            writer.dispose();
+            ios.close();
+        }
         return true;
     }
 
