@@ -68,7 +68,7 @@ public class JFileSystemOrSocket {
 
 	public static boolean mkdir(PhpWebEnvironment phpWebEnv, String path, int mode, boolean recursive)
 	{
-		return mkdir(phpWebEnv, path, 777, recursive, -1);
+		return mkdir(phpWebEnv, path, mode, recursive, -1);
 	}
 
 	public static boolean mkdir(PhpWebEnvironment phpWebEnv, String path, int mode, boolean recursive, int context)
