@@ -380,7 +380,7 @@ public class JRegExPerl implements PhpCommonConstants
         // Each successful contains() moves the input past the match, so successive non-overlapping
         // matches are visited. numResults counts every match, even with null subpatterns or all
         // groups before offset.
-        while (mMatch.contains(mInput, createdPattern)) {
+        while (createdPattern != null && mMatch.contains(mInput, createdPattern)) {
             if (subpatterns != null) {
                 lastMatch = mMatch.getMatch();
                 for (i = 0; i < lastMatch.groups(); i++) {
@@ -534,23 +534,37 @@ public class JRegExPerl implements PhpCommonConstants
 		// looked up with the same index i.
 		if (pattern instanceof Array) {
 			Array<Object> patternArray = (Array<Object>) pattern;
+			int total = 0;
 			for (int i = 0; i < Array.count(patternArray); i++) {
 				String crtPattern = VarHandling.strval(patternArray.getValueAt(i));
 				String crtReplacement = VarHandling.strval(VarHandling.is_string(replacement) ? replacement : ((Array<Object>) replacement).getValue(i));
-				// count is overwritten, not added to, so it ends up holding the figure from the
-				// last pattern alone.
+				// count is added up, so it ends up holding the total over all
+				// patterns.
 				subject = pregReplaceInternal(crtPattern, crtReplacement, subject, limit, count);
+				if (count != null) {
+					total += count.value;
+				}
+			}
+			if (count != null) {
+				count.value = total;
 			}
 			return subject;
 		}
 		else if (subject instanceof Array) {
 			Array<String> results = new Array<String>();
 			Array<Object> subjectArray = (Array<Object>) subject;
+			int total = 0;
 			for (int i = 0; i < Array.count(subjectArray); i++) {
 				String crtSubject = VarHandling.strval(subjectArray.getValueAt(i));
 				// Each element is turned into a string and its result appended in subject order.
-				// count again reflects only the last element.
+				// count again holds the total over all elements.
 				results.putValue(pregReplaceInternal(pattern, replacement, crtSubject, limit, count));
+				if (count != null) {
+					total += count.value;
+				}
+			}
+			if (count != null) {
+				count.value = total;
 			}
 			return results;
 		}
@@ -568,6 +582,12 @@ public class JRegExPerl implements PhpCommonConstants
 			lMatcher = new Perl5Matcher();
 			subjectBuffer = new StringBuffer(VarHandling.strval(subject).length()); 
 			lCompiledPattern = compilePattern(VarHandling.strval(pattern));
+			if (lCompiledPattern == null) {
+				if (count != null) {
+					count.value = 0;
+				}
+				return VarHandling.strval(subject);
+			}
 			// INTERPOLATE_ALL expands $n group references in the replacement at every
 			// substitution.
 			lSubstitution = new Perl5Substitution(VarHandling.strval(replacement), Perl5Substitution.INTERPOLATE_ALL);
@@ -633,7 +653,7 @@ public class JRegExPerl implements PhpCommonConstants
 		 * Each non-empty piece added counts against limit; the rest
 		 * of the subject is added as the last element.
 		 */
-		while ((limit > 1)
+		while ((limit > 1) && (compiledPattern != null)
 				&& fMatcher.contains(pinput, compiledPattern)) {
             currentResult = fMatcher.getMatch();
             // Only pieces that addResult keeps reduce limit. Pattern "/,/" on "a,b,c" with limit 2
