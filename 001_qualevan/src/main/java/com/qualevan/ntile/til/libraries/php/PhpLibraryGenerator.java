@@ -133,9 +133,10 @@ public class PhpLibraryGenerator extends PhpLibraryConstants implements IApplica
       LOG.info("Generation complete.");  //$NON-NLS-1$
       }
     catch (final IOException ex) {
-      // An IOException from saving is only logged. generate() then returns normally, start() still
-      // reports EXIT_OK, and "Generation complete." is not logged.
+      // An IOException from saving is logged and then thrown on, so start() does not report
+      // EXIT_OK, and "Generation complete." is not logged.
       LOG.error( ExceptionUtils.getFullStackTrace( ex ));
+      throw new IllegalStateException( "Saving the library failed", ex ); //$NON-NLS-1$
       }
     }
   
