@@ -62,14 +62,15 @@ public class SystemLibraryGenerator implements IPlatformRunnable {
     src.getMemberUnits().add(createSourceCodeInfoClassUnit());
     src.getMemberUnits().add(createWebPageInterfaceClassUnit());
     src.getMemberUnits().add(createExceptionClassUnit());
-    // An IOException from saving is logged and swallowed. generate then returns normally, so run
-    // still reports EXIT_OK after a failed save.
+    // An IOException from saving is logged and rethrown unchecked, so run does not report EXIT_OK
+    // after a failed save.
     try {
       saveModel(src);
       LOG.info("Generation complete.");
     }
     catch (IOException ex) {
       LOG.error(ExceptionUtils.getFullStackTrace(ex));
+      throw new RuntimeException(ex);
     }
   }
 
