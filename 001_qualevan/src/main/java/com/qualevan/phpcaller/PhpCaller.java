@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.ServletContext;
 
@@ -349,18 +352,31 @@ public class PhpCaller {
         String cmdLine = phpPath;
         String phpCode = "<?php " + expr + "; ?>";
         boolean inFile = phpCode.length() > 5 * 1024;
+        // The PHP path is split at whitespace, since it may carry options; the temp file's path
+        // stays one argument. Error output is discarded so that it cannot block the process.
+        List<String> cmdArray = new ArrayList<String>(Arrays.asList(cmdLine.trim().split("\\s+")));
+        File tmpFile = null;
         if (inFile) {
-            File tmpFile = FileUtils.createTempFile("php", ".cli");
+            tmpFile = FileUtils.createTempFile("php", ".cli");
             org.apache.commons.io.FileUtils.writeStringToFile(tmpFile, phpCode, null);
-            cmdLine += " -f " + tmpFile.getAbsolutePath();
+            cmdArray.add("-f");
+            cmdArray.add(tmpFile.getAbsolutePath());
         }
-        Process process = Runtime.getRuntime().exec(cmdLine);
-        if (!inFile) {
-            process.getOutputStream().write(phpCode.getBytes());
-            process.getOutputStream().close();
+        Process process = new ProcessBuilder(cmdArray).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            if (!inFile) {
+                process.getOutputStream().write(phpCode.getBytes());
+                process.getOutputStream().close();
+            }
+            byte[] content = IOUtils.toByteArray(process.getInputStream());
+            return content;
+        } finally {
+            // Closes the process's streams as well.
+            process.destroy();
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
         }
-        byte[] content = IOUtils.toByteArray(process.getInputStream());
-        return content;
     }
 
     /**
