@@ -83,6 +83,13 @@ public class PhpProcess implements Runnable {
             } catch (Throwable th) {
                 // Catches Throwable so that a wrong test reply also leads to another attempt.
                 LOG.debug("Error during connection. " + th.getMessage() + " Continuing attempts.");
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeEx) {
+                        LOG.debug(closeEx);
+                    }
+                }
                 // Check if process died
                 try {
                     // exitValue() throws IllegalThreadStateException, a subclass of
