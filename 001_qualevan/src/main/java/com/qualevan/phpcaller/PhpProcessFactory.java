@@ -4,8 +4,11 @@ import com.qualevan.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.servlet.ServletContext;
@@ -213,8 +216,13 @@ public class PhpProcessFactory extends BasePoolableObjectFactory {
                             + " -f " + interpreterServerScript.getAbsolutePath() 
                             + " " + port + " " + PhpProcess.getServerLog();
         LOG.debug("Creating PHP process: " + cmdLine);
+        // The PHP path is split at whitespace, since it may carry options; each file path stays
+        // one argument.
+        List<String> cmdArray = new ArrayList<String>(Arrays.asList(PhpCaller.getPhpPath().trim().split("\\s+")));
+        cmdArray.addAll(Arrays.asList("-c", interpreterIniFile.getAbsolutePath(), "-f",
+                interpreterServerScript.getAbsolutePath(), String.valueOf(port), String.valueOf(PhpProcess.getServerLog())));
         
-        Process process = Runtime.getRuntime().exec(cmdLine);
+        Process process = Runtime.getRuntime().exec(cmdArray.toArray(new String[0]));
         return process;
     }
 
