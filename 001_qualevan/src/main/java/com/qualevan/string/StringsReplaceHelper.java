@@ -74,8 +74,8 @@ public class StringsReplaceHelper {
 						tmpSubject = VarHandling.strval(subject.getValueAt(i));
 						tmpSearch = VarHandling.strval(search.getValueAt(j));
 					} else {
-						// The lower-cased text is what gets stored, so in case-insensitive mode
-						// even unmatched parts of the subject come back lower-cased.
+						// Lower-cased copies are only used for matching; the stored text keeps
+						// the original case of the parts that did not match.
 						tmpSubject = VarHandling.strval(subject.getValueAt(i)).toLowerCase();
 						tmpSearch = VarHandling.strval(search.getValueAt(j)).toLowerCase();
 					}
@@ -88,11 +88,31 @@ public class StringsReplaceHelper {
 					if (caseSensitivity) {
 						subject.putValue(i, tmpRes);
 					} else {
-						subject.putValue(i, tmpRes);
+						subject.putValue(i, replaceIgnoreCase(VarHandling.strval(subject.getValueAt(i)), tmpSearch, VarHandling.strval(tmpReplace.getValueAt(j))));
 					}
 				}
 			}
 		}
 		return subject;
+	}
+
+	private static String replaceIgnoreCase(String text, String search, String replacement) {
+		if (StringUtils.isEmpty(text) || StringUtils.isEmpty(search)) {
+			return text;
+		}
+		StringBuilder buf = new StringBuilder();
+		int start = 0;
+		int i = 0;
+		while (i <= text.length() - search.length()) {
+			if (text.regionMatches(true, i, search, 0, search.length())) {
+				buf.append(text, start, i).append(replacement);
+				i += search.length();
+				start = i;
+			} else {
+				i++;
+			}
+		}
+		buf.append(text.substring(start));
+		return buf.toString();
 	}
 }
