@@ -4,8 +4,8 @@ import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
 import com.qualevan.generic.Callback;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +14,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.log4j.Logger;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XMLParserWrapper {
@@ -281,11 +282,12 @@ public class XMLParserWrapper {
 		try {
 			setupParser();
 			ParseIntoStructHandler handler = new ParseIntoStructHandler(values, index);
-			set_element_handler(new Callback("elemStart", handler), new Callback("elemEnd", handler)); //$NON-NLS-1$ //$NON-NLS-2$
-			set_character_data_handler(new Callback("chars", handler)); //$NON-NLS-1$
-			// Runs on the caller's thread with a fresh parser each time. getBytes uses the
-			// platform default charset.
-			saxParser.parse(new ByteArrayInputStream(data.getBytes()), new XMLParserSaxHandler(this, resourceId));
+			startElementHandler = new Callback("elemStart", handler); //$NON-NLS-1$
+			endElementHandler = new Callback("elemEnd", handler); //$NON-NLS-1$
+			characterDataHandler = new Callback("chars", handler); //$NON-NLS-1$
+			// Runs on the caller's thread with a fresh parser each time. The string is read as
+			// characters, so no charset conversion takes place.
+			saxParser.parse(new InputSource(new StringReader(data)), new XMLParserSaxHandler(this, resourceId));
 			return 1;
 		} catch (Exception ex) {
 			LOG.warn(ex, ex);
@@ -347,6 +349,22 @@ public class XMLParserWrapper {
 	}
 
 	public void close() {
+		if (parserThread != null && !endParse) {
+			// Hand the reader an empty last chunk so the parser thread can finish.
+			crtChunk = ""; //$NON-NLS-1$
+			endParse = true;
+			synchronized (readThreadToken) {
+				readThreadToken.notify();
+			}
+			// Waits for it, so the parser is not reset while that thread still uses it.
+			if (parserThread != Thread.currentThread()) {
+				try {
+					parserThread.join();
+				} catch (InterruptedException ex) {
+					LOG.debug(ex, ex);
+				}
+			}
+		}
 		// Once saxParser is null, later calls do nothing.
 		if (saxParser != null) {
 			saxParser.reset();
@@ -406,13 +424,13 @@ public class XMLParserWrapper {
 		if (currentErrorColumnNumber > 0)
 			return currentErrorColumnNumber;
 		// A recorded error position wins over the stream position. parse resets both to 0.
-		return parserInputStream.getCrtColumn();
+		return parserInputStream == null ? 0 : parserInputStream.getCrtColumn();
 	}
 
 	public int get_current_line_number() {
 		// XXX: Not thread safe.
 		if (currentErrorLineNumber > 0)
 			return currentErrorLineNumber;
-		return parserInputStream.getCrtLine();
+		return parserInputStream == null ? 1 : parserInputStream.getCrtLine();
 	}
 }
