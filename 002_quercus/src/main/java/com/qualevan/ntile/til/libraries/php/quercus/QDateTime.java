@@ -27,7 +27,12 @@ public class QDateTime {
 	 * now is the base timestamp, in seconds, that relative expressions are resolved against.
 	 */
 	public static int strtotime(String time, int now) {
-		return dateModule.strtotime(new Env(QUtils.getQuercus()), time, now).toInt();
+		Env env = new Env(QUtils.getQuercus());
+		try {
+			return dateModule.strtotime(env, time, now).toInt();
+		} finally {
+			env.close();
+		}
 	}
 
 }
