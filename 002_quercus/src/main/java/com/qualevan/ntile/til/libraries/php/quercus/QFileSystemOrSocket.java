@@ -36,12 +36,16 @@ public class QFileSystemOrSocket {
 
 			quercus = QUtils.getQuercus();
 			env = new Env(quercus);
-			// A limit of 0 means no execution time limit, as with PHP's set_time_limit(0).
-			env.setTimeLimit(0L);
+			try {
+				// A limit of 0 means no execution time limit, as with PHP's set_time_limit(0).
+				env.setTimeLimit(0L);
 
-			// A missing file gives false, which is answered with the empty Array.
-			Value stat = FileModule.stat(env, (StringValue)StringValue.create(filename));
-			return stat instanceof ArrayValue ? QUtils.toNArray(env, (ArrayValue)stat) : new Array();
+				// A missing file gives false, which is answered with the empty Array.
+				Value stat = FileModule.stat(env, (StringValue)StringValue.create(filename));
+				return stat instanceof ArrayValue ? QUtils.toNArray(env, (ArrayValue)stat) : new Array();
+			} finally {
+				env.close();
+			}
 		} catch (FileSystemException ex) {
 			LOG.warn(ex, ex);
 
