@@ -79,12 +79,18 @@ public class QMisc {
 		Quercus quercus = null;
 		Env env = null;
 
-		quercus = QUtils.getQuercus();
-		env = new Env(quercus);
-		env.setTimeLimit(0L);
+		try {
+			quercus = QUtils.getQuercus();
+			env = new Env(quercus);
+			env.setTimeLimit(0L);
 
-		// Each char of data is one byte of the string unpacked.
-		return QUtils.toNArray(env,
-				(ArrayValue)miscModule.unpack(env, format, (StringValue)StringValue.create(data)));
+			// Each char of data is one byte of the string unpacked.
+			return QUtils.toNArray(env,
+					(ArrayValue)miscModule.unpack(env, format, (StringValue)StringValue.create(data)));
+		} finally {
+			if (env != null) {
+				env.close();
+			}
+		}
 	}
 }
