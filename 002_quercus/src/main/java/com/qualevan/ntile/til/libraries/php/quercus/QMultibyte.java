@@ -31,7 +31,11 @@ public class QMultibyte {
 		env = new Env(quercus);
 		env.setTimeLimit(0L);
 
-		return MbstringModule.mb_strtolower(env, (StringValue)StringValue.create(string), fromEncoding).toString();
+		try {
+			return MbstringModule.mb_strtolower(env, (StringValue)StringValue.create(string), fromEncoding).toString();
+		} finally {
+			env.close();
+		}
 	}
 
 	public static String mb_convert_encoding(String string, String to_encoding) {
@@ -48,8 +52,12 @@ public class QMultibyte {
 		env = new Env(quercus);
 		env.setTimeLimit(0L);
 
-		return MbstringModule.mb_convert_encoding(env, (StringValue)StringValue.create(string), to_encoding,
-				StringValue.create(fromEncoding)).toString();
+		try {
+			return MbstringModule.mb_convert_encoding(env, (StringValue)StringValue.create(string), to_encoding,
+					StringValue.create(fromEncoding)).toString();
+		} finally {
+			env.close();
+		}
 	}
 
 	public static String mb_strcut(PhpWebEnvironment phpWebEnv, String string, int start) {
@@ -66,6 +74,10 @@ public class QMultibyte {
 		env.setTimeLimit(0L);
 
 		// Quercus decodes the string first, so start and end count characters, not bytes as in PHP.
-		return MbstringModule.mb_strcut(env, (StringValue)StringValue.create(string), start, end, "UTF-8").toString();
+		try {
+			return MbstringModule.mb_strcut(env, (StringValue)StringValue.create(string), start, end, "UTF-8").toString();
+		} finally {
+			env.close();
+		}
 	}
 }
