@@ -13,6 +13,8 @@ import com.caucho.vfs.WriteStream;
 import com.qualevan.array.Array;
 import com.qualevan.generic.Ref;
 
+import java.io.IOException;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -54,6 +56,7 @@ public class QProgramExecution {
         stringWriter.openWrite();
         writeStream = new WriteStream(stringWriter);
         env = new Env(quercus, null, writeStream, null, null);
+		try {
 		env.setTimeLimit(0L);
 
 		// The output holder starts with the lines the caller's Array already holds, as exec appends
@@ -75,6 +78,14 @@ public class QProgramExecution {
 		}
 
 		return result;
+		} finally {
+			env.close();
+			try {
+				writeStream.close();
+			} catch (IOException e) {
+				LOG.warn("Failed to close exec output stream", e);
+			}
+		}
 	}
 	
 	public static String shell_exec(String command) {
@@ -85,6 +96,10 @@ public class QProgramExecution {
         // Unlike exec, this Env keeps its default output and time limit.
         env = new Env(quercus);
 
-		return MiscModule.shell_exec(env, command).toJavaString();
+		try {
+			return MiscModule.shell_exec(env, command).toJavaString();
+		} finally {
+			env.close();
+		}
     }    
 }
