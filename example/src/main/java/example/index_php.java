@@ -72,7 +72,8 @@ public class index_php implements SpringWebPageInterface, ContextCarrierInterfac
 		VarHandling.echo(webEnv, "<p>Cookie visited: " + VarHandling.strval(webEnv._COOKIE.getValue("visited")) + "</p>\n");
 		if (VarHandling.isset(webEnv._FILES.getValue("upload"))) {
 			Array<?> upload = (Array<?>) webEnv._FILES.getValue("upload");
-			VarHandling.echo(webEnv, "<p>Uploaded " + upload.getValue("name") + " (" + upload.getValue("type") + ", "
+			VarHandling.echo(webEnv, "<p>Uploaded " + Strings.htmlspecialchars(VarHandling.strval(upload.getValue("name"))) + " ("
+				+ Strings.htmlspecialchars(VarHandling.strval(upload.getValue("type"))) + ", "
 				+ upload.getValue("size") + " bytes), error " + upload.getValue("error") + "</p>\n");
 			if (VarHandling.strval(upload.getValue("error")).equals("0")) {
 				VarHandling.echo(webEnv, "<pre>" + Strings.htmlspecialchars(FileSystemOrSocket.file_get_contents(webEnv,
