@@ -24,8 +24,8 @@ public class ProgExecCodeUnits
   }
 
   /**
-   * (command), (command, output), (command, output, returnVar) with output passed as is, and the
-   * same with output by reference, as the runtime has them. output receives the lines and
+   * (command), (command, output) with output by reference, and (command, output, returnVar) with
+   * output passed as is or by reference, as the runtime has them. output receives the lines and
    * returnVar the exit status; the result is the last line.
    */
   public static List<CodeUnit> createExecCodeUnits()
