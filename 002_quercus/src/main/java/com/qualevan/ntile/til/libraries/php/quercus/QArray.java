@@ -31,14 +31,18 @@ public class QArray {
 		quercus = QUtils.getQuercus();
 		env = new Env(quercus);
 
-		ArrayValue arrayValue = (ArrayValue)QUtils.toQValue(env, keys.value);
+		try {
+			ArrayValue arrayValue = (ArrayValue)QUtils.toQValue(env, keys.value);
 
-		Value result = ArrayModule.natcasesort(env, arrayValue);
+			Value result = ArrayModule.natcasesort(env, arrayValue);
 
-		// The sort works on arrayValue itself, so the result is read back from it. The call's
-		// return value only becomes the boolean.
-		keys.value = QUtils.toNArray(env, arrayValue);
+			// The sort works on arrayValue itself, so the result is read back from it. The call's
+			// return value only becomes the boolean.
+			keys.value = QUtils.toNArray(env, arrayValue);
 
-		return result.toBoolean();
+			return result.toBoolean();
+		} finally {
+			env.close();
+		}
 	}
 }
