@@ -47,6 +47,8 @@ public class ClassHandlingTest {
         assertTrue(ClassHandling.is_subclass_of(list, "AbstractList"));
         assertTrue(ClassHandling.is_subclass_of("java.util.ArrayList", "Iterable"));
         assertFalse(ClassHandling.is_subclass_of("java.util.ArrayList", "ArrayList"));
+        assertTrue(ClassHandling.is_subclass_of("java.util.AbstractList", "Collection"));
+        assertTrue(ClassHandling.method_exists("java.util.AbstractList", "size"));
         assertTrue(ClassHandling.method_exists(list, "ADD"));
         assertTrue(ClassHandling.method_exists("java.util.ArrayList", "size"));
         assertFalse(ClassHandling.method_exists("no.such.Clazz", "size"));

@@ -61,6 +61,7 @@ public class DateTimeTest {
         assertEquals(1205103600, DateTime.strtotime("next monday", T));
         assertEquals(1205505045, DateTime.strtotime("+1 week 2 days", T));
         assertEquals(1204412400, DateTime.strtotime("2008-01-31 +1 month", T));
+        assertEquals(T + 1000, DateTime.strtotime("+1000 seconds", T));
         assertEquals(-1, DateTime.strtotime("garbage", T));
     }
 

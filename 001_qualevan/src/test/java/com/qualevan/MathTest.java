@@ -1,6 +1,7 @@
 package com.qualevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.qualevan.array.ArrayBuilder;
 
@@ -23,6 +24,10 @@ public class MathTest {
         assertEquals("10", Math.max(new ArrayBuilder<Object>().put("10").put(5).getArray()));
         assertEquals("ffffffff", Math.dechex(-1));
         assertEquals("37777777770", Math.decoct(-8));
+        assertEquals(-1.3, Math.round(-1.25, 1), 0);
+        assertEquals(-1300, Math.round(-1250, -2), 0);
+        assertEquals(1f, Math.fmod(1e10f, 3f), 0);
+        assertTrue(Math.rand(0, Integer.MAX_VALUE) >= 0);
     }
 
     @Test
@@ -32,5 +37,6 @@ public class MathTest {
         assertEquals(Integer.valueOf(0), Math.hexdec("ffffffff"));
         assertEquals(0f, Math.log(0f), 0);
         assertEquals(0, Math.min());
+        assertEquals(0, Math.min(new ArrayBuilder<Object>().getArray()));
     }
 }

@@ -85,6 +85,7 @@ public class PhpDelegatedFunctionsTest {
     @Test
     public void multibyteAndRegexGoToPhp() {
         assertEquals("ISO-8859-1", Multibyte.mb_detect_encoding("caf\u00e9", "UTF-8,ISO-8859-1", true));
+        assertEquals("ASCII", Multibyte.mb_detect_encoding("abc"));
         assertEquals("axc", RegExPerl.preg_replace("/b+/", "x", "abbbc"));
     }
 

@@ -73,6 +73,8 @@ public class RegExPerlTest {
         Ref<Integer> count = new Ref<Integer>();
         assertEquals("a x12 b y3 c", RegExPerl.preg_replace_callback("/(\\d+)-(\\w)/", cb, "a 12-x b 3-y c", -1, count));
         assertEquals(Integer.valueOf(2), count.value);
+        RegExPerl.preg_replace_callback("/(\\d+)-(\\w)/", cb, "none", -1, count);
+        assertEquals(Integer.valueOf(0), count.value);
         assertEquals("a x12 b 3-y c", RegExPerl.preg_replace_callback("/(\\d+)-(\\w)/", cb, "a 12-x b 3-y c", 1));
         Array<String> subjects = new ArrayBuilder<String>().put("1-a").put("none").getArray();
         Array<String> res = RegExPerl.preg_replace_callback("/(\\d+)-(\\w)/", cb, subjects);

@@ -38,6 +38,7 @@ public class URLTest {
         Array<Object> data = new ArrayBuilder<Object>().put("a", 1).put("b", new ArrayBuilder<Object>().put(1).put(2).getArray()).put(5, "v").getArray();
         assertEquals("a=1&b%5B0%5D=1&b%5B1%5D=2&n5=v", URL.http_build_query(env, data, "n"));
         assertEquals("t=1&f=0", URL.http_build_query(env, new ArrayBuilder<Object>().put("t", true).put("f", false).put("n", null).getArray()));
+        assertEquals("a=1&b=2", URL.http_build_query(env, new ArrayBuilder<Object>().put("a", 1).put("e", new Array<Object>()).put("b", 2).getArray()));
         assertEquals("a%20b%2Bc", URL.rawurlencode("a b+c"));
         assertEquals("a+b%2Bc%26%3D", URL.urlencode("a b+c&="));
         assertEquals("a b+c&=", URL.urldecode("a+b%2Bc%26%3D"));

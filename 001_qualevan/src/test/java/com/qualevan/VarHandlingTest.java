@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.qualevan.array.Array;
 import com.qualevan.array.ArrayBuilder;
 import com.qualevan.generic.PhpWebEnvironment;
+import com.qualevan.generic.Ref;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -23,11 +24,14 @@ public class VarHandlingTest {
         assertEquals("Array\n    (\n        [a] => 1\n        [b] => x\n    )", VarHandling.print_r(env, a, true));
         VarHandling.var_dump(env, "s", 1.5, null);
         assertEquals("string(1) \"s\"\nfloat(1.5)\nNULL\n", response.getContentAsString());
+        VarHandling.print(env, true);
+        assertTrue(response.getContentAsString().endsWith("NULL\n1"));
 
         // var_export writes PHP's 'key' => 'value' form, quotes escaped, which parseArray reads back
         Array<Object> q = new ArrayBuilder<Object>().put("k'", "it's").put(new ArrayBuilder<Object>().put(1).getArray()).getArray();
         String exported = VarHandling.var_export(env, q, true);
         assertTrue(exported, exported.contains("'k\\'' => 'it\\'s',"));
+        assertTrue(exported, exported.endsWith("\n    ),\n)"));
         assertEquals(VarHandling.var_export_internal(q), VarHandling.var_export_internal(Misc.parseArray(exported)));
     }
 
@@ -57,5 +61,12 @@ public class VarHandlingTest {
         assertTrue(VarHandling.booleanval("a"));
         assertTrue(VarHandling.equal(1, "1"));
         assertFalse(VarHandling.strictEqual(1, "1"));
+        assertEquals("Array", VarHandling.strval(new ArrayBuilder<Object>().put(1).getArray()));
+        assertEquals("integer", VarHandling.gettype(5L));
+        assertFalse(VarHandling.equal(0.1, 0.10000000001));
+        assertFalse(VarHandling.equal(new ArrayBuilder<Object>().put(1).getArray(),
+                new ArrayBuilder<Object>().put(1).put(2).getArray()));
+        assertTrue(VarHandling.strictEqual(new Ref<Integer>(5), 5));
+        assertTrue(VarHandling.strictEqual(new Ref<Object>(null), null));
     }
 }

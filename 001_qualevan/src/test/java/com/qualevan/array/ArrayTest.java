@@ -50,6 +50,21 @@ public class ArrayTest {
         com.qualevan.generic.Ref<Array<Object>> spliced = new com.qualevan.generic.Ref<Array<Object>>(list("a", "b", "c"));
         Array.array_splice(spliced, 3, 0, (Object) "X");
         assertEquals("0=>a,1=>b|0=>a,1=>b,2=>c,3=>X", dump(Array.array_slice(list("a", "b", "c"), -5, 2)) + "|" + dump(spliced.value));
+        com.qualevan.generic.Ref<Array<Object>> front = new com.qualevan.generic.Ref<Array<Object>>(list("a", "b", "c"));
+        Array.array_splice(front, -5, 1, (Object) "X");
+        com.qualevan.generic.Ref<Array<Object>> none = new com.qualevan.generic.Ref<Array<Object>>(list("a", "b", "c"));
+        Array.array_splice(none, 0, -3);
+        assertEquals("0=>X,1=>b,2=>c|0=>a,1=>b,2=>c", dump(front.value) + "|" + dump(none.value));
+        assertEquals(0, Array.array_flip(list(5, 7)).getValue(5));
+        assertTrue(Array.array_key_exists("", new ArrayBuilder<Object>().put("", 1).getArray()));
+        // Without bias the first value is not always moved to the end.
+        boolean firstNotLast = false;
+        for (int i = 0; i < 50 && !firstNotLast; i++) {
+            com.qualevan.generic.Ref<Array<Object>> shuffled = new com.qualevan.generic.Ref<Array<Object>>(list("a", "b", "c"));
+            Array.shuffle(shuffled);
+            firstNotLast = !"a".equals(shuffled.value.getValue(2));
+        }
+        assertTrue(firstNotLast);
     }
 
     @Test
@@ -89,6 +104,7 @@ public class ArrayTest {
         Array<?> parsed = Misc.parseArray(text);
         assertEquals("a=>1,b=>[0=>1,1=>-2.5,2=>true,3=>],c=>it's \\ x\\,5=>false", dump(parsed));
         assertEquals(NullValue.class, parsed.getArrayValue("b").getValue(3).getClass());
+        assertEquals(3000000000L, Misc.parseArray("array (\n  'size' => 3000000000,\n)").getValue("size"));
     }
 
     /** Callbacks that end the page, as PHP's exit inside them does. */

@@ -99,6 +99,10 @@ public class CurlTest {
             Curl.curl_setopt(env, ch, Curl.CURLOPT_TIMEOUT, 1);
             Curl.curl_exec(env, ch);
             assertEquals(28, Curl.curl_errno(env, ch));
+            // A connect timeout leaves the read timeout as it is
+            Curl.curl_setopt(env, ch, Curl.CURLOPT_CONNECTTIMEOUT, 5);
+            Curl.curl_exec(env, ch);
+            assertEquals(28, Curl.curl_errno(env, ch));
 
             // CURLOPT_HEADER puts the status line and headers before the body
             ch = Curl.curl_init(env, base + "/hello");

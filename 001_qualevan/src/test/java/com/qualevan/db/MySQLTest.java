@@ -59,6 +59,8 @@ public class MySQLTest {
         assertEquals("c", row.getValue("name"));
         assertEquals(3, row.getValue(0));
         assertEquals(0, MySQL.mysql_fetch_array(env, rs).getMap().size());
+        assertEquals(2, MySQL.mysql_num_rows(env, MySQL.mysql_query(env, "DESCRIBE j21")));
+        assertEquals("real", MySQL.mysql_field_type(env, MySQL.mysql_query(env, "SELECT CAST(1.5 AS DECIMAL(3,1))"), 0));
 
         assertTrue(MySQL.mysql_close(env, link));
         assertFalse(MySQL.mysql_close(env, link));

@@ -1,6 +1,8 @@
 package com.qualevan.file;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +123,7 @@ public class FileSystemOrSocketTest {
         FileSystemOrSocket.file_put_contents(env, path("b.txt"), " world", FileSystemOrSocket.FILE_APPEND);
         assertEquals("hello world", FileSystemOrSocket.file_get_contents(env, path("b.txt")));
         assertTrue(FileSystemOrSocket.file_exists(env, path("b.txt")));
+        assertFalse(FileSystemOrSocket.is_uploaded_file(env, path("b.txt")));
         assertEquals(11, FileSystemOrSocket.filesize(env, path("b.txt")));
 
         FileSystemOrSocket.file_put_contents(env, path("l.txt"), "a\n\nb\n");
@@ -179,6 +182,12 @@ public class FileSystemOrSocketTest {
             assertEquals("served", response.getContentAsString());
             assertEquals(Arrays.asList("served", "served"), Arrays.asList(FileSystemOrSocket.fread(web,
                     FileSystemOrSocket.fopen(web, url, "r"), 100), FileSystemOrSocket.file_get_contents(web, url)));
+            // A local file's bytes reach the output as they are
+            byte[] bytes = {(byte) 0xC3, (byte) 0xFF, 'a'};
+            java.nio.file.Files.write(new File(path("bin")).toPath(), bytes);
+            MockHttpServletResponse binResponse = new MockHttpServletResponse();
+            FileSystemOrSocket.readfile(new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), binResponse), path("bin"));
+            assertArrayEquals(bytes, binResponse.getContentAsByteArray());
         } finally {
             http.stop(0);
         }

@@ -197,6 +197,11 @@ public class PhpPageControllerTest {
         PhpWebEnvironment env = new PhpWebEnvironment(post, new MockHttpServletResponse());
         assertEquals("post", env._REQUEST.getValue("x"));
         assertEquals("a b+c", env._COOKIE.getValue("c"));
+
+        MockHttpServletRequest lines = new MockHttpServletRequest(servletContext, "POST", "/index.php");
+        lines.setContentType("text/plain");
+        lines.setContent("a=1\nb=2".getBytes("ISO-8859-1"));
+        assertEquals("a=1\nb=2", new PhpWebEnvironment(lines, new MockHttpServletResponse()).HTTP_RAW_POST_DATA);
     }
 
     @Test

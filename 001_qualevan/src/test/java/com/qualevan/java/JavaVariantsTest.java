@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qualevan.VarHandling;
 import com.qualevan.array.Array;
+import com.qualevan.array.ArrayBuilder;
 import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
 
@@ -42,6 +43,8 @@ public class JavaVariantsTest {
         Ref<Integer> count = new Ref<Integer>();
         assertEquals("f00 boo", JRegExPerl.preg_replace("/o/", "0", "foo boo", 2, count));
         assertEquals(2, count.value.intValue());
+        JRegExPerl.preg_replace(new ArrayBuilder<String>().put("/a/").put("/b/").getArray(), "z", "aab", -1, count);
+        assertEquals(3, count.value.intValue());
         assertEquals("array (\n    0 => \"a\",\n    1 => \"b,c\"    )",
                 VarHandling.var_export_internal(JRegExPerl.preg_split("/,/", "a,b,c", 2)));
         Array<Object> parts = JRegExPerl.preg_split("/(-)|x/", "a-bxxc", -1,
@@ -53,6 +56,9 @@ public class JavaVariantsTest {
     @Test
     public void badPatterns() {
         assertFalse(JRegExPerl.preg_match("/a(/", "a"));
+        assertEquals(0, JRegExPerl.preg_match_all("/a(/", "abc", new Array<Array<Object>>()));
+        assertEquals("abc", JRegExPerl.preg_replace("/a(/", "z", "abc"));
+        assertEquals(1, Array.count(JRegExPerl.preg_split("/a(/", "abc", 3)));
         try {
             JRegExPerl.preg_match("abc", "a");
             throw new AssertionError("a pattern without delimiters must be rejected");

@@ -102,6 +102,10 @@ public class SocketsTest {
 
     @Test(timeout = 10000)
     public void refusedConnectionReportsError() throws Exception {
+        int first = Sockets.socket_create(client, Sockets.AF_INET, Sockets.SOCK_STREAM, Sockets.SOL_TCP);
+        assertTrue(!Sockets.socket_connect(client, first, "127.0.0.1", freePort()));
+        assertTrue(Sockets.socket_last_error(client, first) != 0);
+
         Ref<Integer> errNo = new Ref<Integer>(0);
         Ref<String> errString = new Ref<String>("");
         assertEquals(0, FileSystemOrSocket.fsockopen(client, "127.0.0.1", freePort(), errNo, errString, 2));

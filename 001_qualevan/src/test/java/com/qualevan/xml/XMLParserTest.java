@@ -1,6 +1,7 @@
 package com.qualevan.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.qualevan.array.Array;
 import com.qualevan.curl.Curl;
@@ -50,12 +51,21 @@ public class XMLParserTest {
         assertEquals(1, XMLParser.xml_parse(env, parser, "<a id=\"1\"><b>x</b></a>", true));
         assertEquals("<A 1><B>x</B></A>", h.events.toString());
         XMLParser.xml_parser_free(env, parser);
+
+        // The struct is filled also where element handlers were set
+        parser = XMLParser.xml_parser_create(env);
+        XMLParser.xml_set_element_handler(env, parser, new Callback("start", h), new Callback("end", h));
+        Array<Object> values = new Array<Object>();
+        XMLParser.xml_parse_into_struct(env, parser, "<a><b>x</b></a>", values, new Array<Object>());
+        assertEquals(3, Array.count(values));
+        XMLParser.closeAll(env);
     }
 
     @Test(timeout = 10000)
     public void badDocumentGivesErrorAndPosition() {
         PhpWebEnvironment env = env();
         int parser = XMLParser.xml_parser_create(env);
+        assertEquals(1, XMLParser.xml_get_current_line_number(env, parser));
         assertEquals(0, XMLParser.xml_parse(env, parser, "<a>\n<b></a>", true));
         assertEquals(XMLParser.XML_ERROR_SYNTAX, XMLParser.xml_get_error_code(env, parser));
         assertEquals(2, XMLParser.xml_get_current_line_number(env, parser));
@@ -63,7 +73,7 @@ public class XMLParserTest {
     }
 
     @Test(timeout = 30000)
-    public void chunkedParsesReturnAndKeepTheText() {
+    public void chunkedParsesReturnAndKeepTheText() throws Exception {
         PhpWebEnvironment env = env();
         int ok = 0, parser = 0;
         for (int i = 0; i < 200; i++) {
@@ -82,6 +92,14 @@ public class XMLParserTest {
         XMLParser.xml_parse(env, parser, "em>hel", false);
         XMLParser.xml_parse(env, parser, "lo</item></list>", true);
         assertEquals("<LIST><ITEM>hello</ITEM></LIST>", h.events.toString());
+
+        // Freeing a parser whose last chunk never came ends its thread
+        parser = XMLParser.xml_parser_create(env);
+        XMLParser.xml_parse(env, parser, "<a>x", false);
+        Thread thread = XMLParserUtils.findXmlParserWrapper(env, parser).parserThread;
+        XMLParser.xml_parser_free(env, parser);
+        thread.join(5000);
+        assertFalse(thread.isAlive());
         XMLParser.closeAll(env);
     }
 

@@ -72,6 +72,22 @@ public class PhpLibraryGeneratorTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  @Test(expected = IllegalStateException.class)
+  public void failedSaveIsNotReportedAsSuccess() throws Exception {
+    File pluginDir = tmp.newFolder(LIB);
+    // impl/ cannot be made where a file stands, so the save fails.
+    new File(pluginDir, "impl").createNewFile();
+    Activator activator = new Activator();
+    BundleContext context = SystemLibraryGeneratorTest.startedBundleContext(pluginDir, LIB);
+    activator.start(context);
+    try {
+      new PhpLibraryGenerator().start(null);
+    }
+    finally {
+      activator.stop(context);
+    }
+  }
+
   /**
    * J40: the generator, run as the application of its started plug-in, saves the PHP library as
    * XMI in impl/ under the plug-in's directory; loaded back, it holds every runtime class unit in

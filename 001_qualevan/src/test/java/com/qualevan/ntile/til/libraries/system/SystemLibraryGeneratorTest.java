@@ -35,6 +35,22 @@ public class SystemLibraryGeneratorTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
+  @Test(expected = RuntimeException.class)
+  public void failedSaveIsNotReportedAsSuccess() throws Exception {
+    File pluginDir = tmp.newFolder(LIB);
+    // impl/ cannot be made where a file stands, so the save fails.
+    new File(pluginDir, "impl").createNewFile();
+    Activator activator = new Activator();
+    BundleContext context = startedBundleContext(pluginDir, LIB);
+    activator.start(context);
+    try {
+      new SystemLibraryGenerator().run(null);
+    }
+    finally {
+      activator.stop(context);
+    }
+  }
+
   /**
    * J41: the generator, run as the application of its started plug-in, saves the library as XMI
    * in impl/ under the plug-in's directory, and EMF loads it back into the model's classes.
