@@ -12,7 +12,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J21 against the MariaDB that .ci/mariadb.sh starts; -Dqualevan.db.host, .name, .user, .password
+ * Runs against the MariaDB that .ci/mariadb.sh starts; -Dqualevan.db.host, .name, .user, .password
  * point it elsewhere.
  */
 public class MySQLTest {
@@ -33,16 +33,16 @@ public class MySQLTest {
     public void queriesFetchesAndCloses() {
         PhpWebEnvironment env = connectedEnv();
         int link = DBUtils.getLastId(env);
-        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS j21"));
-        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE j21 (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))"));
+        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS mysql_test"));
+        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE mysql_test (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))"));
         String name = MySQL.mysql_real_escape_string(env, "O'Brien");
         assertEquals("O\\'Brien", name);
-        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21 (name) VALUES ('" + name + "')"));
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO mysql_test (name) VALUES ('" + name + "')"));
         assertEquals(1, MySQL.mysql_insert_id(env));
-        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21 (name) VALUES ('b'), ('c')"));
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO mysql_test (name) VALUES ('b'), ('c')"));
         assertEquals(2, MySQL.mysql_affected_rows(env));
 
-        int rs = MySQL.mysql_query(env, "SELECT id, name FROM j21 ORDER BY id");
+        int rs = MySQL.mysql_query(env, "SELECT id, name FROM mysql_test ORDER BY id");
         assertTrue(rs > 0);
         assertEquals(3, MySQL.mysql_num_rows(env, rs));
         assertEquals("id", MySQL.mysql_fetch_field(env, rs).fields.getValue("name"));
@@ -59,7 +59,7 @@ public class MySQLTest {
         assertEquals("c", row.getValue("name"));
         assertEquals(3, row.getValue(0));
         assertEquals(0, MySQL.mysql_fetch_array(env, rs).getMap().size());
-        assertEquals(2, MySQL.mysql_num_rows(env, MySQL.mysql_query(env, "DESCRIBE j21")));
+        assertEquals(2, MySQL.mysql_num_rows(env, MySQL.mysql_query(env, "DESCRIBE mysql_test")));
         assertEquals("real", MySQL.mysql_field_type(env, MySQL.mysql_query(env, "SELECT CAST(1.5 AS DECIMAL(3,1))"), 0));
 
         assertTrue(MySQL.mysql_close(env, link));
@@ -70,10 +70,10 @@ public class MySQLTest {
     public void cursorNewLinkAndColumnTexts() {
         PhpWebEnvironment env = connectedEnv();
         int first = DBUtils.getLastId(env);
-        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS j21r"));
-        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE j21r (id INT, flag TINYINT(1), created DATETIME)"));
-        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO j21r VALUES (1, 5, '2023-12-31 23:59:59'), (2, 0, NULL), (3, 1, NULL)"));
-        int rs = MySQL.mysql_query(env, "SELECT id, flag, created FROM j21r ORDER BY id");
+        assertEquals(1, MySQL.mysql_query(env, "DROP TABLE IF EXISTS mysql_types"));
+        assertEquals(1, MySQL.mysql_query(env, "CREATE TABLE mysql_types (id INT, flag TINYINT(1), created DATETIME)"));
+        assertEquals(1, MySQL.mysql_query(env, "INSERT INTO mysql_types VALUES (1, 5, '2023-12-31 23:59:59'), (2, 0, NULL), (3, 1, NULL)"));
+        int rs = MySQL.mysql_query(env, "SELECT id, flag, created FROM mysql_types ORDER BY id");
         Array<Object> row = MySQL.mysql_fetch_row(env, rs);
         assertEquals(5, row.getValue(1));
         assertEquals("2023-12-31 23:59:59", row.getValue(2));
@@ -81,7 +81,7 @@ public class MySQLTest {
         MySQL.mysql_fetch_row(env, rs);
         MySQL.mysql_data_seek(env, rs, 0);
         assertEquals(1, MySQL.mysql_fetch_row(env, rs).getValue(0));
-        MySQL.mysql_query(env, "DROP TABLE j21r");
+        MySQL.mysql_query(env, "DROP TABLE mysql_types");
         int second = MySQL.mysql_connect(env, HOST, USER, PASS, true);
         assertTrue(MySQL.mysql_close(env, first));
         MySQL.mysql_close(env, second);

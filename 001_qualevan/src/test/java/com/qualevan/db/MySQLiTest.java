@@ -11,7 +11,7 @@ import com.qualevan.generic.StdClass;
 import org.junit.Test;
 
 /**
- * J22: the mysqli_* calls on a link that mysql_connect opened (the library model has no
+ * The mysqli_* calls on a link that mysql_connect opened (the library model has no
  * mysqli_connect), on the database of MySQLTest.
  */
 public class MySQLiTest {
@@ -20,13 +20,13 @@ public class MySQLiTest {
     public void queriesAndFetchesThroughMysqli() {
         PhpWebEnvironment env = MySQLTest.connectedEnv();
         assertTrue(MySQLi.mysqli_get_server_info(env).contains("MariaDB"));
-        assertEquals(1, MySQLi.mysqli_query(env, "DROP TABLE IF EXISTS j22"));
-        assertEquals(1, MySQLi.mysqli_query(env, "CREATE TABLE j22 (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))"));
+        assertEquals(1, MySQLi.mysqli_query(env, "DROP TABLE IF EXISTS mysqli_test"));
+        assertEquals(1, MySQLi.mysqli_query(env, "CREATE TABLE mysqli_test (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))"));
         String name = MySQLi.mysqli_real_escape_string(env, "it's");
-        assertEquals(1, MySQLi.mysqli_query(env, "INSERT INTO j22 (name) VALUES ('" + name + "'), ('b')"));
+        assertEquals(1, MySQLi.mysqli_query(env, "INSERT INTO mysqli_test (name) VALUES ('" + name + "'), ('b')"));
         assertEquals(2, MySQLi.mysqli_affected_rows(env));
 
-        int rs = MySQLi.mysqli_query(env, "SELECT id, name FROM j22 ORDER BY id");
+        int rs = MySQLi.mysqli_query(env, "SELECT id, name FROM mysqli_test ORDER BY id");
         assertEquals(2, MySQLi.mysqli_num_rows(env, rs));
         Array<Object> row = MySQLi.mysqli_fetch_row(env, rs);
         assertEquals(2, row.getMap().size());

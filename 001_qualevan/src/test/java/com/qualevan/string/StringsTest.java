@@ -38,7 +38,7 @@ public class StringsTest {
     }
 
     @Test
-    public void slipsOfIssue19GivePhpResults() {
+    public void moreStringFunctionsGivePhpResults() {
         assertEquals("a|b|", Strings.implode("|", Strings.explode(",", "a,b,")));
         assertEquals("ba", Strings.strtr("ab", "ab", "ba"));
         assertEquals("a\\nb\\tc", Strings.addcslashes("a\nb\tc", "\n\t"));

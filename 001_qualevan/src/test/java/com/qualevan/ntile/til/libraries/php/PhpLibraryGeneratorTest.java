@@ -89,7 +89,7 @@ public class PhpLibraryGeneratorTest {
   }
 
   /**
-   * J40: the generator, run as the application of its started plug-in, saves the PHP library as
+   * The generator, run as the application of its started plug-in, saves the PHP library as
    * XMI in impl/ under the plug-in's directory; loaded back, it holds every runtime class unit in
    * generate()'s order, numbered from PHP_LIBRARY_BASE_ID, and each code unit names a public
    * method of the runtime class that translated code calls, taking, unless the unit skips type

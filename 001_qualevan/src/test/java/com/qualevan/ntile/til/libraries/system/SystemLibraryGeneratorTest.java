@@ -52,7 +52,7 @@ public class SystemLibraryGeneratorTest {
   }
 
   /**
-   * J41: the generator, run as the application of its started plug-in, saves the library as XMI
+   * The generator, run as the application of its started plug-in, saves the library as XMI
    * in impl/ under the plug-in's directory, and EMF loads it back into the model's classes.
    */
   @Test
