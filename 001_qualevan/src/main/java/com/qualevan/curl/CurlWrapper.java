@@ -58,7 +58,7 @@ public class CurlWrapper
   {
     // this() creates the empty map that the URL is then put into.
     this();
-    options.put(10002, url); // CURLOPT_URL
+    options.put(Curl.CURLOPT_URL, url);
   }
 
   public void addOption(int optionId, Object value)
@@ -74,7 +74,7 @@ public class CurlWrapper
   {
     HttpMethodBase method = null;
     try {
-      if (VarHandling.booleanval(options.get(47)) || options.get(10015) != null) { // CURLOPT_POST or CURLOPT_POSTFIELDS
+      if (VarHandling.booleanval(options.get(Curl.CURLOPT_POST)) || options.get(Curl.CURLOPT_POSTFIELDS) != null) {
         method = new PostMethod();
       }
       else {
@@ -83,22 +83,22 @@ public class CurlWrapper
 
       HttpMethodParams methodParams = new HttpMethodParams();
 
-      String url = (String)options.get(10002); // CURLOPT_URL
+      String url = (String)options.get(Curl.CURLOPT_URL);
       if (url != null) {
         // The true flag marks the URL as already escaped, so it is not encoded a second time.
         method.setURI(new org.apache.commons.httpclient.URI(url, true));
       }
 
-      String userAgent = (String)options.get(10018); // CURLOPT_USERAGENT
+      String userAgent = (String)options.get(Curl.CURLOPT_USERAGENT);
       if (userAgent != null) {
         methodParams.setParameter(HttpMethodParams.USER_AGENT, userAgent);
       }
 
-      boolean followLocations = VarHandling.booleanval(options.get(52)); // CURLOPT_FOLLOWLOCATION
+      boolean followLocations = VarHandling.booleanval(options.get(Curl.CURLOPT_FOLLOWLOCATION));
       // HttpClient refuses to follow redirects of a POST, so a POST returns the redirect itself.
       method.setFollowRedirects(followLocations && !(method instanceof PostMethod));
 
-      String userPwd = (String)options.get(10005); // CURLOPT_USERPWD
+      String userPwd = (String)options.get(Curl.CURLOPT_USERPWD);
       if (userPwd != null) {
         // Both fields are reset first, so values from an earlier exec do not carry over.
         username = "";
@@ -123,14 +123,14 @@ public class CurlWrapper
         client.getState().setCredentials(new AuthScope(method.getURI().getHost(), method.getURI().getPort()), new UsernamePasswordCredentials(username, password));
       }
 
-      int timeout = VarHandling.intval(options.get(13)); // CURLOPT_TIMEOUT
+      int timeout = VarHandling.intval(options.get(Curl.CURLOPT_TIMEOUT));
       if (timeout > 0) {
         // The option is in seconds and is stored in milliseconds: 30 becomes 30000. Zero or a
         // negative value leaves the library default.
         methodParams.setIntParameter(HttpMethodParams.SO_TIMEOUT, timeout * 1000);
       }
 
-      int connectTimeout = VarHandling.intval(options.get(78)); // CURLOPT_CONNECTTIMEOUT
+      int connectTimeout = VarHandling.intval(options.get(Curl.CURLOPT_CONNECTTIMEOUT));
       if (connectTimeout > 0) {
         // Seconds to milliseconds, as above. Values of 0 or less are not set. The connect timeout is
         // a setting of the connection manager, so this handle gets one of its own.
@@ -138,7 +138,7 @@ public class CurlWrapper
         client.getHttpConnectionManager().getParams().setConnectionTimeout(connectTimeout * 1000);
       }
 
-      Array<?> httpHeader = (Array<?>)options.get(10023); // CURLOPT_HTTPHEADER
+      Array<?> httpHeader = (Array<?>)options.get(Curl.CURLOPT_HTTPHEADER);
       if (httpHeader != null) {
         for (Object crtEntry : httpHeader.entrySet()) {
           // Each entry is a "Name: value" line, as in PHP; its key is not used.
@@ -153,7 +153,7 @@ public class CurlWrapper
       //set all of the new parameters above...
       method.setParams(methodParams);
 
-      Object postFields = options.get(10015); // CURLOPT_POSTFIELDS
+      Object postFields = options.get(Curl.CURLOPT_POSTFIELDS);
       if (postFields instanceof Array) {
         // The array is sized from the count, so each entry fills exactly one slot.
         NameValuePair[] params = new NameValuePair[Array.count((Array<Object>)postFields)];
@@ -177,7 +177,7 @@ public class CurlWrapper
       Header type = method.getResponseHeader("Content-Type");
       contentType = type == null ? "" : type.getValue();
 
-      if (VarHandling.booleanval(options.get(42))) { // CURLOPT_HEADER
+      if (VarHandling.booleanval(options.get(Curl.CURLOPT_HEADER))) {
         StringBuilder head = new StringBuilder(method.getStatusLine().toString()).append("\r\n");
         for (Header header : method.getResponseHeaders()) {
           head.append(header.toExternalForm());
@@ -185,7 +185,7 @@ public class CurlWrapper
         responseBody = head.append("\r\n").append(responseBody).toString();
       }
 
-      boolean returnTransfer = VarHandling.booleanval(options.get(19913)); // CURLOPT_RETURNTRANSFER
+      boolean returnTransfer = VarHandling.booleanval(options.get(Curl.CURLOPT_RETURNTRANSFER));
       if (returnTransfer) {
         return responseBody;
       }

@@ -101,7 +101,7 @@ public class XMLParserWrapper {
 	}
 
 	protected void setupDefaultOptions() {
-		options.put(1, 1);
+		options.put(XMLParser.XML_OPTION_CASE_FOLDING, 1);
 	}
 
 	/**
@@ -373,16 +373,16 @@ public class XMLParserWrapper {
 	}
 
 	public boolean set_option(int option, Object value) {
-		if (option == 2) {
+		if (option == XMLParser.XML_OPTION_TARGET_ENCODING) {
 			LOG.warn("Unsupported XML parser option: XML_OPTION_TARGET_ENCODING"); //$NON-NLS-1$
 			return false;
 		}
-		if (option == 3) {
+		if (option == XMLParser.XML_OPTION_SKIP_TAGSTART) {
 			LOG.warn("Unsupported XML parser option: XML_OPTION_SKIP_TAGSTART"); //$NON-NLS-1$
 			return false;
 		}
 		// Options 2 and 3 are already rejected above, so only 1 and 4 are stored.
-		if (!(1 <= option && option <= 4)) {
+		if (!(XMLParser.XML_OPTION_CASE_FOLDING <= option && option <= XMLParser.XML_OPTION_SKIP_WHITE)) {
 			LOG.warn("Invalid XML parser option specified: " + option); //$NON-NLS-1$
 			return false;
 		}
