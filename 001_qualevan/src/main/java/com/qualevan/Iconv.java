@@ -42,8 +42,7 @@ public class Iconv {
 			// The bytes of str (one char per byte) are decoded as inCharset and the text is
 			// encoded as outCharset.
 			final String text = new String(Misc.getAsByteArray(str), inCharset);
-			final String ret = Misc.getStringFromBytes(text.getBytes(outCharset));
-			return ret;
+			return Misc.getStringFromBytes(text.getBytes(outCharset));
 		} catch (IOException err) {
 			LOG.warn("Could not convert string " + str + " from "
 					+ inCharset + " to " + outCharset, err);

@@ -395,13 +395,11 @@ public class Math implements PhpCommonConstants {
 			} catch (NumberFormatException err) { 
 			}
 			try {
-				double val1 = Double.parseDouble(res);
-				return val1;
+				return Double.parseDouble(res);
 			} catch (NumberFormatException err) { 
 			}
 			try {
-				Array array = Misc.parseArray(res);
-				return array;
+				return Misc.parseArray(res);
 			}catch (Exception e) { 
 			}
 			return PhpCaller.toJavaString(res);

@@ -80,8 +80,7 @@ public class Multibyte
 			command+=",\""+Misc.getPhpString(from)+"\"";
 		command+=");";
 		try {
-		   String result=PhpCaller.callPhp(command);
-		   return result;
+		   return PhpCaller.callPhp(command);
 		}
 		catch(Exception err) {
 			// On any failure the input comes back unchanged, so callers cannot tell a failed
@@ -128,8 +127,7 @@ public class Multibyte
 			cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		cmd+=");";
 		try {
-		   String result=PhpCaller.callPhp(cmd);
-		   return result; 
+		   return PhpCaller.callPhp(cmd);
 		}
 		catch(Exception err) {
 			LOG.warn(str+", "+start+", "+", "+length+", "+encoding, err);
@@ -154,8 +152,7 @@ public class Multibyte
 			cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		cmd+=");";
 		try {
-		   String result=PhpCaller.callPhp(cmd);
-		   return result; 
+		   return PhpCaller.callPhp(cmd);
 		}
 		catch(Exception err) {
 			LOG.warn(str+", "+encoding, err);
@@ -199,8 +196,7 @@ public class Multibyte
 		command+=","+(strict?"true":"false");
 		command+=");";
 		try {
-		   String result=PhpCaller.callPhp(command);
-		   return result;
+		   return PhpCaller.callPhp(command);
 		}
 		catch(Exception err) {
 			LOG.warn(str+", "+encodings+", "+strict, err);
@@ -245,8 +241,7 @@ public class Multibyte
 			 cmd+=",\""+Misc.getPhpString(encoding)+"\"";
 		 cmd+=");";
 		 try {
-		   String result=PhpCaller.callPhp(cmd);
-		   return result;
+		   return PhpCaller.callPhp(cmd);
 		 }
 		 catch(Exception err) {
 			LOG.warn(str+", "+start+", "+", "+length+", "+encoding, err);

@@ -94,8 +94,7 @@ public class Options {
      */
     public static String get_cfg_var(PhpWebEnvironment phpWebEnv, String varName) {
         // Integer settings come back as decimal text, e.g. 60 becomes "60".
-        String result = Misc.phpIniGet(phpWebEnv, varName).toString();
-        return result;
+        return Misc.phpIniGet(phpWebEnv, varName).toString();
     }
 
     /**
@@ -104,15 +103,13 @@ public class Options {
      * @return the value of the configuration option.
      */
     public static String ini_get(PhpWebEnvironment phpWebEnv, String varname) {
-        String result = Misc.phpIniGet(phpWebEnv, varname).toString();
-        return result;
+        return Misc.phpIniGet(phpWebEnv, varname).toString();
     }
 
     public static String getenv(PhpWebEnvironment phpWebEnv, String envVarName) {
         // TODO warning - env variable names are case insensitive on Windows -
         // adjust
-        String result = phpWebEnv._ENV.getValue(envVarName);
-        return result;
+        return phpWebEnv._ENV.getValue(envVarName);
     }
 
     public static void putenv(PhpWebEnvironment phpWebEnv, String envVarAssignment) {

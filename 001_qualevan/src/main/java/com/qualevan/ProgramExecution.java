@@ -264,8 +264,7 @@ public class ProgramExecution {
         String phpExpression;
         phpExpression = "echo shell_exec(\"" + Misc.getPhpString(command) + "\");";
         try {
-            String s = PhpCaller.callPhp(phpExpression);
-            return s;
+            return PhpCaller.callPhp(phpExpression);
         } catch (Exception err) {
             LOG.warn(command, err);
             return "";

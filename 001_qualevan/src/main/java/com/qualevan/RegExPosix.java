@@ -240,8 +240,7 @@ public class RegExPosix
                 .append(Misc.getPhpString(string)).append("\")").toString();
         try
         {
-            String res = PhpCaller.callPhp(phpExpression);
-            return res;
+            return PhpCaller.callPhp(phpExpression);
         }
         catch (Exception err)
         {

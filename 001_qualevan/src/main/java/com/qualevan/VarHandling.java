@@ -527,8 +527,7 @@ public class VarHandling implements PhpCommonConstants {
             objectStream.writeObject(var);
             objectStream.flush();
             byte[] b = Base64.encodeBase64(byteStream.toByteArray());
-            String res = Misc.getStringFromBytes(b);
-            return res;
+            return Misc.getStringFromBytes(b);
         } catch (Exception err) {
             LOG.warn(var, err);
         }
@@ -544,8 +543,7 @@ public class VarHandling implements PhpCommonConstants {
             byte[] decodedBase64 = Base64.decodeBase64(Misc.getAsByteArray(var));
             ByteArrayInputStream byteStream = new ByteArrayInputStream(decodedBase64);
             ObjectInputStream objectStream = new ObjectInputStream(byteStream);
-            Object obj = objectStream.readObject();
-            return obj;
+            return objectStream.readObject();
         } catch (Exception err) {
             if (showError) {
                 LOG.warn("Error unserializing string: '" + var + "'", err);

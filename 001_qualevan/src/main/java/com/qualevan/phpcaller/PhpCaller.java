@@ -368,8 +368,7 @@ public class PhpCaller {
                 process.getOutputStream().write(phpCode.getBytes());
                 process.getOutputStream().close();
             }
-            byte[] content = IOUtils.toByteArray(process.getInputStream());
-            return content;
+            return IOUtils.toByteArray(process.getInputStream());
         } finally {
             // Closes the process's streams as well.
             process.destroy();

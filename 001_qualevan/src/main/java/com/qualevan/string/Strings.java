@@ -246,8 +246,7 @@ public class Strings implements PhpCommonConstants {
 		phpExpression = phpExpression + ");";
 		try {
 			// Call PHP expression
-			String res = PhpCaller.callPhp ( phpExpression );
-			return res;
+			return PhpCaller.callPhp ( phpExpression );
 		} catch ( IOException err ) {
 			LOG.warn ( format + " " + ArrayUtils.toString ( args ), err );
 			return format;
@@ -714,8 +713,7 @@ public class Strings implements PhpCommonConstants {
 	 */
 	public static Array<String> str_replace ( Array search, String replace, Array subject ) {
 		MutableInt count = new MutableInt ();
-		Array<String> res = StringsReplaceHelper.str_replace ( true, search, new Array<String> ( replace ), subject, count, false );
-		return res;
+		return StringsReplaceHelper.str_replace ( true, search, new Array<String> ( replace ), subject, count, false );
 	}
 
 	/**
@@ -737,14 +735,12 @@ public class Strings implements PhpCommonConstants {
 	 */
 	public static Array<String> str_replace ( String search, Array replace, Array subject ) {
 		MutableInt count = new MutableInt ();
-		Array<String> res = StringsReplaceHelper.str_replace ( true, new Array<String> ( search ), replace, subject, count, true );
-		return res;
+		return StringsReplaceHelper.str_replace ( true, new Array<String> ( search ), replace, subject, count, true );
 	}
 
 	public static Array<String> str_replace ( Array<?> search, Array<?> replace, Array<?> subject ) {
 		MutableInt count = new MutableInt ();
-		Array<String> res = StringsReplaceHelper.str_replace ( true, search, replace, subject, count, true );
-		return res;
+		return StringsReplaceHelper.str_replace ( true, search, replace, subject, count, true );
 	}
 
 	/**
@@ -2211,8 +2207,7 @@ public class Strings implements PhpCommonConstants {
 		// -------------------------------------------------------------------------------------------------------------------------------------
 		try {
 			// Call PHP expression
-			String res = PhpCaller.callPhp ( phpExpression );
-			return res;
+			return PhpCaller.callPhp ( phpExpression );
 		} catch ( IOException err ) {
 			LOG.warn ( string + " " + charList, err );
 			return string;
