@@ -38,10 +38,10 @@ public class JStrings
         } else {
             // A new writer pair per call keeps concurrent calls from sharing output, e.g.
             // sprintf("%d items", 3) gives "3 items".
-            StringWriter aswr = new StringWriter();
-            PrintWriter apwr  = new PrintWriter(aswr);
-            apwr.printf(pattern, params);
-            return aswr.toString();
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            printWriter.printf(pattern, params);
+            return stringWriter.toString();
         }
     }
 
