@@ -36,7 +36,7 @@ public class ScriptExecutionTimerTask
             message += " for request " + phpWebEnv.getNonNullRequest().getSession().getId();
             try
             {
-                ErrorHandler.processError(phpWebEnv, message, 1);
+                ErrorHandler.processError(phpWebEnv, message, PhpCommonConstants.E_ERROR);
             }
             catch (ExitException ex)
             {

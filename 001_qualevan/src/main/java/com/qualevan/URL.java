@@ -122,7 +122,7 @@ public class URL
         catch (UnsupportedEncodingException ex)
         {
             LOG.warn(string, ex);
-            ErrorHandler.processError(null, ex, 2);
+            ErrorHandler.processError(null, ex, PhpCommonConstants.E_WARNING);
             return "";
         }
     }
@@ -144,7 +144,7 @@ public class URL
         catch (UnsupportedEncodingException ex)
         {
             LOG.warn(string, ex);
-            ErrorHandler.processError(null, ex, 2);
+            ErrorHandler.processError(null, ex, PhpCommonConstants.E_WARNING);
             return "";
         }
     }

@@ -1,5 +1,6 @@
 package com.qualevan.curl;
 
+import com.qualevan.PhpCommonConstants;
 import com.qualevan.array.Array;
 import com.qualevan.error.ErrorHandler;
 import com.qualevan.generic.IdGenerator;
@@ -219,7 +220,7 @@ public class CurlUtils extends IdGenerator {
                     value.close();
                 } catch (Exception err) {
                     LOG.warn(value, err);
-                    ErrorHandler.processError(phpWebEnv, err, 8); // E_NOTICE
+                    ErrorHandler.processError(phpWebEnv, err, PhpCommonConstants.E_NOTICE);
                 }
             }
 

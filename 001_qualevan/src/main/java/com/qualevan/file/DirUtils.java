@@ -55,7 +55,7 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
         } catch (Exception err) {
           //propably file is closed yet
           LOG.debug(err, err);
-          ErrorHandler.processError(phpWebEnv, err, 8);
+          ErrorHandler.processError(phpWebEnv, err, E_NOTICE);
         }
       }
 
@@ -75,7 +75,7 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
       // lands in the catch below and yields 0.
       if (!file.exists() || !file.getType().equals(FileType.FOLDER)) {
         ErrorHandler.processError(phpWebEnv, "directory does not exist: " + path,
-            2);
+            E_WARNING);
         return 0;
       }
 
@@ -91,7 +91,7 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
       return id;
     } catch (Exception err) {
       LOG.warn(err, err);
-      ErrorHandler.processError(phpWebEnv, err, 2);
+      ErrorHandler.processError(phpWebEnv, err, E_WARNING);
 
       return 0;
     }
@@ -108,7 +108,7 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
       return file.nextChild();
     } catch (Exception err) {
       LOG.warn(err, err);
-      ErrorHandler.processError(phpWebEnv, err, 2);
+      ErrorHandler.processError(phpWebEnv, err, E_WARNING);
 
       return STRING_FALSE;
     }
@@ -145,7 +145,7 @@ class DirUtils extends IdGenerator implements PhpCommonConstants {
       file.close();
     } catch (Exception err) {
       LOG.warn(err, err);
-      ErrorHandler.processError(phpWebEnv, err, 2);
+      ErrorHandler.processError(phpWebEnv, err, E_WARNING);
     }
   }
 

@@ -91,7 +91,7 @@ public class GZUtils
 		catch ( IOException err )
 		{
 			LOG.warn( path + " " + mode + " " + useIncludePath,  err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return 0;
 		}
 	}
@@ -129,7 +129,7 @@ public class GZUtils
 		catch ( Exception err )
 		{
 			LOG.warn( wrapper, err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return false;
 		}
 	}
@@ -156,7 +156,7 @@ public class GZUtils
 		catch ( Exception err )
 		{
 			LOG.warn( wrapper, err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return "";
 		}
 	}
@@ -183,7 +183,7 @@ public class GZUtils
 		catch ( Exception err )
 		{
 			LOG.warn( wrapper, err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return false;
 		}
 	}
@@ -208,7 +208,7 @@ public class GZUtils
 				catch ( Exception err )
 				{
 					LOG.warn( value, err );
-					ErrorHandler.processError( phpWebEnv, err, 8 );
+					ErrorHandler.processError( phpWebEnv, err, E_NOTICE );
 				}
 			}
 
@@ -233,7 +233,7 @@ public class GZUtils
 		catch ( Exception err )
 		{
 			LOG.warn( wrapper, err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return "";
 		}
 	}
@@ -257,7 +257,7 @@ public class GZUtils
 		catch ( Exception err )
 		{
 			LOG.warn( wrapper, err );
-			ErrorHandler.processError( phpWebEnv, err, 2 );
+			ErrorHandler.processError( phpWebEnv, err, E_WARNING );
 			return 0;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.qualevan.image;
 
+import com.qualevan.PhpCommonConstants;
 import com.qualevan.VarHandling;
 import com.qualevan.error.ErrorHandler;
 import com.qualevan.file.FileSystemOrSocket;
@@ -105,7 +106,7 @@ public class ImageUtils extends IdGenerator {
         }
         catch (Exception err) {
             LOG.warn(fileName,err);
-            ErrorHandler.processError(phpWebEnv,err,2);
+            ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_WARNING);
         }
         return 0;
     }
@@ -171,7 +172,7 @@ public class ImageUtils extends IdGenerator {
         }
         catch (Exception err) {
             LOG.warn(wrapper,err);
-            ErrorHandler.processError(phpWebEnv,err,2);
+            ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_WARNING);
         }
         return false;
     }
@@ -217,7 +218,7 @@ public class ImageUtils extends IdGenerator {
         }
         catch (Exception err) {
             LOG.warn(wrapper,err);
-            ErrorHandler.processError(phpWebEnv,err,2);
+            ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_WARNING);
         }
         return -1;
     }
@@ -272,7 +273,7 @@ public class ImageUtils extends IdGenerator {
         catch (Exception err) {
             // Non-positive sizes make BufferedImage throw; this is logged and 0 is returned.
             LOG.warn(""+w+" "+h,err);
-            ErrorHandler.processError(phpWebEnv,err,2);
+            ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_WARNING);
         }
         return 0;
     }
@@ -296,7 +297,7 @@ public class ImageUtils extends IdGenerator {
         }
         catch (Exception err) {
             LOG.warn(wrapper,err);
-            ErrorHandler.processError(phpWebEnv,err,2);
+            ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_WARNING);
         }
         return false;
     }
@@ -340,7 +341,7 @@ public class ImageUtils extends IdGenerator {
                 }
                 catch (Exception err) {
                     LOG.warn(value,err);
-                    ErrorHandler.processError(phpWebEnv,err,8);
+                    ErrorHandler.processError(phpWebEnv,err,PhpCommonConstants.E_NOTICE);
                 }
             }
             // Drop the request's entry so the static map stops holding it.
