@@ -57,7 +57,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         } catch (Exception err)
         {
             LOG.warn(new StringBuilder(String.valueOf(host)).append(" ").append(port).append(" ").append(timeout).toString(), err);
-            ErrorHandler.processError(phpWebEnv, err, 2);
+            ErrorHandler.processError(phpWebEnv, err, E_WARNING);
             return 0;
         }
     }
@@ -73,7 +73,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         } catch (Exception err)
         {
             LOG.warn(String.valueOf(user), err);
-            ErrorHandler.processError(phpWebEnv, err, 2);
+            ErrorHandler.processError(phpWebEnv, err, E_WARNING);
             return false;
         }
     }
@@ -87,7 +87,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         } catch (Exception err)
         {
             LOG.warn(dir, err);
-            ErrorHandler.processError(phpWebEnv, err, 2);
+            ErrorHandler.processError(phpWebEnv, err, E_WARNING);
             return false;
         }
     }
@@ -113,7 +113,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         {
             LOG.warn(new StringBuilder(String.valueOf(remote)).append(" ").append(local).append(" ").append(
                     mode).append(" ").append(offset).toString(), err);
-            ErrorHandler.processError(phpWebEnv, err, 2);
+            ErrorHandler.processError(phpWebEnv, err, E_WARNING);
             return false;
         }
     }
@@ -162,7 +162,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         } catch (Exception err)
         {
             LOG.warn(err, err);
-            ErrorHandler.processError(phpWebEnv, err, 2);
+            ErrorHandler.processError(phpWebEnv, err, E_WARNING);
             return false;
         }
     }
@@ -184,7 +184,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
                 } catch (Exception err)
                 {
                     LOG.warn(value.host, err);
-                    ErrorHandler.processError(phpWebEnv, err, 8);
+                    ErrorHandler.processError(phpWebEnv, err, E_NOTICE);
                 }
             }
             wrapper.connections.clear();
@@ -215,8 +215,7 @@ public class FTPUtils extends IdGenerator implements PhpCommonConstants
         {
             throw new RuntimeException("no handlers found for this request");
         }
-        FtpWrapper conn = wrapper.connections.get(new Integer(handler));
-        return conn;
+        return wrapper.connections.get(new Integer(handler));
     }
 
     public static boolean delete(PhpWebEnvironment phpWebEnv, int handler, String path)

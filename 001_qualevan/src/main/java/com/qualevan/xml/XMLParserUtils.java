@@ -1,5 +1,6 @@
 package com.qualevan.xml;
 
+import com.qualevan.PhpCommonConstants;
 import com.qualevan.array.Array;
 import com.qualevan.error.ErrorHandler;
 import com.qualevan.generic.Callback;
@@ -43,8 +44,7 @@ public class XMLParserUtils extends IdGenerator {
 		if (requestWrapper == null)
 			return null;
 		
-		XMLParserWrapper wrapper = requestWrapper.wrappers.get(resourceId);
-		return wrapper;
+		return requestWrapper.wrappers.get(resourceId);
 	}
 
 	public static int xml_parser_create(PhpWebEnvironment phpWebEnv, String encoding) throws ParserConfigurationException, SAXException {
@@ -240,7 +240,7 @@ public class XMLParserUtils extends IdGenerator {
 					value.close();
 				} catch (Exception err) {
 					LOG.warn(value, err);
-					ErrorHandler.processError(phpEnv, err, 8);
+					ErrorHandler.processError(phpEnv, err, PhpCommonConstants.E_NOTICE);
 				}
 			}
 			
