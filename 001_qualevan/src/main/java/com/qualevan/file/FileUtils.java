@@ -461,8 +461,7 @@ public class FileUtils extends IdGenerator
 		FileWrapper file = getFileWrapper(phpWebEnv, handler);
 		try
 		{
-			// 3 = LOCK_UN
-			if (!lock(phpWebEnv, handler, 3, new Ref<Integer>(0)))
+			if (!lock(phpWebEnv, handler, FileSystemOrSocket.LOCK_UN, new Ref<Integer>(0)))
 			{
 				LOG.warn("could not unlock file when closing: "
 					+ file.file.getName());
@@ -529,8 +528,7 @@ public class FileUtils extends IdGenerator
                 catch (Exception err)
                 {
                 	LOG.warn(value.file.getName(), err);
-					// 8 = E_NOTICE
-					ErrorHandler.processError(phpWebEnv, err, 8);
+					ErrorHandler.processError(phpWebEnv, err, PhpCommonConstants.E_NOTICE);
                 }
 			}
 			wrapper.files.clear();
@@ -618,19 +616,16 @@ public class FileUtils extends IdGenerator
 			long newPos = currentPos;
 			// Whence values 0, 1 and 2 mean SET, CUR and END. Any other value keeps the current
 			// position and is then range-checked.
-			if (whence == 0)
+			if (whence == FileSystemOrSocket.SEEK_SET)
 			{
-				//SEEK_SET
 				newPos = offset;
 			}
-			else if (whence == 1)
+			else if (whence == FileSystemOrSocket.SEEK_CUR)
 			{
-				//SEEK_CUR
 				newPos = currentPos + offset;
 			}
-			else if (whence == 2)
+			else if (whence == FileSystemOrSocket.SEEK_END)
 			{
-				//SEEK_END
 				newPos = file.getContent().length() + offset;
 			}
 			// Only a negative position fails; the end of the file and past it are accepted, as in PHP.
@@ -720,21 +715,21 @@ public class FileUtils extends IdGenerator
 		
 		// Values above 4 have 4 removed and force block to false: 6 runs as 2 with block false. 4
 		// itself falls to the default branch.
-		if (operation > 4)
+		if (operation > FileSystemOrSocket.LOCK_NB)
 		{
 			block = false;
-			operation -= 4;
+			operation -= FileSystemOrSocket.LOCK_NB;
 		}
 		
 		switch (operation)
 		{
-			case 1: // LOCK_SH
+			case FileSystemOrSocket.LOCK_SH:
 				shared = true;
 				break;
-			case 2: // LOCK_EX
+			case FileSystemOrSocket.LOCK_EX:
 				shared = false;
 				break;
-			case 3: // LOCK_UN
+			case FileSystemOrSocket.LOCK_UN:
 				return file.unlock();
 			// Unknown operations report success without touching any lock.
 			default:
