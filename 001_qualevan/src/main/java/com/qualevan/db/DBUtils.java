@@ -282,7 +282,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
         if (link == null) {
             // Error level 2 is reported before returning null; callers still check for null
             // themselves.
-            ErrorHandler.processError(phpWebEnv, "link not found for id:" + id, 2);
+            ErrorHandler.processError(phpWebEnv, "link not found for id:" + id, E_WARNING);
         }
         return link;
     }
@@ -313,7 +313,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
                     // reuses the cached connection, and its result sets, instead of opening a new
                     // one.
                     if (link.getConnnections().containsKey(db)) {
-                        link.setCurrentConnection((ConnectionWrapper) link.getConnnections().get(db));
+                        link.setCurrentConnection(link.getConnnections().get(db));
                     } else {
                         // Data sources are shared across links by host string, user and database.
                         // The host string keeps any ":port" suffix, so "db" and "db:3306" get
@@ -539,10 +539,10 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
                     // Any other value still consumes the row but returns an empty array. With
                     // duplicate column names in mode 1, the later column overwrites the earlier
                     // one.
-                    if (arrayType == 1 || arrayType == 3) {
+                    if (arrayType == MySQL.MYSQL_ASSOC || arrayType == MySQL.MYSQL_BOTH) {
                         res.putValue(pair.first, value);
                     }
-                    if (arrayType == 2 || arrayType == 3) {
+                    if (arrayType == MySQL.MYSQL_NUM || arrayType == MySQL.MYSQL_BOTH) {
                         res.putValue(Integer.valueOf(j), value);
                     }
                 }
@@ -569,7 +569,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
             LOG.warn("Unsupported class name, ignoring it: " + className);
         }
         // Always fetched by column name (mode 1), so numeric keys are never present.
-        Array results = getResults(phpWebEnv, dbType, resultSetId, 1);
+        Array results = getResults(phpWebEnv, dbType, resultSetId, MySQL.MYSQL_ASSOC);
         if (VarHandling.booleanval(results)) {
             StdClass stdClass = new StdClass();
             stdClass.fields = results;
@@ -1022,7 +1022,7 @@ public class DBUtils extends IdGenerator implements PhpCommonConstants {
                     link.closeConnections();
                 } catch (Exception err) {
                     LOG.debug(err, err);
-                    ErrorHandler.processError(phpWebEnv, err, 8);
+                    ErrorHandler.processError(phpWebEnv, err, E_NOTICE);
                 }
             }
             wrapper.links.clear();

@@ -84,7 +84,7 @@ public class MySQL
    */
   public static int mysql_connect(PhpWebEnvironment phpWebEnv, String host, String user, String pass, boolean newLink, int clientFlags)
   {
-    return DBUtils.setVolatileLink(phpWebEnv, 1, host, user, pass, newLink, clientFlags);
+    return DBUtils.setVolatileLink(phpWebEnv, DBUtils.MYSQL, host, user, pass, newLink, clientFlags);
   }
 
   public static int mysql_pconnect(PhpWebEnvironment phpWebEnv)
@@ -112,7 +112,7 @@ public class MySQL
    */
   public static int mysql_pconnect(PhpWebEnvironment phpWebEnv, String host, String user, String pass, int flags)
   {
-    return DBUtils.setPermanentLink(phpWebEnv, 1, host, user, pass, flags);
+    return DBUtils.setPermanentLink(phpWebEnv, DBUtils.MYSQL, host, user, pass, flags);
   }
 
   public static boolean mysql_select_db(PhpWebEnvironment phpWebEnv, String database)
@@ -122,7 +122,7 @@ public class MySQL
 
   public static boolean mysql_select_db(PhpWebEnvironment phpWebEnv, String database, int linkId)
   {
-    return DBUtils.setConnection(phpWebEnv, 1, database, linkId);
+    return DBUtils.setConnection(phpWebEnv, DBUtils.MYSQL, database, linkId);
   }
 
   public static int mysql_query(PhpWebEnvironment phpWebEnv, String query)
@@ -137,10 +137,10 @@ public class MySQL
   public static int mysql_query(PhpWebEnvironment phpWebEnv, String query, int linkId)
   {
     if (isQuery(query)) {
-      return DBUtils.executeQuery(phpWebEnv, 1, query, linkId);
+      return DBUtils.executeQuery(phpWebEnv, DBUtils.MYSQL, query, linkId);
     }
 
-    return DBUtils.executeStatement(phpWebEnv, 1, query, linkId);
+    return DBUtils.executeStatement(phpWebEnv, DBUtils.MYSQL, query, linkId);
   }
 
   /**
@@ -167,7 +167,7 @@ public class MySQL
 
   public static Array<Object> mysql_fetch_array(PhpWebEnvironment phpWebEnv, int resultSetId, int arrayType)
   {
-    return DBUtils.getResults(phpWebEnv, 1, resultSetId, arrayType);
+    return DBUtils.getResults(phpWebEnv, DBUtils.MYSQL, resultSetId, arrayType);
   }
 
   public static StdClass mysql_fetch_object(PhpWebEnvironment phpWebEnv, int resultSetId)
@@ -182,7 +182,7 @@ public class MySQL
 
   public static Object mysql_fetch_object(PhpWebEnvironment phpWebEnv, int resultSetId, String className, Array<?> params)
   {
-    return DBUtils.getResultsAsObject(phpWebEnv, 1, resultSetId, className, params);
+    return DBUtils.getResultsAsObject(phpWebEnv, DBUtils.MYSQL, resultSetId, className, params);
   }
 
   public static int mysql_insert_id(PhpWebEnvironment phpWebEnv)
@@ -192,7 +192,7 @@ public class MySQL
 
   public static int mysql_insert_id(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getLastInsertId(phpWebEnv, 1, linkId);
+    return DBUtils.getLastInsertId(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static int mysql_affected_rows(PhpWebEnvironment phpWebEnv)
@@ -202,7 +202,7 @@ public class MySQL
 
   public static int mysql_affected_rows(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getAffectedRows(phpWebEnv, 1, linkId);
+    return DBUtils.getAffectedRows(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static int mysql_list_tables(PhpWebEnvironment phpWebEnv, String database)
@@ -212,32 +212,32 @@ public class MySQL
 
   public static int mysql_list_tables(PhpWebEnvironment phpWebEnv, String database, int linkId)
   {
-    return DBUtils.executeQueryListTables(phpWebEnv, 1, database, linkId);
+    return DBUtils.executeQueryListTables(phpWebEnv, DBUtils.MYSQL, database, linkId);
   }
 
   public static int mysql_num_fields(PhpWebEnvironment phpWebEnv, int resultSetId)
   {
-    return DBUtils.getColumnCount(phpWebEnv, 1, resultSetId);
+    return DBUtils.getColumnCount(phpWebEnv, DBUtils.MYSQL, resultSetId);
   }
 
   public static int mysql_num_rows(PhpWebEnvironment phpWebEnv, int resultSetId)
   {
-    return DBUtils.getRowCount(phpWebEnv, 1, resultSetId);
+    return DBUtils.getRowCount(phpWebEnv, DBUtils.MYSQL, resultSetId);
   }
 
   public static boolean mysql_data_seek(PhpWebEnvironment phpWebEnv, int resultSetId, int row)
   {
-    return DBUtils.goToRow(phpWebEnv, 1, resultSetId, row);
+    return DBUtils.goToRow(phpWebEnv, DBUtils.MYSQL, resultSetId, row);
   }
 
   public static String mysql_field_name(PhpWebEnvironment phpWebEnv, int resultSetId, int fieldOffset)
   {
-    return DBUtils.getFieldName(phpWebEnv, 1, resultSetId, fieldOffset);
+    return DBUtils.getFieldName(phpWebEnv, DBUtils.MYSQL, resultSetId, fieldOffset);
   }
 
   public static String mysql_field_type(PhpWebEnvironment phpWebEnv, int resultSetId, int fieldOffset)
   {
-    return getPhpColumnType(DBUtils.getFieldType(phpWebEnv, 1, resultSetId, fieldOffset));
+    return getPhpColumnType(DBUtils.getFieldType(phpWebEnv, DBUtils.MYSQL, resultSetId, fieldOffset));
   }
 
   /**
@@ -266,7 +266,7 @@ public class MySQL
 
   public static boolean mysql_free_result(PhpWebEnvironment phpWebEnv, int resultSetId)
   {
-    return DBUtils.closeResultSet(phpWebEnv, 1, resultSetId);
+    return DBUtils.closeResultSet(phpWebEnv, DBUtils.MYSQL, resultSetId);
   }
 
   public static String mysql_result(PhpWebEnvironment phpWebEnv, int resultSetId, int row)
@@ -277,12 +277,12 @@ public class MySQL
 
   public static String mysql_result(PhpWebEnvironment phpWebEnv, int resultSetId, int row, int fieldOffset)
   {
-    return DBUtils.getFieldContent(phpWebEnv, 1, resultSetId, row, fieldOffset);
+    return DBUtils.getFieldContent(phpWebEnv, DBUtils.MYSQL, resultSetId, row, fieldOffset);
   }
 
   public static String mysql_result(PhpWebEnvironment phpWebEnv, int resultSetId, int row, String fieldName)
   {
-    return DBUtils.getFieldContent(phpWebEnv, 1, resultSetId, row, fieldName);
+    return DBUtils.getFieldContent(phpWebEnv, DBUtils.MYSQL, resultSetId, row, fieldName);
   }
 
   public static String mysql_error(PhpWebEnvironment phpWebEnv)
@@ -292,7 +292,7 @@ public class MySQL
 
   public static String mysql_error(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getLastError(phpWebEnv, 1, linkId);
+    return DBUtils.getLastError(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static int mysql_errno(PhpWebEnvironment phpWebEnv)
@@ -302,7 +302,7 @@ public class MySQL
 
   public static int mysql_errno(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getLastErrorCode(phpWebEnv, 1, linkId);
+    return DBUtils.getLastErrorCode(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static boolean mysql_close(PhpWebEnvironment phpWebEnv)
@@ -312,28 +312,28 @@ public class MySQL
 
   public static boolean mysql_close(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.closeLink(phpWebEnv, 1, linkId);
+    return DBUtils.closeLink(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static void closeAll(PhpWebEnvironment phpWebEnv)
   {
-    DBUtils.closeAll(phpWebEnv, 1);
+    DBUtils.closeAll(phpWebEnv, DBUtils.MYSQL);
   }
 
   public static String mysql_escape_string(String string)
   {
-    return DBUtils.escapeString(string, 1);
+    return DBUtils.escapeString(string, DBUtils.MYSQL);
   }
 
   public static StdClass mysql_fetch_field(PhpWebEnvironment phpWebEnv, int resultSetId)
   {
     // Without an offset, the last field offset DBUtils holds for this result set is used.
-    return mysql_fetch_field(phpWebEnv, resultSetId, DBUtils.getLastFieldOffset(phpWebEnv, 1, resultSetId));
+    return mysql_fetch_field(phpWebEnv, resultSetId, DBUtils.getLastFieldOffset(phpWebEnv, DBUtils.MYSQL, resultSetId));
   }
 
   public static StdClass mysql_fetch_field(PhpWebEnvironment phpWebEnv, int resultSetId, int fieldOffset)
   {
-    return DBUtils.getField(phpWebEnv, 1, resultSetId, fieldOffset);
+    return DBUtils.getField(phpWebEnv, DBUtils.MYSQL, resultSetId, fieldOffset);
   }
 
   public static String mysql_get_server_info(PhpWebEnvironment phpWebEnv)
@@ -343,7 +343,7 @@ public class MySQL
 
   public static String mysql_get_server_info(PhpWebEnvironment phpWebEnv, int linkId)
   {
-    return DBUtils.getServerInfo(phpWebEnv, 1, linkId);
+    return DBUtils.getServerInfo(phpWebEnv, DBUtils.MYSQL, linkId);
   }
 
   public static String mysql_real_escape_string(PhpWebEnvironment phpWebEnv, String string)
@@ -356,11 +356,11 @@ public class MySQL
    */
   public static String mysql_real_escape_string(PhpWebEnvironment phpWebEnv, String string, int linkId)
   {
-    return DBUtils.escapeString(string, 1);
+    return DBUtils.escapeString(string, DBUtils.MYSQL);
   }
 
   public static Array<Object> mysql_fetch_row(PhpWebEnvironment phpWebEnv, int resultSetId)
   {
-    return DBUtils.getRow(phpWebEnv, 1, resultSetId);
+    return DBUtils.getRow(phpWebEnv, DBUtils.MYSQL, resultSetId);
   }
 }
