@@ -1399,7 +1399,7 @@ public class Array<T> implements Serializable {
         }
 
         // Out-of-range positions give null through getValueAt.
-        return (T) array.value.getValueAt(array.value.getCurrentPos());
+        return array.value.getValueAt(array.value.getCurrentPos());
     }
 
     /**
@@ -1423,7 +1423,7 @@ public class Array<T> implements Serializable {
 
         array.value.setCurrentPos(0);
 
-        return ((T) current(array));
+        return current(array);
     }
 
     /**
@@ -1448,7 +1448,7 @@ public class Array<T> implements Serializable {
         // On an empty array this sets the position to -1, and current returns null.
         array.value.setCurrentPos(array.value.map.size() - 1);
 
-        return ((T) current(array));
+        return current(array);
     }
 
     /**
@@ -1478,7 +1478,7 @@ public class Array<T> implements Serializable {
         }
         array.value.setCurrentPos(array.value.getCurrentPos() + 1);
 
-        return ((T) current(array));
+        return current(array);
     }
 
     /**
@@ -1499,7 +1499,7 @@ public class Array<T> implements Serializable {
 
         array.value.setCurrentPos(array.value.getCurrentPos() - 1);
 
-        return ((T) current(array));
+        return current(array);
     }
 
     /**
@@ -1749,8 +1749,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean sort(Ref<Array<T>> array) {
-        // 0 is SORT_REGULAR.
-        return sort(array, 0);
+        return sort(array, SORT_REGULAR);
     }
 
     /**
@@ -1786,7 +1785,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean rsort(Ref<Array<T>> array) {
-        return rsort(array, 0);
+        return rsort(array, SORT_REGULAR);
     }
 
     /**
@@ -1821,7 +1820,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean asort(Ref<Array<T>> array) {
-        return asort(array, 0);
+        return asort(array, SORT_REGULAR);
     }
 
     /**
@@ -1858,7 +1857,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean arsort(Ref<Array<T>> array) {
-        return arsort(array, 0);
+        return arsort(array, SORT_REGULAR);
     }
 
     /**
@@ -1895,7 +1894,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean krsort(Ref<Array<T>> array) {
-        return krsort(array, 0);
+        return krsort(array, SORT_REGULAR);
     }
 
     /**
@@ -1947,7 +1946,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean ksort(Array<T> array) {
-        return ksort(new Ref<Array<T>>(array), 0);
+        return ksort(new Ref<Array<T>>(array), SORT_REGULAR);
     }
 
     /**
@@ -1988,7 +1987,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean sort(Array<T> array) {
-        return sort(array, 0);
+        return sort(array, SORT_REGULAR);
     }
 
     /**
@@ -2034,7 +2033,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean rsort(Array<T> array) {
-        return rsort(new Ref<Array<T>>(array), 0);
+        return rsort(new Ref<Array<T>>(array), SORT_REGULAR);
     }
 
     /**
@@ -2076,7 +2075,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean asort(Array<T> array) {
-        return asort(new Ref<Array<T>>(array), 0);
+        return asort(new Ref<Array<T>>(array), SORT_REGULAR);
     }
 
     /**
@@ -2114,7 +2113,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean arsort(Array<T> array) {
-        return arsort(new Ref<Array<T>>(array), 0);
+        return arsort(new Ref<Array<T>>(array), SORT_REGULAR);
     }
 
     /**
@@ -2151,7 +2150,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean ksort(Ref<Array<T>> array) {
-        return ksort(array, 0);
+        return ksort(array, SORT_REGULAR);
     }
 
     /**
@@ -2186,7 +2185,7 @@ public class Array<T> implements Serializable {
      * @return false on failure, or true on success.
      */
     public static <T> boolean krsort(Array<T> array) {
-        return krsort(new Ref<Array<T>>(array), 0);
+        return krsort(new Ref<Array<T>>(array), SORT_REGULAR);
     }
 
     /**
@@ -2471,7 +2470,7 @@ public class Array<T> implements Serializable {
         for (Iterator<?> it = array.getMap().entrySet().iterator(); it.hasNext();) {
             entry = (java.util.Map.Entry<Object, Ref<T>>) it.next();
             key = entry.getKey();
-            value = ((Ref<T>) entry.getValue()).value;
+            value = entry.getValue().value;
 
             // A value is dropped when its string form matches one already kept, so 1 and "1" count
             // as the same. Each check scans the result built so far.
@@ -2630,7 +2629,7 @@ public class Array<T> implements Serializable {
         }
 
         // The entries are copied out before clear() empties the map.
-        Map.Entry[] entries = (Map.Entry[]) array.value.getMap().entrySet().toArray(new Map.Entry[0]);
+        Map.Entry[] entries = array.value.getMap().entrySet().toArray(new Map.Entry[0]);
         Arrays.sort(entries, new NaturalArraySortComparator(false)); //case insensitive
 
         // clear() resets keyCounter, and putValue raises it again for numeric keys, so later
@@ -2858,13 +2857,13 @@ public class Array<T> implements Serializable {
             Map.Entry<Object, Ref<Object>> firstEntry = (Map.Entry<Object, Ref<Object>>) fit
                     .next();
             firstKey = firstEntry.getKey();
-            Object firstValue = ((Ref<Object>) firstEntry.getValue()).value;
+            Object firstValue = firstEntry.getValue().value;
 
             for (Iterator<?> sit = second.map.entrySet().iterator(); sit
                     .hasNext();) {
                 Map.Entry<Object, Ref<Object>> secondEntry = (Map.Entry<Object, Ref<Object>>) sit
                         .next();
-                Object secondValue = ((Ref<Object>) secondEntry.getValue()).value;
+                Object secondValue = secondEntry.getValue().value;
 
                 // Values match by their strval forms, so 1 and "1" are equal. Keys and values come
                 // from first; a value matching several entries of second is simply put again under

@@ -277,8 +277,8 @@ public class ArrayHelper {
 			return new Array<T>();
 		}
 		// Any case code other than 0 or 1 is treated as 0, which means lower case.
-		if (toCase != 0 && toCase != 1) {
-			toCase = 0;
+		if (toCase != Array.CASE_LOWER && toCase != Array.CASE_UPPER) {
+			toCase = Array.CASE_LOWER;
 		}
 
 		Array<T> res = new Array<T>();
@@ -287,7 +287,7 @@ public class ArrayHelper {
 			Object key = it.next();
 			// Only String keys change case. Other keys are copied as they are.
 			if (key instanceof String) {
-				res.putValue((toCase == 0 ? ((String) key)
+				res.putValue((toCase == Array.CASE_LOWER ? ((String) key)
 						.toLowerCase() : ((String) key).toUpperCase()), input
 						.getValue(key));
 			} else {
@@ -478,7 +478,7 @@ public class ArrayHelper {
 		}
 
 		Array<T> array = (Array) var;
-		if (mode == 0) {
+		if (mode == Array.COUNT_NORMAL) {
 			return array.getMap().size();
 		}
 
