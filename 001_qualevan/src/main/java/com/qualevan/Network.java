@@ -229,7 +229,7 @@ public class Network
 		// Servlet max age -1 keeps the cookie only for the browser session.
 		if(expire==0) expire=-1; //Means:no expiration: existant for the period of the client 
 		else if(expire<DateTime.time()) expire=0;
-		else expire=(int)(expire-DateTime.time()); //timestamp to seconds from now
+		else expire=expire-DateTime.time(); //timestamp to seconds from now
 		Cookie cookie=new Cookie(name, URL.rawurlencode(value));
 		cookie.setMaxAge(expire); //in seconds
 		

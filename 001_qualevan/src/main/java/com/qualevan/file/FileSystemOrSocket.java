@@ -913,7 +913,7 @@ public class FileSystemOrSocket implements PhpCommonConstants
 
     public static Object pathinfo( String path, int options ) {
         if ( StringUtils.isEmpty( path ) ) {
-            return options != Integer.MAX_VALUE ? "" : (Array<Object>) new ArrayBuilder<Object>()
+            return options != Integer.MAX_VALUE ? "" : new ArrayBuilder<Object>()
                 .put( "basename", "" ).put( "filename", "" ).getArray();
         }
 

@@ -4,6 +4,7 @@ import com.Ostermiller.util.CGIParser;
 import com.Ostermiller.util.NameValuePair;
 import com.qualevan.Misc;
 import com.qualevan.Options;
+import com.qualevan.PhpCommonConstants;
 import com.qualevan.URL;
 import com.qualevan.UploadedFile;
 import com.qualevan.VarHandling;
@@ -208,13 +209,13 @@ public class PhpWebEnvironment extends WebEnvironment {
             } catch (Exception err) {
                 LOG.warn(err, err);
                 //log and continue so this is not a fatal error
-                ErrorHandler.processError(this, err, 2);
+                ErrorHandler.processError(this, err, PhpCommonConstants.E_WARNING);
                 if (fieldName != null && fileMap.containsKey(fieldName)) {
                     fileMap.get(fieldName).setErrorCode(errorCode);
                 }
             }
             for (String key : fileMap.keySet()) {
-                UploadedFile file = (UploadedFile) fileMap.get(key);
+                UploadedFile file = fileMap.get(key);
                 Array<Object> arr = new ArrayBuilder<Object>()
                         .put(FILE_UPLOAD_NAME, file.getText())
                         .put(FILE_UPLOAD_TYPE, file.getType())
@@ -369,7 +370,7 @@ public class PhpWebEnvironment extends WebEnvironment {
             String name = (String) it.next();
             String value = ((Ref<?>)_COOKIE.getMap().get(name)).toString();
             
-            Cookie existingCookie = (Cookie) cookiesMap.get(name);
+            Cookie existingCookie = cookiesMap.get(name);
             if (existingCookie != null) {
                 if (!value.equals(URL.urldecode(existingCookie.getValue()))) {
                     existingCookie.setValue(URL.rawurlencode(value));
@@ -690,7 +691,7 @@ public class PhpWebEnvironment extends WebEnvironment {
         String servletPath= request.getServletPath();        
         StandardFileSystemManager manager;
         synchronized (vfsManagers) {
-            manager = (StandardFileSystemManager)vfsManagers.get(servletPath);
+            manager = vfsManagers.get(servletPath);
             if (manager == null) {
                 try {
                     manager = new StandardFileSystemManager();
@@ -699,7 +700,7 @@ public class PhpWebEnvironment extends WebEnvironment {
                     initBaseDirectory(request, manager);
                     vfsManagers.put(servletPath, manager);
                 } catch (FileSystemException ex) {
-                    ErrorHandler.processError(this, ex, 1);
+                    ErrorHandler.processError(this, ex, PhpCommonConstants.E_ERROR);
                 }
             }
         }

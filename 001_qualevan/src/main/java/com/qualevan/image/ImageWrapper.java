@@ -77,7 +77,7 @@ public class ImageWrapper {
         ImageWriter writer = null;
         Iterator<ImageWriter> iter = ImageIO.getImageWritersByFormatName(typeStr);
         if (iter.hasNext()) {
-            writer = (ImageWriter) iter.next();
+            writer = iter.next();
         }
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         try {

@@ -45,7 +45,7 @@ public class PhpProcessFactory extends BasePoolableObjectFactory {
     protected static int basePort = 17342;
 
     /** Time to wait for PHP interpreterServer to initialize. */
-    protected static int phpInitWaitTime = (int) (3 * 1000);
+    protected static int phpInitWaitTime = 3 * 1000;
 
     /** 
      * Keep track of used ports instead of searching all available ports from the 
@@ -222,8 +222,7 @@ public class PhpProcessFactory extends BasePoolableObjectFactory {
         cmdArray.addAll(Arrays.asList("-c", interpreterIniFile.getAbsolutePath(), "-f",
                 interpreterServerScript.getAbsolutePath(), String.valueOf(port), String.valueOf(PhpProcess.getServerLog())));
         
-        Process process = Runtime.getRuntime().exec(cmdArray.toArray(new String[0]));
-        return process;
+        return Runtime.getRuntime().exec(cmdArray.toArray(new String[0]));
     }
 
     public static void setBasePort(int basePort) {
@@ -247,7 +246,7 @@ public class PhpProcessFactory extends BasePoolableObjectFactory {
      */
     public static void setPhpInitWaitTime(int phpInitWaitTime) {
         PhpProcessFactory.phpInitWaitTime = 
-            (int) (phpInitWaitTime * 1000);
+            phpInitWaitTime * 1000;
     }
     
     

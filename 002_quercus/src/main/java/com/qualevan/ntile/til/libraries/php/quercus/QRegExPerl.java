@@ -202,7 +202,7 @@ public class QRegExPerl extends RegExPerl
 
 			if (val instanceof ArrayValue)
 			{
-				ArrayValue arrayVal=(ArrayValue)val.toArray();
+				ArrayValue arrayVal=val.toArray();
 				return QUtils.toNArray(env, arrayVal);
 			}
 
@@ -292,7 +292,7 @@ public class QRegExPerl extends RegExPerl
 
 	public static int preg_match_all(String pattern, String subject, Array<Array<Object>> matches)
 	{
-		return preg_match_all(pattern, subject, matches, 1, 0);
+		return preg_match_all(pattern, subject, matches, RegExPerl.PREG_PATTERN_ORDER, 0);
 	}
 
 	public static int preg_match_all(String pattern, String subject, Array<Array<Object>> matches, int flags)
@@ -330,7 +330,7 @@ public class QRegExPerl extends RegExPerl
 			env.setTimeLimit(0);
 
 			Value val=RegexpModule.preg_split(env, RegexpModule.createRegexp((StringValue)StringValue.create(pattern)), (StringValue)StringValue.create(subject), limit, flags);
-			ArrayValue arrayVal=(ArrayValue)val.toArray();
+			ArrayValue arrayVal=val.toArray();
 			return QUtils.toNArray(env, arrayVal);
 		} catch (Exception ex) {
 			LOG.warn(pattern+" "+subject,ex);

@@ -119,7 +119,7 @@ public class QUtils {
 
 		Iterator<Map.Entry<Value, Value>> it = qArray.getIterator(env);
 		while (it.hasNext()) {
-			Map.Entry<Value, Value> crtEntry = (Map.Entry<Value, Value>) it.next();
+			Map.Entry<Value, Value> crtEntry = it.next();
 			
 			nArray.putValue(
 					toNValue(env, crtEntry.getKey()), 
