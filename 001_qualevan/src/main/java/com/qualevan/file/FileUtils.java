@@ -759,8 +759,9 @@ public class FileUtils extends IdGenerator
 	 */
 	public static int tmpfile(PhpWebEnvironment phpWebEnv)
 	{
-		// The name comes from the current time in milliseconds and a generated id, and is resolved by the request's
-		// VFS manager. "w+" creates or truncates the file and allows both reading and writing.
+		// The name comes from the current time in milliseconds and a generated id, and is resolved
+		// by the request's VFS manager. "w+" creates or truncates the file and allows both reading
+		// and writing.
 		int res = open(phpWebEnv, "qualevan" + System.currentTimeMillis() + "_" + getNextId(), "w+", false);
 		// Only a successful open is recorded for deletion by closeAll.
 		if (res != 0)

@@ -120,7 +120,7 @@ public class ArrayScanner
 
     	if (crtIdx >= inputText.length()) {
     		crtType = TokenType.T_EOF;
-			crtText = null;
+    		crtText = null;
     		return;
     	}
     	
@@ -131,7 +131,7 @@ public class ArrayScanner
 
     	if (crtIdx >= inputText.length()) {
     		crtType = TokenType.T_EOF;
-			crtText = null;
+    		crtText = null;
     		return;
     	}
 		
