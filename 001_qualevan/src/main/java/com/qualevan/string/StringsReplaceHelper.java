@@ -83,10 +83,9 @@ public class StringsReplaceHelper {
 					// results of earlier ones; count adds up the matches from each pass. An empty
 					// search neither counts nor replaces anything.
 					count.setValue(count.intValue() + StringUtils.countMatches(tmpSubject, tmpSearch));
-					String tmpRes = StringUtils.replace(tmpSubject, tmpSearch, VarHandling.strval(tmpReplace.getValueAt(j)));
 					// attach results to array
 					if (caseSensitivity) {
-						subject.putValue(i, tmpRes);
+						subject.putValue(i, StringUtils.replace(tmpSubject, tmpSearch, VarHandling.strval(tmpReplace.getValueAt(j))));
 					} else {
 						subject.putValue(i, replaceIgnoreCase(VarHandling.strval(subject.getValueAt(i)), tmpSearch, VarHandling.strval(tmpReplace.getValueAt(j))));
 					}
