@@ -349,12 +349,11 @@ public class PhpCaller {
      * @return the byte array written to output by the PHP code.
      */
     protected static byte[] callPhpRetBytesCli(String expr) throws IOException {
-        String cmdLine = phpPath;
         String phpCode = "<?php " + expr + "; ?>";
         boolean inFile = phpCode.length() > 5 * 1024;
-        // The PHP path is split at whitespace, since it may carry options; the temp file's path
-        // stays one argument. Error output is discarded so that it cannot block the process.
-        List<String> cmdArray = new ArrayList<String>(Arrays.asList(cmdLine.trim().split("\\s+")));
+        // The temp file's path stays one argument. Error output is discarded so that it cannot
+        // block the process.
+        List<String> cmdArray = getPhpCommand();
         File tmpFile = null;
         if (inFile) {
             tmpFile = FileUtils.createTempFile("php", ".cli");
@@ -510,6 +509,14 @@ public class PhpCaller {
      */
     public static String getPhpPath() {
         return phpPath;
+    }
+
+    /**
+     * The PHP path split at whitespace, since it may carry options, as a list that further
+     * arguments can be added to.
+     */
+    static List<String> getPhpCommand() {
+        return new ArrayList<String>(Arrays.asList(phpPath.trim().split("\\s+")));
     }
 
     public static void setMaxIdle(int maxIdle) {

@@ -4,7 +4,6 @@ import com.qualevan.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -216,9 +215,8 @@ public class PhpProcessFactory extends BasePoolableObjectFactory {
                             + " -f " + interpreterServerScript.getAbsolutePath() 
                             + " " + port + " " + PhpProcess.getServerLog();
         LOG.debug("Creating PHP process: " + cmdLine);
-        // The PHP path is split at whitespace, since it may carry options; each file path stays
-        // one argument.
-        List<String> cmdArray = new ArrayList<String>(Arrays.asList(PhpCaller.getPhpPath().trim().split("\\s+")));
+        // Each file path stays one argument.
+        List<String> cmdArray = PhpCaller.getPhpCommand();
         cmdArray.addAll(Arrays.asList("-c", interpreterIniFile.getAbsolutePath(), "-f",
                 interpreterServerScript.getAbsolutePath(), String.valueOf(port), String.valueOf(PhpProcess.getServerLog())));
         
