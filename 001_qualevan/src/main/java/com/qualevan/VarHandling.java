@@ -12,6 +12,7 @@ import com.qualevan.output.OutputControl;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -543,6 +544,9 @@ public class VarHandling implements PhpCommonConstants {
             byte[] decodedBase64 = Base64.decodeBase64(Misc.getAsByteArray(var));
             ByteArrayInputStream byteStream = new ByteArrayInputStream(decodedBase64);
             ObjectInputStream objectStream = new ObjectInputStream(byteStream);
+            // Only the values serialize writes are read back: the runtime's classes and JDK values.
+            objectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "java.lang.*;java.util.*;java.math.*;com.qualevan.**;!*"));
             return objectStream.readObject();
         } catch (Exception err) {
             if (showError) {

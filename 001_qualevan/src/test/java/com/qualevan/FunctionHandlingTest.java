@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.qualevan.array.Array;
 import com.qualevan.generic.Callback;
+import com.qualevan.generic.PhpWebEnvironment;
 import com.qualevan.generic.Ref;
+import com.qualevan.generic.ShutdownHandler;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 public class FunctionHandlingTest {
 
@@ -54,6 +59,12 @@ public class FunctionHandlingTest {
         assertEquals("hi x", FunctionHandling.call_user_func(new Callback("greet", new Target()), "x", ""));
         assertNull(FunctionHandling.call_user_func(new Callback("greet", new Target()), "x", "y"));
         assertNull(FunctionHandling.call_user_func(new Callback("missing", Target.class)));
+        // a null shutdown argument is looked up as Object, as call_user_func does
+        PhpWebEnvironment env = new PhpWebEnvironment(new MockHttpServletRequest("GET", "/index.php"), new MockHttpServletResponse());
+        ArrayList<Object> list = new ArrayList<Object>();
+        FunctionHandling.register_shutdown_function(env, new Callback("add", list), (Object) null);
+        ShutdownHandler.executeShutdownHandlers(env);
+        assertEquals(1, list.size());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class VarHandlingTest {
         Array<?> back = (Array<?>) VarHandling.unserialize(VarHandling.serialize(a));
         assertEquals(VarHandling.var_export_internal(a), VarHandling.var_export_internal(back));
         assertNull(VarHandling.unserialize("garbage!", false));
+        assertNull(VarHandling.unserialize(VarHandling.serialize(new java.io.File("a")), false));
     }
 
     @Test

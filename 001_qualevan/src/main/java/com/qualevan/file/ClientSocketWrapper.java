@@ -132,14 +132,15 @@ public class ClientSocketWrapper implements AbstractSocketWrapper {
 
   /**
    * Each part is closed only if it exists; the streams exist only after their getters were called.
+   * The output goes first, so its buffer is flushed before the socket closes.
    */
   public void close() throws Exception {
-    if (in != null) {
-      in.close();
-    }
-
     if (out != null) {
       out.close();
+    }
+
+    if (in != null) {
+      in.close();
     }
 
     if (socket != null) {

@@ -58,7 +58,7 @@ public class ShutdownHandler
 					paramClasses = new Class[ params.length ];
 					for ( int i = 0; i < params.length; i++ )
 					{
-						paramClasses[ i ] = params[ i ].getClass();
+						paramClasses[ i ] = params[ i ] != null ? params[ i ].getClass() : Object.class;
 					}
 				}
 

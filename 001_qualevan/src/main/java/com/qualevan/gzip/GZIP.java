@@ -184,6 +184,11 @@ public class GZIP
 
 	public static String gzencode( String string, int level, int encodingMode )
 	{
+		if ( encodingMode == FORCE_DEFLATE )
+		{
+			return gzcompress( string, level );
+		}
+
 		int		crc = Strings.crc32( string );
 		int		size = string.length();
 		String	contents = gzcompress( string, level );

@@ -1023,7 +1023,7 @@ public class Strings implements PhpCommonConstants {
 	 * @param haystack  The string to search in.
 	 * @param needle    The substring to search for.
 	 * @param offset    The offset in the haystack string to start counting.
-	 * @param length    Maximum length after the specified offset in which occurrences may start.
+	 * @param length    Maximum length after the specified offset in which occurrences must lie.
 	 *
 	 * @return  Returns an integer about of counted substrings.
 	 */
@@ -1036,7 +1036,7 @@ public class Strings implements PhpCommonConstants {
 		// -------------------------------------------------------------------------------------------------------------------------------------
 		while ( crtOffset < offset + length ) {
 			foundIdx = haystack.indexOf ( needle, crtOffset );
-			if ( foundIdx == -1 ) {
+			if ( foundIdx == -1 || foundIdx + needle.length() > offset + length ) {
 				break;
 			}
 			substrCount++;
@@ -1518,7 +1518,7 @@ public class Strings implements PhpCommonConstants {
 				}
 				return sb.toString();
 			} else {
-				return new String ( digest );
+				return Misc.getStringFromBytes ( digest );
 			}
 		} catch ( NoSuchAlgorithmException ex ) {
 			LOG.warn ( "Digest algorithm not available, raw output: " + raw_output, ex );
@@ -2707,7 +2707,7 @@ public class Strings implements PhpCommonConstants {
 	 *
 	 * @param password           The string to be encrypted.
 	 * @param salt	(optional) Salt passed to crypt (); omitted when null.
-	 * @return Returns the hashed string, or password itself if the call fails.
+	 * @return Returns the hashed string, or PHP's failure string "*0" ("*1" for a salt starting with "*0") if the call fails.
 	 */
 	public static String crypt ( String password, String salt ) {
 		// ~ Create PHP expression
@@ -2728,7 +2728,7 @@ public class Strings implements PhpCommonConstants {
 			return Misc.getStringFromBytes ( PhpCaller.callPhpRetBytes ( phpExpression ) );
 		} catch ( IOException err ) {
 			LOG.warn ( "crypt() call failed", err );
-			return password;
+			return salt != null && salt.startsWith ( "*0" ) ? "*1" : "*0";
 		}
 	}
 

@@ -86,6 +86,7 @@ public class GZIPTest {
     @Test
     public void gzipDataAndStreamsLikePhp() throws Exception {
         assertEquals("hello", gunzip(bytes(GZIP.gzencode("hello"))));
+        assertEquals(GZIP.gzcompress("hello", 6), GZIP.gzencode("hello", 6, GZIP.FORCE_DEFLATE));
 
         File gz = new File(tmp.getRoot(), "b.gz");
         int w = GZIP.gzopen(env, gz.getPath(), "w");

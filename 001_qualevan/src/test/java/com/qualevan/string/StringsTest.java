@@ -29,6 +29,7 @@ public class StringsTest {
         assertEquals("Hello Big-world  X", Strings.ucwords("hello big-world  x"));
         assertEquals("a<br />\nb", Strings.nl2br("a\nb"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Strings.md5("abc"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Strings.bin2hex(Strings.md5("abc", true)));
         assertEquals("1,234,567.89", Strings.number_format(1234567.891, 2));
         assertEquals("1|3|-1", Strings.number_format(0.5) + "|" + Strings.number_format(2.5) + "|" + Strings.number_format(-0.5));
         assertEquals("ab|cd|", Strings.chunk_split("abcd", 2, "|"));
@@ -47,6 +48,7 @@ public class StringsTest {
         assertEquals("The quick\nbrown fox", Strings.wordwrap("The quick brown fox", 10, "\n", true));
         assertEquals("&eacute;", Strings.html_entity_decode("&amp;eacute;"));
         assertEquals("616263", Strings.bin2hex("abc"));
+        assertEquals(0, Strings.substr_count("abcab", "ab", 1, 3));
         assertEquals("&lt;b&gt;", Strings.htmlspecialchars("<b>", Strings.ENT_QUOTES, "UTF-8"));
     }
 

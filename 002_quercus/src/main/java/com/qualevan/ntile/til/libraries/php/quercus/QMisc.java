@@ -85,8 +85,8 @@ public class QMisc {
 			env.setTimeLimit(0L);
 
 			// Each char of data is one byte of the string unpacked.
-			return QUtils.toNArray(env,
-					(ArrayValue)miscModule.unpack(env, format, (StringValue)StringValue.create(data)));
+			Value unpacked = miscModule.unpack(env, format, (StringValue)StringValue.create(data));
+			return unpacked instanceof ArrayValue ? QUtils.toNArray(env, (ArrayValue)unpacked) : new Array();
 		} finally {
 			if (env != null) {
 				env.close();

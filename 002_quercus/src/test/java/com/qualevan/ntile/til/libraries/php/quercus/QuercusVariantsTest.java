@@ -151,6 +151,7 @@ public class QuercusVariantsTest {
         Array unpacked = QMisc.unpack("nnum/A3str", packed);
         assertEquals(258, unpacked.getValue("num"));
         assertEquals("ab", unpacked.getValue("str"));
+        assertEquals(0, Array.count(QMisc.unpack("X5", "ab")));
     }
 
     @Test
